@@ -1,0 +1,10 @@
+package com.weldetec.kahvefali.model
+
+import com.google.gson.annotations.SerializedName
+
+data class CountryCode (
+    val code: String,
+    val name: String,
+    @SerializedName("dial_code")
+    val dialCode: String
+)

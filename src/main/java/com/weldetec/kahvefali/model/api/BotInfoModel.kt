@@ -1,0 +1,6 @@
+package com.weldetec.kahvefali.model.api
+
+data class BotInfoModel(
+        val name: String,
+        val image: String
+)

@@ -1,0 +1,7 @@
+package com.weldetec.kahvefali.model.ban
+
+import com.weldetec.kahvefali.model.api.ApiResponseBody
+
+data class BlockAndUnBlockReaderResponse(
+    val status: Boolean,
+): ApiResponseBody()

@@ -1,0 +1,1 @@
+package com.weldetec.kahvefali.model.reader

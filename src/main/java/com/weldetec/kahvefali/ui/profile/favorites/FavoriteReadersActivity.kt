@@ -1,0 +1,141 @@
+package com.weldetec.kahvefali.ui.profile.favorites
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.ListView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.model.getData
+import com.weldetec.kahvefali.model.profile.FavReader
+import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
+import d2.RemoteConfigDataSource
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+import m3.DimensionUtils
+import m3.FontProvider
+import r3.ConstraintHelper
+import r3.ContentLayout
+import r3.LabelView
+import r3.LoadingOverlay
+import r3.StyledListView
+import s2.FavReadersUseCase
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class FavoriteReadersActivity : BaseActivity() {
+
+    var favReaders: ArrayList<FavReader> = ArrayList()
+    private var loadedFavReaders: ArrayList<FavReader>? = null
+    @Inject
+    lateinit var getFavReadersUseCase: FavReadersUseCase
+    @Inject
+    lateinit var remoteConfigDataSource: RemoteConfigDataSource
+
+    private lateinit var viewList: ListView
+    private lateinit var listAdapter: FavReaderListAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Builds listAdapter, which must exist before onResume calls loadMainView and updateItems.
+        initViews()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Reloads on every resume, so the list refreshes each time the screen returns to the
+        // foreground.
+        loadMainView()
+        analyticsTracker.trackScreen("Favorite Readers")
+    }
+
+    private fun loadMainView() {
+        lifecycleScope.launch {
+            // The overlay is hidden after the load either way; a null result leaves the current
+            // list and adapter untouched.
+            LoadingOverlay.getInstance().show(this@FavoriteReadersActivity)
+            val baseResult = getFavReadersUseCase.execute(Unit)
+            val res = baseResult.getData()
+            res?.let {
+                // A new list replaces the old one, so a reload never appends to earlier results.
+                favReaders = ArrayList()
+                loadedFavReaders = ArrayList()
+                // Descending by turkishName, so a name starting with B comes before one starting
+                // with A.
+                favReaders.addAll(ArrayList(res.sortedByDescending { it.turkishName }))
+                listAdapter.updateItems(favReaders)
+                // loadedFavReaders points at the same list instance as favReaders, not a copy.
+                loadedFavReaders = favReaders
+            }
+            LoadingOverlay.getInstance().hide()
+        }
+    }
+
+    override fun initViews() {
+        super.initViews()
+        setHeader(ContentLayout(this, ContextCompat.getColor(this, R.color.white), contentParams))
+        ConstraintHelper(titleParams).apply {
+            parent = contentParams
+            alignTop(contentParams, top)
+            alignBottom(contentParams, bottom)
+            alignStart(contentParams, start)
+            padding = ContentLayout.defaultPadding
+            spacing = ContentLayout.defaultSpacing
+            attach(contentParams)
+        }
+
+        setTitleLabel(
+            LabelView(
+                this,
+                R.string.title_favorite_readers,
+                FontProvider.getTypeface(this),
+                16f,
+                ContextCompat.getColor(this, R.color.dark_blue),
+                Gravity.CENTER,
+                titleParams
+            )
+        )
+
+        ConstraintHelper(titleLabel).apply {
+            parent = titleParams
+            alignTop(titleParams, top)
+            alignBottom(titleParams, bottom)
+            alignStart(titleParams, start)
+            padding = ContentLayout.defaultPadding
+            attach(titleParams)
+        }
+
+        setupActions()
+
+        // The adapter starts with the empty favReaders list and gets real data later through
+        // updateItems.
+        listAdapter = FavReaderListAdapter(this, favReaders, this, remoteConfigDataSource)
+        viewList = StyledListView(this, listAdapter, contentParams).apply {
+            divider = ColorDrawable(Color.TRANSPARENT)
+            // Rows are spaced 10dp apart, and the same 10dp gap sits above the first row.
+            dividerHeight = DimensionUtils.dpToPx(10)
+            setPadding(0, DimensionUtils.dpToPx(10), 0, 0)
+        }
+        ConstraintHelper(viewList).apply {
+            parent = contentParams
+            padding = startPadding
+            alignCenter(contentParams, top, padding = ContentLayout.defaultPadding)
+            fillHorizontal(contentParams, end)
+            centerInParent(contentParams)
+            attach(contentParams)
+        }
+    }
+
+    fun openReaderDetail(favReader: FavReader) {
+        startActivity(
+            ReaderDetailActivity.createIntent(
+                this,
+                favReader.id,
+                favReader.readingTypeKey
+            )
+        )
+    }
+}

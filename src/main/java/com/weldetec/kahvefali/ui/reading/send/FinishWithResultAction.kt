@@ -1,0 +1,14 @@
+package com.weldetec.kahvefali.ui.reading.send
+
+internal class FinishWithResultAction(private val activity: SendReadingActivity) : Function0<Unit> {
+
+    override fun invoke() = finishWithSuccess()
+
+    /**
+     * Sets RESULT_OK (-1) before finishing so the caller receives it.
+     */
+    fun finishWithSuccess() {
+        this.activity.setResult(-1)
+        this.activity.finish()
+    }
+}

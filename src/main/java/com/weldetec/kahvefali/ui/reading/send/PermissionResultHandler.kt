@@ -1,0 +1,48 @@
+package com.weldetec.kahvefali.ui.reading.send
+
+import androidx.core.app.NotificationManagerCompat
+import com.weldetec.kahvefali.data.AppContainer
+import com.weldetec.kahvefali.domain.reading.ReadingResult
+import com.weldetec.kahvefali.ui.permission.PermissionDialog
+import com.weldetec.kahvefali.ui.permission.PermissionType
+
+internal class PermissionResultHandler(private val result: ReadingResult, private val activity: SendReadingActivity) : Function0<Unit> {
+
+    override fun invoke() = handlePermissionResult()
+
+    fun handlePermissionResult() {
+        // A failed result with code 2003 is neither tracked nor cancels the send.
+        if (this.result.isSuccess) {
+            // Only these codes complete the send; any other successful code is ignored
+            when (this.result.code) {
+                1012, 2033, 1011 -> {
+                    // Photos, form and pending state are reset before any exit path, including the
+                    // dialog.
+                    this.activity.viewModel.clearPhotos()
+                    this.activity.viewModel.clearForm()
+                    AppContainer.getInstance().setPendingCount(0)
+                    AppContainer.getInstance().setPendingReading(null)
+                    // -1 is Activity.RESULT_OK; it is set even when the dialog is shown instead of
+                    // finishing.
+                    this.activity.setResult(-1)
+                    if (NotificationManagerCompat.from(this.activity).areNotificationsEnabled()) {
+                        this.activity.finish()
+                    } else {
+                        // With notifications off, the dialog decides the exit: both settings and
+                        // cancel end by finishing.
+                        var permissionDialog2 = PermissionDialog.newInstance(PermissionType.NOTIFICATION)
+                        permissionDialog2.setOnOpenSettings(OpenSettingsAction(permissionDialog2, this.activity))
+                        permissionDialog2.setOnCancel(FinishAction(this.activity))
+                        permissionDialog2.show(this.activity.supportFragmentManager, "dialog_permission")
+                    }
+                }
+                else -> {
+                }
+            }
+        } else if (this.result.code != 2003) {
+            // Failures other than 2003 are reported before the send is cancelled
+            this.activity.analytics.track("Error", this.result.code.toString())
+            this.activity.cancelSend()
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.weldetec.kahvefali.ui.reading.send
+
+import android.os.CountDownTimer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.weldetec.kahvefali.data.BinnazApiException
+import com.weldetec.kahvefali.data.Event
+import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.data.ReadingSession
+import com.weldetec.kahvefali.domain.reading.EndSessionParams
+import com.weldetec.kahvefali.domain.reading.EndSessionUseCase
+import com.weldetec.kahvefali.domain.reading.ExtendSessionParameters
+import com.weldetec.kahvefali.domain.reading.ExtendSessionUseCase
+import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
+import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
+import com.weldetec.kahvefali.domain.reading.ReadingResult
+import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.SendReadingParameters
+import com.weldetec.kahvefali.domain.reading.SendReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
+import com.weldetec.kahvefali.domain.user.ProfileUpdateParams
+import com.weldetec.kahvefali.domain.user.UpdatePushTokenUseCase
+import com.weldetec.kahvefali.domain.user.UpdateUserUseCase
+import com.weldetec.kahvefali.model.Result
+import com.weldetec.kahvefali.model.api.StartReadingResponse
+import com.weldetec.kahvefali.model.reading.ReadingType
+import com.weldetec.kahvefali.util.TimeFormatter
+import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+
+class SendReadingViewModel(
+    private val updateUserUseCase: UpdateUserUseCase,
+    private val analyticsHelper: AnalyticsHelper,
+    private val endSessionUseCase: EndSessionUseCase,
+    private val sendReadingUseCase: SendReadingUseCase,
+    private val extendSessionUseCase: ExtendSessionUseCase,
+    private val startReadingUseCase: StartReadingUseCase,
+    private val photoUploadUseCase: PhotoUploadUseCase,
+    private val preferenceStorage: PreferenceStorage,
+    private val updatePushNotificationTokenUseCase: UpdatePushTokenUseCase,
+) : ViewModel() {
+    private var readingTimer: CountDownTimer? = null
+    private var sessionTimer: CountDownTimer? = null
+    private var extensionTimer: CountDownTimer? = null
+
+    private val _loading = MutableLiveData<Event<Boolean>>()
+    val loading: LiveData<Event<Boolean>> = _loading
+
+    private val _profileMessage = MutableLiveData<Event<String?>>()
+    val profileMessage: LiveData<Event<String?>> = _profileMessage
+
+    private val _readingResult = MutableLiveData<Event<ReadingResult>>()
+    val readingResult: LiveData<Event<ReadingResult>> = _readingResult
+    private val _startedSession = MutableLiveData<Event<StartReadingResponse>>()
+    val startedSession: LiveData<Event<StartReadingResponse>> = _startedSession
+
+    private val _errorMessage = MutableLiveData<Event<String?>>()
+    val errorMessage: LiveData<Event<String?>> = _errorMessage
+    private val _extendResult = MutableLiveData<Event<Unit>>()
+    val extendResult: LiveData<Event<Unit>> = _extendResult
+    /**
+     * Written by both the reading timer and the session timer.
+     */
+    val sessionCountdownText: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    val extensionCountdownText: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    var selectedReadingType: ReadingType.ReadingTypeKey? = null
+
+    fun updateProfile(updateUserUseCaseParameters: ProfileUpdateParams) {
+        // Loading is set before the coroutine starts. It is cleared after either branch.
+        _loading.postValue(Event(true))
+        viewModelScope.launch {
+            when (val result = updateUserUseCase.execute(updateUserUseCaseParameters)) {
+                is Result.Success -> {
+                    // The push token is refreshed only after the profile update succeeds.
+                    updatePushNotificationTokenUseCase.execute(Unit)
+                    _profileMessage.postValue(Event(result.data))
+                }
+
+                is Result.Error -> {
+                    Timber.tag("ProfileViewModel").d(result.exception)
+                    analyticsHelper.track("Error", result.messageCode.toString())
+                    // Only an API exception's message reaches the user. Any other error posts
+                    // null.
+                    if (result.exception is BinnazApiException && result.exception.message != null) {
+                        result.exception.message?.let { _profileMessage.postValue(Event(it)) }
+                    } else {
+                        _profileMessage.postValue(Event(null))
+                    }
+                }
+            }
+            _loading.postValue(Event(false))
+        }
+    }
+
+    fun sendReading(sendReadingUseCaseParameters: SendReadingParameters) {
+        viewModelScope.launch {
+            val result = sendReadingUseCase.execute(sendReadingUseCaseParameters)
+            Timber.tag("SendReadingViewModel").j(result.toString())
+            val resultData = when (result) {
+                is Result.Error -> {
+                    // A failure is delivered on the same stream as a success, as a ReadingResult
+                    // that holds only the error text.
+                    ReadingResult(result.exception?.message)
+                }
+
+                is Result.Success -> {
+                    result.data
+                }
+
+                else -> null
+            }
+            resultData?.let { _readingResult.postValue(Event(it)) }
+        }
+    }
+
+    /**
+     * The posted message is non-null only for a BinnazApiException that carries a message.
+     */
+    private fun handleError(error: Result.Error) {
+        val message = if (error.exception is BinnazApiException) error.exception.message else null
+        if (message == null) {
+            error.errorMessage?.localizedMessage?.localString(preferenceStorage)
+        }
+        _errorMessage.postValue(Event(message))
+    }
+
+    fun startSession(startReadingUseCaseParameters: ReadingUseCase) {
+        viewModelScope.launch {
+            when (val result = startReadingUseCase.execute(startReadingUseCaseParameters)) {
+                is Result.Error -> {
+                    analyticsHelper.track("Error", result.messageCode.toString())
+                    handleError(result)
+                    _loading.postValue(Event(false))
+                }
+
+                is Result.Success -> {
+                    // The session is published before the reading timer starts, so observers see
+                    // it as soon as the countdown begins.
+                    _startedSession.postValue(Event(result.data))
+                    startReadingTimer()
+                    _loading.postValue(Event(false))
+                }
+            }
+        }
+    }
+
+    fun extendSession(extendSessionUseCaseParameters: ExtendSessionParameters) {
+        viewModelScope.launch {
+            when (val result = extendSessionUseCase.execute(extendSessionUseCaseParameters)) {
+                is Result.Error -> {
+                    analyticsHelper.track("Error", result.messageCode.toString())
+                    handleError(result)
+                }
+
+                is Result.Success -> {
+                    // The extension is acknowledged first. startSessionCountdown then adds one to
+                    // the session count and runs a 1-minute countdown.
+                    _extendResult.postValue(Event(Unit))
+                    startSessionCountdown()
+                }
+            }
+        }
+    }
+
+    /**
+     * Suspends, so the caller supplies the coroutine scope.
+     */
+    suspend fun endSession(params: EndSessionParams) {
+        endSessionUseCase.execute(params)
+    }
+
+    suspend fun uploadPhoto(params: PhotoUploadParameters): Result<Unit> {
+        return photoUploadUseCase.execute(params)
+    }
+
+    /**
+     * Must run on the main thread because the tick callbacks use LiveData.value, which requires
+     * it. startSession calls this from viewModelScope, which dispatches on the main thread.
+     */
+    fun startReadingTimer(timeInMillis: Long = READING_DURATION) {
+        // Cancels any earlier reading timer so only one writes to sessionCountdownText at a time.
+        cancelReadingTimer()
+
+        // Shows the full duration before the timer starts. With the 5-minute default this is
+        // 300000 ms.
+        sessionCountdownText.value = TimeFormatter.format(timeInMillis)
+
+        readingTimer = object : CountDownTimer(timeInMillis, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                sessionCountdownText.value = TimeFormatter.format(millisUntilFinished)
+                val session = ReadingSession.getInstance()
+                // Keeps the singleton session's remaining time in step with the on-screen
+                // countdown.
+                session.remainingTime = millisUntilFinished
+            }
+
+            override fun onFinish() {
+                val session = ReadingSession.getInstance()
+                // Offer an extension while extra sessions remain for this reading type
+                if (session.sessionCount < getReadingLevel()) {
+                    startExtensionTimer()
+                } else {
+                    sessionCountdownText.value = null
+                    session.remainingTime = null
+                }
+            }
+        }.start()
+    }
+
+    /**
+     * Counts this session before its timer starts, so onFinish compares a count that includes it.
+     * For PALM or COFFEE (level 2), starting from 0 the first extension makes it 1, which is below
+     * 2, so another extension is offered; the second makes it 2, which ends the flow.
+     */
+    fun startSessionCountdown(timeInMillis: Long = SESSION_DURATION) {
+        cancelSessionTimer()
+        val session = ReadingSession.getInstance()
+        session.sessionCount++
+
+        sessionCountdownText.value = TimeFormatter.format(timeInMillis)
+
+        startSessionTimer(timeInMillis)
+    }
+
+    private fun startSessionTimer(timeInMillis: Long) {
+        sessionTimer = object : CountDownTimer(timeInMillis, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                sessionCountdownText.value = TimeFormatter.format(millisUntilFinished)
+                ReadingSession.getInstance().remainingTime = millisUntilFinished
+            }
+
+            override fun onFinish() {
+                val session = ReadingSession.getInstance()
+                // Offer an extension while extra sessions remain for this reading type
+                if (session.sessionCount < getReadingLevel()) {
+                    startExtensionTimer()
+                } else {
+                    sessionCountdownText.value = null
+                    session.remainingTime = null
+                }
+            }
+        }.start()
+    }
+
+
+    fun cancelReadingTimer() {
+        readingTimer?.cancel()
+    }
+
+    fun cancelSessionTimer() {
+        sessionTimer?.cancel()
+    }
+
+    fun cancelExtensionTimer() {
+        extensionTimer?.cancel()
+    }
+
+    /**
+     * Number of extension sessions allowed per reading type. A null or any other type gives 0, so
+     * the extension timer is never offered.
+     */
+    private fun getReadingLevel(): Int {
+        return when (selectedReadingType) {
+            ReadingType.ReadingTypeKey.PALM -> 2
+            ReadingType.ReadingTypeKey.COFFEE -> 2
+            else -> 0
+        }
+    }
+
+    /**
+     * Any type not listed here is treated as a photo type, including a null selection.
+     */
+    fun getIsPhotoType(): Boolean {
+        return when (selectedReadingType) {
+            ReadingType.ReadingTypeKey.CLAIRVOYANCE -> false
+            ReadingType.ReadingTypeKey.ASTROLOGY -> false
+            ReadingType.ReadingTypeKey.DREAM -> false
+            else -> true
+        }
+    }
+
+    /**
+     * A 30-second window to extend, counted on its own text separately from the session countdown.
+     * When it finishes, it only clears that text.
+     */
+    private fun startExtensionTimer(timeInMillis: Long = EXTENSION_DURATION) {
+        cancelExtensionTimer()
+
+        extensionCountdownText.value = TimeFormatter.format(timeInMillis)
+
+        extensionTimer = object : CountDownTimer(timeInMillis, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                extensionCountdownText.value = TimeFormatter.format(millisUntilFinished)
+            }
+
+            override fun onFinish() {
+                extensionCountdownText.value = null
+            }
+        }.start()
+    }
+
+    companion object {
+        /**
+         * 5 minutes = 300000 ms.
+         */
+        private val READING_DURATION = TimeUnit.MINUTES.toMillis(5)
+        /**
+         * 30 seconds = 30000 ms.
+         */
+        private val EXTENSION_DURATION = TimeUnit.SECONDS.toMillis(30)
+        /**
+         * 1 minute = 60000 ms.
+         */
+        private val SESSION_DURATION = TimeUnit.MINUTES.toMillis(1)
+    }
+}

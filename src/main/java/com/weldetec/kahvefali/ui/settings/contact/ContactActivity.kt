@@ -1,0 +1,339 @@
+package com.weldetec.kahvefali.ui.settings.contact
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.Gravity
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.BinnazApiException
+import com.weldetec.kahvefali.model.Result
+import com.weldetec.kahvefali.model.getData
+import com.weldetec.kahvefali.model.more.ContactUsMessage
+import com.weldetec.kahvefali.model.reading.UserReadings
+import c2.AgeOptionsProvider
+import c2.AppInjector
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import m3.EmailValidator
+import m3.FontProvider
+import m3.UserInfoProvider
+import m3.dp
+import n2.UserReadingsUseCase
+import r2.CheckFailedPurchasesUseCase
+import r3.ButtonView
+import r3.ConstraintHelper
+import r3.ContentLayout
+import r3.LabelView
+import r3.LoadingOverlay
+import r3.TextInputView
+import s2.ContactFormData
+import s2.ContactFormUseCase
+import t3.AgePickerView
+import t3.ReadingPickerView
+import w2.MessageDialogDispatcher
+
+class ContactActivity : BaseContactActivity() {
+
+    @Inject
+    lateinit var contactFormUseCase: ContactFormUseCase
+
+    @Inject
+    lateinit var getUserReadingsUseCase: UserReadingsUseCase
+
+    @Inject
+    lateinit var messageDialogDispatcher: MessageDialogDispatcher
+
+    @Inject
+    lateinit var externalScope: CoroutineScope
+
+    @Inject
+    lateinit var checkFailedPurchasesUseCase: CheckFailedPurchasesUseCase
+
+    private lateinit var pickerTopic: AgePickerView
+    private lateinit var pickerReading: ReadingPickerView
+    private lateinit var txtFullName: TextInputView
+    private lateinit var txtEmail: TextInputView
+    private lateinit var txtMessage: TextInputView
+    private lateinit var lblCount: LabelView
+
+    private lateinit var pendingReadings: UserReadings
+    private lateinit var completedReadings: UserReadings
+
+    private fun updateCount() {
+        // Shows the current length against the 1000 limit, for example "42/1000".
+        val count = String.format("%d/1000", this.txtMessage.txtInput.text?.length)
+        lblCount.setText(count)
+    }
+
+    private fun loadMainView() {
+        // Hidden again at the end of the coroutine, after both reading requests finish.
+        LoadingOverlay.getInstance().show(this)
+
+        val user = appPreferences().currentUser()
+        txtFullName.txtInput.setText(user?.name)
+        txtEmail.txtInput.setText(user?.email)
+        txtMessage.setHint(R.string.title_message)
+
+        lifecycleScope.launch {
+            var isReadingsLoaded = true
+
+            // The two requests run one after the other. If either returns no data, the readings
+            // are marked as not loaded.
+            getUserReadingsUseCase("waiting").getData()?.let {
+                pendingReadings = it
+            } ?: run {
+                isReadingsLoaded = false
+            }
+
+            getUserReadingsUseCase("readed").getData()?.let {
+                completedReadings = it
+            } ?: run {
+                isReadingsLoaded = false
+            }
+
+            when {
+                // This branch is checked first so the lateinit reading lists are read only when
+                // both requests returned data. If either request failed, one of the lists may
+                // still be unset.
+                !isReadingsLoaded -> {
+                    messageDialogDispatcher.showMessage(this@ContactActivity, getString(R.string.warning_server_error))
+                    pickerReading.isVisible = false
+                }
+
+                pendingReadings.isNotEmpty() || completedReadings.isNotEmpty() -> {
+                    pickerReading.setReadings(pendingReadings, completedReadings)
+                    pickerReading.isVisible = true
+                }
+
+                else -> {
+                    pickerReading.isVisible = false
+                }
+            }
+
+            LoadingOverlay.getInstance().hide()
+        }
+    }
+
+    /**
+     * Passes the field's hint and current text to the full message editor.
+     */
+    private fun openMessageEditor() {
+        val hint = this.txtMessage.hint
+        val message = this.txtMessage.cleanString
+        val data = ContactUsMessage(hint, message)
+        startActivity(ContactMessageActivity.createIntent(this, data))
+    }
+
+    private fun btnSendPressed() {
+        val email = this.txtEmail.cleanString
+
+        // The email is checked before any network call; an invalid address only shows a warning.
+        if (!EmailValidator.isValid(email)) {
+            val warning = getString(R.string.warning_email)
+            this.messageDialogDispatcher.showMessage(this, warning)
+            return
+        }
+
+        // The picker index runs over the pending readings first, then the completed ones. With 3
+        // pending, index 4 maps to completedReadings.all[1]. An index of -1 means no reading was
+        // chosen, and null is sent.
+        val readingId = if (pickerReading.selectedIndex != -1) {
+            val reading = if (pickerReading.selectedIndex < pendingReadings.all.size) {
+                pendingReadings.all[pickerReading.selectedIndex]
+            } else {
+                completedReadings.all[pickerReading.selectedIndex - pendingReadings.all.size]
+            }
+            reading.readingId
+        } else {
+            null
+        }
+
+        lifecycleScope.launch {
+            LoadingOverlay.getInstance().show(this@ContactActivity)
+            val data = ContactFormData(
+                UserInfoProvider.userInfo(this@ContactActivity),
+                txtFullName.cleanString, email, txtMessage.cleanString,
+                AgeOptionsProvider.optionKey(pickerTopic.pickerData.selectedOption()),
+                readingId)
+
+            val result = contactFormUseCase(data)
+
+            var message: String? = null
+            when (result) {
+                is Result.Success -> {
+                    message = result.data
+                }
+
+                is Result.Error -> {
+                    // An API exception carries a message meant for display. Any other error falls
+                    // back to the localized error message, and an empty string is shown if neither
+                    // exists.
+                    message = if (result.exception is BinnazApiException) {
+                        result.exception.message
+                    } else {
+                        null
+                    }
+
+                    if (message == null) {
+                        message = result.errorMessage?.localizedMessage?.localString(appPreferences())
+                    }
+                }
+            }
+
+            // The callback runs after the dialog: success closes the screen, and an error logs its
+            // message code.
+            this@ContactActivity.messageDialogDispatcher.showMessage(this@ContactActivity, message ?: "") {
+                if (result is Result.Success) {
+                    finish()
+                } else if (result is Result.Error){
+                    analytics().logEvent("Error", result.messageCode.toString())
+                }
+            }
+            LoadingOverlay.getInstance().hide()
+        }
+    }
+
+    /**
+     * Replaces the message text and refreshes the character counter so the two match.
+     */
+    fun setMessage(message: String) {
+        this.txtMessage.setText(message)
+        updateCount()
+    }
+
+    override fun initViews() {
+        super.initViews()
+        setupNavigationBar()
+        setNavigationTitle(R.string.title_contact_us)
+        addBackButton()
+
+        val h40 = 40.dp
+        val h50 = 50.dp
+        val h30 = 30.dp
+        val w20 = 20.dp
+        // Fields span the screen width minus a 30dp margin on each side. A radius of half the 50dp
+        // height gives the send button round ends.
+        val constraintWidth = ContentLayout.screenWidth() - (h30 * 2)
+        val cornerRadius = h50.toFloat() / 2
+
+        val topics = AgeOptionsProvider.contactTopics(this)
+        pickerTopic = AgePickerView(this, topics, R.string.picker_topic, contentLayout())
+        with(ConstraintHelper(pickerTopic)) {
+            addTo(contentLayout())
+            setWidth(constraintWidth)
+            setHeight(h40)
+            connectStart(contentLayout(), startSide, h30)
+            connectTop(headerView(), bottomSide, w20)
+            connectEnd(contentLayout(), endSide, h30)
+            applyTo(contentLayout())
+        }
+
+        pickerReading = ReadingPickerView(this, contentLayout())
+        with(ConstraintHelper(pickerReading)) {
+            addTo(contentLayout())
+            setWidth(constraintWidth)
+            setHeight(h40)
+            connectStart(contentLayout(), startSide, h30)
+            connectTop(pickerTopic, bottomSide, w20)
+            connectEnd(contentLayout(), endSide, h30)
+            applyTo(contentLayout())
+        }
+
+        txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, h50, contentLayout())
+        with(ConstraintHelper(txtFullName)) {
+            addTo(contentLayout())
+            centerHorizontally(contentLayout())
+            connectTop(pickerReading, bottomSide, w20)
+            connectStart(contentLayout(), startSide, h30)
+            connectEnd(contentLayout(), endSide, h30)
+            setHeight(h50)
+            setWidth(constraintWidth)
+            applyTo(contentLayout())
+        }
+
+        txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, h50, contentLayout())
+        with(ConstraintHelper(txtEmail)) {
+            addTo(contentLayout())
+            centerHorizontally(contentLayout())
+            connectTop(txtFullName, bottomSide, w20)
+            connectStart(contentLayout(), startSide, h30)
+            connectEnd(contentLayout(), endSide, h30)
+            setHeight(h50)
+            setWidth(constraintWidth)
+            applyTo(contentLayout())
+        }
+
+        // No hint resource is passed here; the hint is set in loadMainView.
+        txtMessage = TextInputView(this, width = constraintWidth, height = h50, viewGroup = contentLayout())
+        with(ConstraintHelper(txtMessage)) {
+            addTo(contentLayout())
+            centerHorizontally(contentLayout())
+            connectTop(txtEmail, bottomSide, w20)
+            connectStart(contentLayout(), startSide, h30)
+            connectEnd(contentLayout(), endSide, h30)
+            setHeight(h50)
+            setWidth(constraintWidth)
+            applyTo(contentLayout())
+        }
+
+        // Covers the message field so a tap opens the full message editor
+        val someView = ButtonView(this, { openMessageEditor() }, contentLayout())
+        with(ConstraintHelper(someView)) {
+            addTo(contentLayout())
+            connectTop(txtMessage, topSide)
+            connectStart(txtMessage, startSide)
+            connectEnd(txtMessage, endSide)
+            connectBottom(txtMessage, bottomSide)
+            applyTo(contentLayout())
+        }
+
+        lblCount = LabelView(this, typeface = FontProvider.regular(this), fontSize = 13f, textColor = ContextCompat.getColor(this, R.color.dark_blue), textGravity = Gravity.END, viewGroup = contentLayout())
+        with(ConstraintHelper(lblCount)) {
+            addTo(contentLayout())
+            connectStart(contentLayout(), startSide, h30)
+            connectEnd(contentLayout(), endSide, h30)
+            // w20 / 5 gives a 4dp gap below the message field.
+            connectTop(txtMessage, bottomSide, w20 / 5)
+            setHeight(h50 / 2)
+            applyTo(contentLayout())
+        }
+
+        val actionButton = ButtonView(this, R.string.button_send, FontProvider.bold(this), 17f, ContextCompat.getColor(this, R.color.white), intArrayOf(ContextCompat.getColor(this, R.color.pink), ContextCompat.getColor(this, R.color.orange)), GradientDrawable.Orientation.LEFT_RIGHT, cornerRadius, { btnSendPressed() }, contentLayout())
+        with(ConstraintHelper(actionButton)) {
+            addTo(contentLayout())
+            centerHorizontally(contentLayout())
+            // Same 4dp gap between the counter and the send button.
+            connectTop(lblCount, bottomSide, w20 / 5)
+            connectStart(contentLayout(), startSide, h30)
+            connectEnd(contentLayout(), endSide, h30)
+            setHeight(h50)
+            applyTo(contentLayout())
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // Injection must come before loadMainView and any button press, because both use the
+        // injected use cases and the dispatcher.
+        AppInjector.component().inject(this)
+
+        // The views must exist before loadMainView fills the name and email fields and shows or
+        // hides the reading picker.
+        initViews()
+        loadMainView()
+
+        // Launched in the injected scope instead of lifecycleScope, so leaving this screen does
+        // not cancel it through lifecycleScope.
+        externalScope.launch {
+            checkFailedPurchasesUseCase(Unit)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        analytics().logScreen("Contact Us")
+    }
+}

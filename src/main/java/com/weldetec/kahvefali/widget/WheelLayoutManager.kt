@@ -1,0 +1,39 @@
+package com.weldetec.kahvefali.widget
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class WheelLayoutManager protected constructor() : LinearLayoutManager(null) {
+
+    // Shrinks and fades children by their distance from the horizontal center.
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        // Scrolls only when H2() equals HORIZONTAL; otherwise 0 is returned and nothing moves.
+        if (H2() == HORIZONTAL) {
+            val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
+            val mid = (G0() / 2).toFloat()
+            // Distance is capped at d0. At the cap a child has scale 0.84 and alpha 0.6. Example:
+            // mid 500 gives d0 720, and a child 360px off centre gets scale 0.92 and alpha 0.8.
+            val d0 = 1.44f * mid
+            for (i in 0.. f0()) {
+                val child = e0(i) ?: continue
+                val childMid = (p0(child) + m0(child)) / 2f
+                val f = Math.min(d0, Math.abs(mid - childMid))
+                val scale = 1 - 0.16f * f / d0
+                child.scaleX = scale
+                child.scaleY = scale
+                child.alpha = (1 - 0.4f * f / d0)
+            }
+            return scrolled
+        }
+        return 0
+    }
+
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        super.onLayoutChildren(recycler, state)
+        // A zero scroll applies the scale and alpha right after layout, before any user scroll.
+        scrollHorizontallyBy(0, recycler, state)
+    }
+
+    companion object {
+    }
+}
