@@ -41,7 +41,7 @@ class MainApplication : BaseApplication() {
 
         AnalyticsTracker.setup(this, preferenceStorage)
         ThemeApplier.apply(this, preferenceStorage)
-        Timber.r(LoggingTree())
+        Timber.plant(LoggingTree())
 
         // Seeded from the stored token, so an emission with the same token does not start Adjust
         // again. A null token skips Adjust entirely.
@@ -51,7 +51,7 @@ class MainApplication : BaseApplication() {
         }
 
         // Starts Adjust again when the config brings a new token, then schedules the local notifications.
-        appConfigRepository.observableAppConfig.j { response ->
+        appConfigRepository.observableAppConfig.observeForever { response ->
             response?.adjustToken?.let { token ->
                 if (currentToken != token) {
                     currentToken = token

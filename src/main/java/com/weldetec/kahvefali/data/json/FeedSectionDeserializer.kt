@@ -21,7 +21,7 @@ class FeedSectionDeserializer : JsonDeserializer<FeedSection<out FeedSectionItem
     ): FeedSection<FeedSectionItem>? {
         return json?.asJsonObject?.let {
             // "type" is required: if the key is absent, this throws rather than returning null.
-            val type = FeedSection.SectionType.fromKey(it.get("type").asString)
+            val type = FeedSection.SectionType.fromKey(it.get("type").asInt)
 
             // A type string that fromKey does not map makes the whole section null instead of
             // failing.

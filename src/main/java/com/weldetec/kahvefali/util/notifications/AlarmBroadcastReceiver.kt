@@ -35,7 +35,7 @@ class AlarmBroadcastReceiver : BaseAlarmBroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
 
-        Timber.a("Alarm received")
+        Timber.d("Alarm received")
         // A missing int extra reads as -1, so an alarm lacking the id, day or message is dropped
         // silently.
         if (enabled && context != null && intent != null) {
@@ -86,7 +86,7 @@ class AlarmBroadcastReceiver : BaseAlarmBroadcastReceiver() {
         requestCode: Int,
         deepLink: String?
     ) {
-        Timber.tag("AlarmBroadcastReceiver").j("Showing notification: $message")
+        Timber.tag("AlarmBroadcastReceiver").i("Showing notification: $message")
         val notificationManager =
             ContextCompat.getSystemService(context, NotificationManager::class.java)
                 ?: throw Exception("Notification Manager not found.")
@@ -96,7 +96,7 @@ class AlarmBroadcastReceiver : BaseAlarmBroadcastReceiver() {
         }
 
         val contentIntent = Intent(context, LauncherActivity::class.java)
-        Timber.tag("AlarmBroadcastReceiver").a("deepLink: $deepLink")
+        Timber.tag("AlarmBroadcastReceiver").d("deepLink: $deepLink")
         if (deepLink != null) {
             contentIntent.putExtra("deepLink", deepLink)
         }
@@ -119,20 +119,20 @@ class AlarmBroadcastReceiver : BaseAlarmBroadcastReceiver() {
             pendingIntentFlags
         )
 
-        val bigTextStyle = NotificationCompat.BigTextStyle().h(message)
+        val bigTextStyle = NotificationCompat.BigTextStyle().bigText(message)
         val notification = NotificationCompat.Builder(
             context, context.getString(R.string.channel_id)
         )
-            .k(context.getString(R.string.app_name))
-            .j(message)
-            .w(R.drawable.ic_stat_ic_notification)
-            .i(pending)
-            .f(true)
-            .B(1)
-            .h(ContextCompat.getColor(context, R.color.purple))
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(message)
+            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+            .setContentIntent(pending)
+            .setAutoCancel(true)
+            .setVisibility(1)
+            .setColor(ContextCompat.getColor(context, R.color.purple))
             .setStyle(bigTextStyle)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .b()
+            .build()
 
         // Same id as the PendingIntent request code, so both are replaced together for the same
         // day.

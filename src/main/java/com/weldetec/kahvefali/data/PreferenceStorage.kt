@@ -1,0 +1,144 @@
+package com.weldetec.kahvefali.data
+
+import android.content.Context
+import androidx.core.content.edit
+import com.weldetec.kahvefali.model.api.AppConfigResponse
+import com.weldetec.kahvefali.model.shop.FailedPurchase
+import com.weldetec.kahvefali.model.user.User
+import com.google.gson.Gson
+import java.util.Locale
+import javax.inject.Singleton
+
+/** What the app keeps between launches: the session, the user, the config and the user's choices. */
+@Singleton
+open class PreferenceStorage(context: Context, private val gson: Gson) {
+    private val prefs = context.getSharedPreferences("binnaz_preferences", Context.MODE_PRIVATE)
+
+    private fun <T> read(key: String, type: Class<T>): T? =
+        prefs.getString(key, null)?.let { json ->
+            try {
+                gson.fromJson(json, type)
+            } catch (e: RuntimeException) {
+                null
+            }
+        }
+
+    private fun write(key: String, value: Any?) = prefs.edit { putString(key, value?.let { gson.toJson(it) }) }
+
+    fun getUserToken(): String? = prefs.getString(KEY_TOKEN, null)
+
+    /** Storing a token also records that the user has signed in on this device. */
+    fun saveUserToken(token: String?) = prefs.edit {
+        putString(KEY_TOKEN, token)
+        if (token != null) putBoolean(KEY_SIGNED_IN_BEFORE, true)
+    }
+
+    fun hasSignedInBefore(): Boolean = prefs.getBoolean(KEY_SIGNED_IN_BEFORE, false)
+
+    /** The signed-in user as the server last sent it, or null when signed out. */
+    var user: User?
+        get() = read(KEY_USER, User::class.java)
+        set(value) = write(KEY_USER, value)
+
+    fun saveUser(user: User?) {
+        this.user = user
+    }
+
+    fun readAppConfig(): AppConfigResponse? = read(KEY_APP_CONFIG, AppConfigResponse::class.java)
+
+    fun writeAppConfig(config: AppConfigResponse) = write(KEY_APP_CONFIG, config)
+
+    var savedDeepLink: String?
+        get() = prefs.getString(KEY_DEEP_LINK, null)
+        set(value) = prefs.edit { putString(KEY_DEEP_LINK, value) }
+
+    fun saveDeepLink(deepLink: String) {
+        savedDeepLink = deepLink
+    }
+
+    /** The app language: the chosen one, else the device's. */
+    var language: String?
+        get() = prefs.getString(KEY_LANGUAGE, null) ?: Locale.getDefault().language
+        set(value) = prefs.edit { putString(KEY_LANGUAGE, value) }
+
+    fun getCountryCode(): String? = prefs.getString(KEY_COUNTRY_CODE, null) ?: Locale.getDefault().country
+
+    var lastReaderName: String?
+        get() = prefs.getString(KEY_LAST_READER_NAME, null)
+        set(value) = prefs.edit { putString(KEY_LAST_READER_NAME, value) }
+
+    var filterResetDone: Boolean
+        get() = prefs.getBoolean(KEY_FILTER_RESET_DONE, false)
+        set(value) = prefs.edit { putBoolean(KEY_FILTER_RESET_DONE, value) }
+
+    /** Ids of the local notifications already shown. */
+    var notificationIds: Array<Int>?
+        get() = read(KEY_NOTIFICATION_IDS, Array<Int>::class.java)
+        set(value) = write(KEY_NOTIFICATION_IDS, value)
+
+    fun setRealmSessionId(sessionId: String?) = prefs.edit { putString(KEY_REALM_SESSION_ID, sessionId) }
+
+    fun setLastLiveUrl(url: String) = prefs.edit { putString(KEY_LAST_LIVE_URL, url) }
+
+    fun setAdvertisingId(id: String?) = prefs.edit { putString(KEY_ADVERTISING_ID, id) }
+
+    fun getAdvertisingId(): String? = prefs.getString(KEY_ADVERTISING_ID, null)
+
+    /** A purchase that the server did not verify yet, as JSON; null when there is none. */
+    fun getSavedPurchase(): String? = prefs.getString(KEY_SAVED_PURCHASE, null)
+
+    fun savePurchase(purchaseJson: String?) = prefs.edit { putString(KEY_SAVED_PURCHASE, purchaseJson) }
+
+    /** Purchases whose verification on the server failed, to be sent again. */
+    var failedPurchases: List<FailedPurchase>
+        get() = read(KEY_FAILED_PURCHASES, Array<FailedPurchase>::class.java)?.toList().orEmpty()
+        set(value) = write(KEY_FAILED_PURCHASES, value)
+
+    /** Lines of the live-reading notifications, kept per deep link. */
+    fun addLiveMessage(deepLink: String, message: String) =
+        write(KEY_LIVE_MESSAGES + deepLink, getLiveMessages(deepLink)?.toList().orEmpty() + message)
+
+    fun getLiveMessages(deepLink: String): Array<String>? = read(KEY_LIVE_MESSAGES + deepLink, Array<String>::class.java)
+
+    fun onAppLaunch() = prefs.edit { putInt(KEY_LAUNCH_COUNT, getLaunchCount() + 1) }
+
+    fun getLaunchCount(): Int = prefs.getInt(KEY_LAUNCH_COUNT, 0)
+
+    /** Marks the session as active now. */
+    fun refreshSession() = prefs.edit { putLong(KEY_SESSION_TIME, System.currentTimeMillis()) }
+
+    fun getSessionTime(): Long = prefs.getLong(KEY_SESSION_TIME, 0)
+
+    fun isFirstOpenSaved(): Boolean = prefs.getBoolean(KEY_FIRST_OPEN_SAVED, false)
+
+    fun setFirstOpenSaved() = prefs.edit { putBoolean(KEY_FIRST_OPEN_SAVED, true) }
+
+    /** Signs the user out on this device; what the app learned about the device stays. */
+    fun clearSession() = prefs.edit {
+        remove(KEY_TOKEN)
+        remove(KEY_USER)
+        remove(KEY_SAVED_PURCHASE)
+    }
+
+    private companion object {
+        const val KEY_TOKEN = "user_token"
+        const val KEY_SIGNED_IN_BEFORE = "signed_in_before"
+        const val KEY_USER = "user"
+        const val KEY_APP_CONFIG = "app_config"
+        const val KEY_DEEP_LINK = "deep_link"
+        const val KEY_LANGUAGE = "language"
+        const val KEY_COUNTRY_CODE = "country_code"
+        const val KEY_LAST_READER_NAME = "last_reader_name"
+        const val KEY_FILTER_RESET_DONE = "filter_reset_done"
+        const val KEY_NOTIFICATION_IDS = "notification_ids"
+        const val KEY_REALM_SESSION_ID = "realm_session_id"
+        const val KEY_LAST_LIVE_URL = "last_live_url"
+        const val KEY_ADVERTISING_ID = "advertising_id"
+        const val KEY_SAVED_PURCHASE = "saved_purchase"
+        const val KEY_FAILED_PURCHASES = "failed_purchases"
+        const val KEY_LIVE_MESSAGES = "live_messages_"
+        const val KEY_LAUNCH_COUNT = "launch_count"
+        const val KEY_SESSION_TIME = "session_time"
+        const val KEY_FIRST_OPEN_SAVED = "first_open_saved"
+    }
+}
