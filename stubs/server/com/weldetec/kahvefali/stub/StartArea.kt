@@ -23,6 +23,7 @@ class StartArea(server: StubServer) : StubArea(server) {
             val text = javaClass.classLoader.getResource("app_config_$language.json")!!.readText()
             val config = JsonParser.parseString(text).asJsonObject
             config.addProperty("isChatBotActive", if (chatBotActive) 1 else 0)
+            config.addProperty("promotion_code_faq_link", server.area<ShopArea>().faqLink)
             StubReply.ok(config)
         }
         server.route("GET", "remote-config") {

@@ -40,6 +40,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
         nextUserId = 1
         areas = listOf(
             StartArea(this),
+            ShopArea(this),
         )
         areas.forEach { it.register() }
     }

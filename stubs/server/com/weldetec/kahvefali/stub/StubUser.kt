@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.stub
 
 import com.google.gson.JsonObject
+import java.time.LocalDateTime
 
 /** A user of the stub server, with the credit movements recorded on the account. */
 class StubUser(val id: Int, var email: String?, var password: String?, var name: String?) {
@@ -15,6 +16,8 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
     var relationship: Int? = null
     var sign: Int? = null
     var membership: Int = 1
+    /** Buys only through the web store. */
+    var onlyWebStore = false
     var notificationCampaign = true
     var notificationNewReader = true
     var iysSms: Boolean? = null
@@ -52,7 +55,8 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
             addProperty("iys_whatsapp", iysWhatsapp)
         })
         addProperty("image", image)
+        addProperty("only_wstore", onlyWebStore)
     }
 }
 
-data class CreditMovement(val amount: Int, val description: String, val balance: Int)
+data class CreditMovement(val amount: Int, val description: String, val balance: Int, val time: LocalDateTime = LocalDateTime.now())

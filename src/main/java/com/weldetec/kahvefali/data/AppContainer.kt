@@ -62,6 +62,8 @@ class AppContainer private constructor(val application: Application) {
         CoroutineScope::class.java to { externalScope },
         AppDependencies::class.java to ::createService,
         AppConfigRepository::class.java to { construct(AppConfigRepository::class.java) },
+        // The ViewModels' switches (verify purchases, show purchase screens): on.
+        Boolean::class.java to { true },
     )
 
     /** The activity in front; set by the base activities. */

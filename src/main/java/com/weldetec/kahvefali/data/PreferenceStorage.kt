@@ -94,6 +94,11 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = read(KEY_FAILED_PURCHASES, Array<FailedPurchase>::class.java)?.toList().orEmpty()
         set(value) = write(KEY_FAILED_PURCHASES, value)
 
+    /** When the welcome pack was last offered (ms); 0 when it may be offered now. */
+    var welcomePackShownAt: Long
+        get() = prefs.getLong(KEY_WELCOME_PACK_SHOWN_AT, 0)
+        set(value) = prefs.edit { putLong(KEY_WELCOME_PACK_SHOWN_AT, value) }
+
     /** Lines of the live-reading notifications, kept per deep link. */
     fun addLiveMessage(deepLink: String, message: String) =
         write(KEY_LIVE_MESSAGES + deepLink, getLiveMessages(deepLink)?.toList().orEmpty() + message)
@@ -136,6 +141,7 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_ADVERTISING_ID = "advertising_id"
         const val KEY_SAVED_PURCHASE = "saved_purchase"
         const val KEY_FAILED_PURCHASES = "failed_purchases"
+        const val KEY_WELCOME_PACK_SHOWN_AT = "welcome_pack_shown_at"
         const val KEY_LIVE_MESSAGES = "live_messages_"
         const val KEY_LAUNCH_COUNT = "launch_count"
         const val KEY_SESSION_TIME = "session_time"

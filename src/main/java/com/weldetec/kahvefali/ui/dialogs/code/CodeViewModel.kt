@@ -33,11 +33,11 @@ class CodeViewModel(
     /**
      * Fetched when first observed, then emitted once.
      */
-    val codePopupTitle: LiveData<String> = liveData {
+    val codePopupTitle: LiveData<String?> = liveData {
         val result = getCodePopupTitleMessageUseCase.execute(Unit).getData()
         emit(result)
     }
-    val codePopupPlaceHolder: LiveData<String> = liveData {
+    val codePopupPlaceHolder: LiveData<String?> = liveData {
         val result = getCodePopupPlaceholderMessageUseCase.execute(Unit).getData()
         emit(result)
     }
