@@ -184,7 +184,7 @@ class PurchaseActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.navigateBack()
+        viewModel.navigatingBack()
         // The WebView is destroyed together with the activity so it does not outlive it.
         webView.destroy()
         AnalyticsTracker.trackDestroy(this, preferenceStorage)

@@ -79,6 +79,8 @@ class PurchaseViewModel(
                         // success, so observers must check the value.
                         purchaseSuccess.value = Event(false)
                     }
+
+                    Result.Loading -> {}
                 }
             }
         }

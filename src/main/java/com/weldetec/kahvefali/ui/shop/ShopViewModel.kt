@@ -189,7 +189,7 @@ class ShopViewModel(
                                 // the main thread.
                                 _errorDialog.value = Event(errorResponse)
                             } catch (e: JsonSyntaxException) {
-                                _shareText.postValue(Event(result.exception?.message))
+                                _shareText.postValue(Event(result.exception?.message.orEmpty()))
                             }
                         } else if (result is Result.Success) {
                             _discount.postValue(result.data)
