@@ -12,7 +12,7 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.reading.ReadingType
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.source.d0
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
@@ -66,15 +66,15 @@ class AudioPlayerView @JvmOverloads constructor(
         readingTypeImage = findViewById(R.id.reading_type_image)
     }
 
-    private fun buildMediaSource(uri: Uri): d0 {
+    private fun buildMediaSource(uri: Uri): ProgressiveMediaSource {
         // The HTTP data source means the audio string must be an http or https URL.
         val dataSourceFactory = DefaultHttpDataSource.Factory()
-        return d0.b(dataSourceFactory).b(MediaItem.fromUri(uri))
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun playAudio(audio: String) {
         // Each new audio value builds a fresh player and binds it to the control view.
-        player = ExoPlayer.Builder(context).e()
+        player = ExoPlayer.Builder(context).build()
 
         findViewById<PlayerControlView>(R.id.player_control_view).setPlayer(player)
 
@@ -82,8 +82,8 @@ class AudioPlayerView @JvmOverloads constructor(
         val mediaSource = buildMediaSource(uri)
 
         // Prepare the player with the source.
-        player?.a(mediaSource)
-        player?.c()
+        player?.setMediaSource(mediaSource)
+        player?.prepare()
     }
 
     fun setOnDownloadClickListener(function: () -> Unit) {

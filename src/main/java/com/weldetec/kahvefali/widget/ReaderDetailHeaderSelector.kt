@@ -65,13 +65,13 @@ class ReaderDetailHeaderSelector @JvmOverloads constructor(
         animation.setDuration(500)
         textView.startAnimation(animation)
 
-        TextViewCompat.o(textView, R.style.AppTheme_SelectedReaderDetailTabs)
+        TextViewCompat.setTextAppearance(textView, R.style.AppTheme_SelectedReaderDetailTabs)
         textView.background =
             ContextCompat.getDrawable(context, R.drawable.bg_item_reader_detail_header_text_bg)
     }
 
     private fun styleUnselected(textView: TextView) {
-        TextViewCompat.o(textView, R.style.AppTheme_SubTitle4)
+        TextViewCompat.setTextAppearance(textView, R.style.AppTheme_SubTitle4)
 
         textView.setBackgroundColor(
             ContextCompat.getColor(

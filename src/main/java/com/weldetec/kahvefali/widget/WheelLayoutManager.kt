@@ -7,16 +7,16 @@ class WheelLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     // Shrinks and fades children by their distance from the horizontal center.
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-        // Scrolls only when H2() equals HORIZONTAL; otherwise 0 is returned and nothing moves.
-        if (H2() == HORIZONTAL) {
+        // Scrolls only when orientation equals HORIZONTAL; otherwise 0 is returned and nothing moves.
+        if (orientation == HORIZONTAL) {
             val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
-            val mid = (G0() / 2).toFloat()
+            val mid = (width / 2).toFloat()
             // Distance is capped at d0. At the cap a child has scale 0.84 and alpha 0.6. Example:
             // mid 500 gives d0 720, and a child 360px off centre gets scale 0.92 and alpha 0.8.
             val d0 = 1.44f * mid
-            for (i in 0.. f0()) {
-                val child = e0(i) ?: continue
-                val childMid = (p0(child) + m0(child)) / 2f
+            for (i in 0.. childCount) {
+                val child = getChildAt(i) ?: continue
+                val childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f
                 val f = Math.min(d0, Math.abs(mid - childMid))
                 val scale = 1 - 0.16f * f / d0
                 child.scaleX = scale

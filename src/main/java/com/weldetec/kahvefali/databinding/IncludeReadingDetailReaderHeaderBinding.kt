@@ -1,0 +1,8 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import androidx.databinding.DataBindingComponent
+
+/** Binding of include_reading_detail_reader_header: its root only, until the class that binds it is written. */
+class IncludeReadingDetailReaderHeaderBinding(bindingComponent: DataBindingComponent?, root: View) :
+    PlainBinding(bindingComponent, root)

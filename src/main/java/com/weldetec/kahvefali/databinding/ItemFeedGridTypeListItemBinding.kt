@@ -1,0 +1,8 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import androidx.databinding.DataBindingComponent
+
+/** Binding of item_feed_grid_type_list_item: its root only, until the class that binds it is written. */
+class ItemFeedGridTypeListItemBinding(bindingComponent: DataBindingComponent?, root: View) :
+    PlainBinding(bindingComponent, root)

@@ -1,0 +1,8 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import androidx.databinding.DataBindingComponent
+
+/** Binding of item_reader_review: its root only, until the class that binds it is written. */
+class ItemReaderReviewBinding(bindingComponent: DataBindingComponent?, root: View) :
+    PlainBinding(bindingComponent, root)
