@@ -2,14 +2,28 @@ package com.weldetec.kahvefali.data
 
 import com.weldetec.kahvefali.model.api.ApiResponseBody
 import com.weldetec.kahvefali.model.api.AppConfigResponse
+import com.weldetec.kahvefali.model.api.ChatRoomStartResponse
+import com.weldetec.kahvefali.model.api.ChatRoomsResponse
 import com.weldetec.kahvefali.model.api.Device
+import com.weldetec.kahvefali.model.api.FeedResponse
+import com.weldetec.kahvefali.model.api.GetFavReadersResponse
+import com.weldetec.kahvefali.model.api.GetReaderResponse
+import com.weldetec.kahvefali.model.api.GetReadersNamesV1Response
+import com.weldetec.kahvefali.model.api.GetReadersResponse
 import com.weldetec.kahvefali.model.api.GetUserResponse
 import com.weldetec.kahvefali.model.api.PurchaseVerifyAndSaveResponse
+import com.weldetec.kahvefali.model.api.WebUrlResponse
+import com.weldetec.kahvefali.model.ban.BannedReadersResponse
+import com.weldetec.kahvefali.model.ban.BlockAndUnBlockReaderResponse
+import com.weldetec.kahvefali.model.reader.BotReadersResponse
 import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The app's server, called through Retrofit. The base address comes from the setting
@@ -32,4 +46,56 @@ interface AppDependencies {
     /** Verifies a store purchase and adds its credits; the request is the purchase as JSON. */
     @POST("purchase/verify")
     suspend fun verifyAndSavePurchase(@Body request: JsonObject): Response<PurchaseVerifyAndSaveResponse>
+
+    /** The readers of a reading type that pass the filter given as query values (see ReaderQuery). */
+    @GET("readers")
+    suspend fun getReaders(@QueryMap filter: Map<String, String>): Response<GetReadersResponse>
+
+    @GET("readers/names")
+    suspend fun getReadersNames(): Response<GetReadersNamesV1Response>
+
+    @GET("readers/favorites")
+    suspend fun getFavoriteReaders(): Response<GetFavReadersResponse>
+
+    @GET("readers/blocked")
+    suspend fun getBlockedReaders(): Response<BannedReadersResponse>
+
+    @GET("readers/{id}")
+    suspend fun getReader(@Path("id") readerId: Int, @Query("reading_type") readingType: String): Response<GetReaderResponse>
+
+    /** The link that shares a reader's profile. */
+    @GET("readers/{id}/link")
+    suspend fun getReaderLink(@Path("id") readerId: Int, @Query("reading_type") readingType: String): Response<WebUrlResponse>
+
+    /** Body: reading_type, is_favorite. */
+    @POST("readers/{id}/favorite")
+    suspend fun favoriteReader(@Path("id") readerId: Int, @Body body: Map<String, @JvmSuppressWildcards Any>): Response<ApiResponseBody>
+
+    /** Body: block (true blocks, false unblocks). */
+    @POST("readers/{id}/block")
+    suspend fun blockReader(@Path("id") readerId: Int, @Body body: Map<String, @JvmSuppressWildcards Any>): Response<BlockAndUnBlockReaderResponse>
+
+    /** The home feed of a category; with a section id, only that section. */
+    @GET("feed")
+    suspend fun getFeed(@Query("category") category: String, @Query("section_id") sectionId: Int?): Response<FeedResponse>
+
+    @GET("landing")
+    suspend fun getLanding(): Response<FeedResponse>
+
+    @GET("chat-rooms")
+    suspend fun getChatRooms(): Response<ChatRoomsResponse>
+
+    @GET("chat-rooms/{id}/link")
+    suspend fun getChatRoomLink(@Path("id") chatRoomId: Int): Response<WebUrlResponse>
+
+    /** Joins the live room of a reader (the room's id is the reader's id). */
+    @POST("chat-rooms/{id}/start")
+    suspend fun startChatRoom(@Path("id") chatRoomId: Int): Response<ChatRoomStartResponse>
+
+    /** The readers the chat bot suggests. */
+    @GET("bot/readers")
+    suspend fun getBotReaders(): Response<BotReadersResponse>
+
+    @POST("bot/commercial-permission")
+    suspend fun acceptCommercialPermission(): Response<ApiResponseBody>
 }
