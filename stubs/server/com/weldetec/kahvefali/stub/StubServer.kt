@@ -40,6 +40,10 @@ class StubServer(port: Int = 0) : AutoCloseable {
         nextUserId = 1
         areas = listOf(
             StartArea(this),
+            ReaderArea(this),
+            FeedArea(this),
+            ChatRoomArea(this),
+            BotArea(this),
         )
         areas.forEach { it.register() }
     }

@@ -20,6 +20,8 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
     var iysSms: Boolean? = null
     var iysEmail: Boolean? = null
     var iysWhatsapp: Boolean? = null
+    /** Whether the user accepted commercial messages (asked by the chat bot). */
+    var commercialCommunication: Boolean? = null
     var image: String? = null
     val creditHistory = mutableListOf<CreditMovement>()
 
@@ -50,6 +52,7 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
             addProperty("iys_sms", iysSms)
             addProperty("iys_email", iysEmail)
             addProperty("iys_whatsapp", iysWhatsapp)
+            addProperty("commercial_communication", commercialCommunication)
         })
         addProperty("image", image)
     }
