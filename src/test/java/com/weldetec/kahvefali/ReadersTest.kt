@@ -50,11 +50,11 @@ class ReadersTest : AppTestBase() {
         awaitUntil { fortuneFilter().value != null }
         assertEquals(listOf("Ayşe Yıldız", "Deniz Ak", "Gülay Demir"), names(ReadingTypeKey.COFFEE))
 
-        fortuneFilter().value = fortuneFilter().value!!.copy(onlyOnline = true, sorting = SortingType.CREDIT_ASCENDING)
+        fortuneFilter().value = fortuneFilter().value!!.copy(onlyOnline = true, sortingType = SortingType.CREDIT_ASCENDING)
         assertEquals(listOf("Deniz Ak", "Ayşe Yıldız"), names(ReadingTypeKey.COFFEE))
         assertEquals(2, runBlocking { get<GetFilterCountUseCase>()(ReadingTypeKey.COFFEE) }.data)
 
-        fortuneFilter().value = fortuneFilter().value!!.copy(onlyOnline = false, sorting = SortingType.RATING, maxCreditLive = 10)
+        fortuneFilter().value = fortuneFilter().value!!.copy(onlyOnline = false, sortingType = SortingType.RATING, maxCreditLive = 10)
         assertEquals(listOf("Ayşe Yıldız", "Priya Rao", "Çınar Öz"), names(ReadingTypeKey.LIVE))
     }
 

@@ -41,7 +41,7 @@ internal fun readerQuery(key: ReadingTypeKey, filter: Filter?): Map<String, Stri
         ?.let { methods -> put("methods", methods.joinToString(",") { ReadingMethod.getServerName(it) }) }
     (if (live) filter.minCreditLive else filter.minCredit)?.let { put("min_credit", it.toString()) }
     (if (live) filter.maxCreditLive else filter.maxCredit)?.let { put("max_credit", it.toString()) }
-    when (filter.sorting) {
+    when (filter.sortingType) {
         SortingType.RATING -> put("sorting", "rating")
         SortingType.CREDIT_ASCENDING -> put("sorting", "credit_asc")
         SortingType.CREDIT_DESCENDING -> put("sorting", "credit_desc")
@@ -87,7 +87,7 @@ class ResetFilterUseCase(
             filter.copy(
                 readingMethods = if (parameters.readingMethods) methods else filter.readingMethods,
                 languages = if (parameters.languages) all else filter.languages,
-                sorting = if (parameters.sorting) null else filter.sorting,
+                sortingType = if (parameters.sorting) null else filter.sortingType,
                 onlyLive = if (parameters.liveAvailable) false else filter.onlyLive,
                 onlyOnline = if (parameters.onlyOnline) false else filter.onlyOnline,
                 onlyDiscounted = if (parameters.discountedService) false else filter.onlyDiscounted,

@@ -10,7 +10,7 @@ data class Filter(
         val onlyLive: Boolean,
         val onlyOnline: Boolean,
         val onlyDiscounted: Boolean,
-        val sorting: SortingType?,
+        val sortingType: SortingType?,
         val languages: Set<Language>,
         val readingMethods: Set<ReadingMethod>,
         val minCredit: Int?,

@@ -96,7 +96,7 @@ class BotViewModel(
 
     fun checkCommercialPermission() {
         val commercialPermission =
-            preferenceStorage.getUser()?.iys?.commercialCommunicationPermission ?: false
+            preferenceStorage.user?.iys?.commercialCommunicationPermission ?: false
 
         _commercialPermissionFlow.value = commercialPermission
         if (commercialPermission) {
@@ -133,7 +133,7 @@ class BotViewModel(
 
             if (chatId == -1) return@launch
 
-            socket = getData(initBinnazBotSocketUseCase(chatId.toString()))?.apply {
+            socket = initBinnazBotSocketUseCase(chatId.toString()).getData()?.apply {
                 on(Socket.EVENT_CONNECT) {
                     // This is set only after a successful connect, so restartSocketIfNeeded does
                     // nothing until a socket has connected once.
@@ -377,7 +377,7 @@ class BotViewModel(
             // If the reader request yields no data, the dialog still opens with an empty list.
             // With no array given, the ending title and message are null.
             _readersDialogFlow.value = BotReadersDialogResponse(
-                getData(getReadersForBotUseCase(Unit))?.readers ?: emptyList(),
+                getReadersForBotUseCase(Unit).getData()?.readers ?: emptyList(),
                 connectionProblem?.endingTitle,
                 connectionProblem?.endingMessage
             )

@@ -106,6 +106,7 @@ open class FeedViewModel(
                         _feedSections.value = feeds
                     }
                 }
+                else -> {}
             }
         }
 
@@ -221,7 +222,7 @@ open class FeedViewModel(
 
     fun refreshSection(sectionId: Int) {
         Timber
-            .a("Section updating: $sectionId")
+            .d("Section updating: $sectionId")
 
         // Reloads just this FORTUNE section. Loading is not set to true, but the resulting
         // emission still sets it false.

@@ -67,7 +67,7 @@ class ReaderListViewModel(
     /**
      * Read once at construction; empty when the config has none.
      */
-    private val _languages = appConfigRepository.getLanguages() ?: emptyList()
+    private val _languages = appConfigRepository.languages ?: emptyList()
 
     val languages get() = _languages
 
@@ -526,8 +526,8 @@ class ReaderListViewModel(
             val readingTypes = when (category.key) {
                 // Only FORTUNE and ASTRO have type lists; for other categories readingTypes keeps
                 // its previous value.
-                FeedCategory.FeedCategoryKey.FORTUNE -> appConfigRepository.getFortuneTypes()?.filterNotNull()
-                FeedCategory.FeedCategoryKey.ASTRO -> appConfigRepository.getAstroTypes()?.filterNotNull()
+                FeedCategory.FeedCategoryKey.FORTUNE -> appConfigRepository.fortuneTypes?.filterNotNull()
+                FeedCategory.FeedCategoryKey.ASTRO -> appConfigRepository.astroTypes?.filterNotNull()
                 else -> null
             }
             readingTypes?.let {
