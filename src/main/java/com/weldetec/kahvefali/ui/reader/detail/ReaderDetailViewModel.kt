@@ -73,7 +73,7 @@ class ReaderDetailViewModel(
         // calls above run either way.
         reader.value?.let {
             if (it.readingType != null) {
-                readingTypeMutable.postValue(Event(it.readingType))
+                readingTypeMutable.postValue(Event(it.readingType!!))
             }
         }
     }
