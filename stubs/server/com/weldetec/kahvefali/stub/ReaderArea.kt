@@ -70,8 +70,8 @@ class ReaderArea(server: StubServer) : StubArea(server) {
         add("online_lang", JsonArray().apply {
             reader.languages.forEach { code ->
                 add(JsonObject().apply {
-                    addProperty("id", LANGUAGES.indexOf(code) + 1)
-                    addProperty("name", code)
+                    addProperty("id", LANGUAGES.keys.indexOf(code) + 1)
+                    addProperty("name", LANGUAGES[code])
                     addProperty("code", code)
                 })
             }
@@ -239,8 +239,8 @@ class ReaderArea(server: StubServer) : StubArea(server) {
     }
 
     companion object {
-        /** The app config's languages, in the order of their ids. */
-        val LANGUAGES = listOf("en", "tr", "hi")
+        /** The app config's languages by code, in the order of their ids. */
+        val LANGUAGES = mapOf("en" to "English", "tr" to "Türkçe", "hi" to "हिन्दी")
         val METHODS = mapOf("yazili" to 1, "sesli" to 2, "chat" to 3, "video" to 4, "telefon" to 5)
     }
 }
