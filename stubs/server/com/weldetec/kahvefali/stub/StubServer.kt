@@ -41,6 +41,10 @@ class StubServer(port: Int = 0) : AutoCloseable {
         areas = listOf(
             StartArea(this),
             ShopArea(this),
+            ReaderArea(this),
+            FeedArea(this),
+            ChatRoomArea(this),
+            BotArea(this),
         )
         areas.forEach { it.register() }
     }
