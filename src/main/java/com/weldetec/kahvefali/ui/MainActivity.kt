@@ -34,6 +34,7 @@ import com.weldetec.kahvefali.model.reading.ReadingMethod
 import com.weldetec.kahvefali.model.reading.ReadingType
 import com.weldetec.kahvefali.ui.binnazChatBot.BotActivity
 import com.weldetec.kahvefali.ui.chatroom.ChatRoomActivity
+import com.weldetec.kahvefali.ui.common.AppBaseActivity
 import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.StoreProductDialogFragment
@@ -139,7 +140,7 @@ class MainActivity : AppBaseActivity() {
             pendingDeepLink = deeplink.toUri()
             startActivity(SignInActivity.createIntent(this, gotoSignIn = true))
         })
-        val cornerRadius = dpToPx(10)
+        val cornerRadius = dpToPx(10).toFloat()
         binding.cv.shapeAppearanceModel = binding.cv.createCornerShape(cornerRadius, cornerRadius, 0f, 0f)
         viewModel.notificationsEventLive.observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 */
 class NotScrollableHorizontalLinearLayoutManager(context: Context) : LinearLayoutManager(context, HORIZONTAL, false) {
     // Scrolling is disabled
-    override fun H(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         // Constant false, so neither item count nor row width changes this answer.
         return false
     }

@@ -3,11 +3,11 @@ package com.weldetec.kahvefali.ui
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * Single-argument base constructor gives vertical orientation; H always answers false.
+ * Single-argument base constructor gives vertical orientation; canScrollVertically always answers false.
  */
 class NotScrollableLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
     // Scrolling is disabled
-    override fun H(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

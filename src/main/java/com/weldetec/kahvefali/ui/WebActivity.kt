@@ -114,7 +114,7 @@ class WebActivity : AppBaseActivity() {
         // Without a LINK extra nothing is loaded and the page stays blank.
         val link = intent.getStringExtra("LINK") ?: return
 
-        Timber.tag("WebActivity").j("openWebsite: $link")
+        Timber.tag("WebActivity").i("openWebsite: $link")
 
         viewWeb.loadUrl(link)
     }

@@ -11,6 +11,7 @@ import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.databinding.InboxBinding
 import com.weldetec.kahvefali.ui.WebActivity
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
@@ -62,7 +63,7 @@ class NotificationsActivity : BaseActivity() {
 
         viewModel.openUrlLive.observe(this, EventObserver {
             startActivity(
-                WebActivity.launcher.newIntent(
+                WebActivity.createIntent(
                     this@NotificationsActivity,
                     it
                 )

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.databinding.ActivityNotificationBinding
 import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import com.weldetec.kahvefali.util.toSettingValue
 import javax.inject.Inject

@@ -170,7 +170,7 @@ class SettingsActivity : BaseSettingsActivity() {
         })
 
         viewModel.agreementLink.observe(this, EventObserver {
-            startActivity(WebActivity.newIntent(this, it))
+            startActivity(WebActivity.createIntent(this, it))
         })
 
         viewModel.deleteDialog.observe(this, EventObserver {

@@ -17,6 +17,7 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipMessageActivity
 import com.weldetec.kahvefali.util.AnalyticsTracker
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper

@@ -23,6 +23,7 @@ import com.weldetec.kahvefali.databinding.ActivityRegisterBinding
 import com.weldetec.kahvefali.model.Agreement
 import com.weldetec.kahvefali.model.signin.ThirdPartySignInModel
 import com.weldetec.kahvefali.ui.MainActivity
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.util.applyTextSpans
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher

@@ -14,6 +14,7 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.databinding.ActivityResetPasswordBinding
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.util.PasswordUtils
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.ActivityTransactionHistoryBinding
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import javax.inject.Inject

@@ -11,6 +11,6 @@ class CreationExtrasProvider(private val extrasProducer: Function0<CreationExtra
 
     override fun invoke(): CreationExtras {
         // Falls back to the activity's default extras when no producer is given or it yields null
-        return this.extrasProducer?.invoke() ?: this.activity.getDefaultViewModelCreationExtras()
+        return this.extrasProducer?.invoke() ?: this.activity.defaultViewModelCreationExtras
     }
 }

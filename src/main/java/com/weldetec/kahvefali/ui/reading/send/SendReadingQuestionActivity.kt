@@ -191,7 +191,7 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
         }
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         readingQuestionExtra?.let {
             val txtReadingQuestion = findViewById<EditText>(R.id.txtReadingQuestion)
             txtReadingQuestion.setText(it.text)

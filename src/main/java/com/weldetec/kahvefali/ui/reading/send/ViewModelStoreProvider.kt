@@ -8,5 +8,5 @@ import androidx.lifecycle.ViewModelStore
  */
 class ViewModelStoreProvider(private val activity: ComponentActivity) : Function0<ViewModelStore> {
 
-    override fun invoke(): ViewModelStore = activity.getViewModelStore()
+    override fun invoke(): ViewModelStore = activity.viewModelStore
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import javax.inject.Inject
 

@@ -586,7 +586,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
                         { extendSession() },
                         getString(R.string.button_dismiss),
                         { endSession() },
-                        cancellable = false,
+                        autoDismiss = false,
                     )
                 }
                 extensionAlert.setConfirmButtonText(getString(R.string.button_extend, time))
@@ -791,7 +791,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
 
         viewSpreadTypePicker = DropdownPickerView(
             this,
-            this,
+            ::reloadCards,
             contentView()
         )
         ViewConstraints(viewSpreadTypePicker).apply {
@@ -939,7 +939,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
                 { dismissBackAlert() },
                 confirmButtonText,
                 { dismissLeaveAlert() },
-                cancellable = false,
+                autoDismiss = false,
             )
         }
     }

@@ -1,0 +1,6 @@
+package com.weldetec.kahvefali.ui.binnazChatBot
+
+import com.weldetec.kahvefali.ui.common.BaseActivity
+
+/** The base of the chat bot screen. */
+abstract class BaseBotActivity : BaseActivity()

@@ -1,0 +1,26 @@
+package com.weldetec.kahvefali.widget
+
+import android.app.Activity
+
+/** Keeps the activities that registered themselves, until they unregister. */
+class ActivityTracker private constructor() {
+    val activities = mutableSetOf<Activity>()
+
+    fun register(activity: Activity) = activities.add(activity)
+
+    fun unregister(activity: Activity) = activities.remove(activity)
+
+    fun untrack(activity: Activity) = unregister(activity)
+
+    /** Shows and hides the app's [LoadingIndicator]. */
+    object LoadingIndicatorHolder {
+        fun getInstance() = this
+        fun showLoading(activity: Activity) = LoadingIndicator.instance.show(activity)
+        fun hideLoading(activity: Activity) = LoadingIndicator.instance.hide(activity)
+    }
+
+    companion object {
+        private val instance = ActivityTracker()
+        fun getInstance() = instance
+    }
+}

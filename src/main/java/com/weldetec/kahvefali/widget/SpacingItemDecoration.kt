@@ -1,0 +1,13 @@
+package com.weldetec.kahvefali.widget
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/** Leaves the given space (px) around each item of a RecyclerView. */
+class SpacingItemDecoration(private val left: Int = 0, private val top: Int = 0, private val right: Int = 0, private val bottom: Int = 0) :
+    RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(left, top, right, bottom)
+    }
+}

@@ -1,0 +1,50 @@
+package com.weldetec.kahvefali.widget.dropdown
+
+import android.content.Context
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import androidx.appcompat.widget.AppCompatTextView
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.widget.picker.PickerItem
+
+/**
+ * A field showing the chosen item of a list; a tap opens the list, and choosing an item runs
+ * [onItemPicked]. Nothing is chosen at first.
+ */
+class DropdownPickerView(context: Context, private val onItemPicked: () -> Unit, parent: ViewGroup?) : AppCompatTextView(context) {
+    /** The items and which one is chosen. */
+    class PickerData(val items: List<PickerItem>) {
+        var selectedIndex = -1
+
+        /** The chosen item's key, empty when none is chosen. */
+        val selectedKey: String get() = items.getOrNull(selectedIndex)?.key.orEmpty()
+    }
+
+    var pickerData = PickerData(emptyList())
+        private set
+
+    init {
+        id = generateViewId()
+        gravity = Gravity.CENTER_VERTICAL
+        setHint(R.string.picker_choose)
+        setOnClickListener { showList() }
+        parent?.addView(this)
+    }
+
+    /** Shows [items] to choose from; the earlier choice is cleared. */
+    fun setItemList(items: List<PickerItem>) {
+        pickerData = PickerData(items)
+        text = ""
+    }
+
+    private fun showList() = PopupMenu(context, this).apply {
+        pickerData.items.forEachIndexed { index, item -> menu.add(0, index, index, item.key) }
+        setOnMenuItemClickListener {
+            pickerData.selectedIndex = it.itemId
+            text = pickerData.selectedKey
+            onItemPicked()
+            true
+        }
+    }.show()
+}
