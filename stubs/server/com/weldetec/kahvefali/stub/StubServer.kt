@@ -40,6 +40,8 @@ class StubServer(port: Int = 0) : AutoCloseable {
         nextUserId = 1
         areas = listOf(
             StartArea(this),
+            ReadingArea(this),
+            InboxArea(this),
         )
         areas.forEach { it.register() }
     }
@@ -98,7 +100,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
         } catch (e: Exception) {
             StubReply.error(500, e.toString())
         }
-        val bytes = (reply.body?.let { if (it is String) it else gson.toJson(it) } ?: "{}").toByteArray()
+        val bytes = reply.body as? ByteArray ?: (reply.body?.let { if (it is String) it else gson.toJson(it) } ?: "{}").toByteArray()
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -15,6 +15,7 @@ import com.weldetec.kahvefali.data.json.LocalDateTimeSerializer
 import com.weldetec.kahvefali.data.json.MessageDeserializer
 import com.weldetec.kahvefali.data.json.ZonedDateTimeDeserializer
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
+import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.model.api.FeedSection
 import com.weldetec.kahvefali.model.api.ServerMessage
 import com.google.gson.Gson
@@ -22,6 +23,7 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -66,6 +68,20 @@ class AppContainer private constructor(val application: Application) {
 
     /** The activity in front; set by the base activities. */
     var currentActivity: Activity? = null
+
+    /** The socket.io address: the scheme, host and port of [apiUrl]. */
+    val socketUrl: String get() = apiUrl.toHttpUrl().resolve("/").toString()
+
+    // The reading session in progress, shared by the send screens.
+    var sessionId: Int? = null
+    /** The session's remaining time in ms. */
+    var sessionTime: Int? = null
+    var sessionReaderId = 0
+    var cardCount = 0
+    var pendingReading: SendReadingParameters? = null
+    var pendingCount = 0
+    var readerId = 0
+    var readingId: String? = null
 
     private fun createService(): AppDependencies {
         val preferenceStorage = get(PreferenceStorage::class.java)

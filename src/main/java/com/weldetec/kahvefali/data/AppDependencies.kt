@@ -1,15 +1,35 @@
 package com.weldetec.kahvefali.data
 
+import com.weldetec.kahvefali.domain.reading.RateReadingParams
+import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.SendReadingParameters
+import com.weldetec.kahvefali.domain.reading.live.LiveReadingData
 import com.weldetec.kahvefali.model.api.ApiResponseBody
 import com.weldetec.kahvefali.model.api.AppConfigResponse
+import com.weldetec.kahvefali.model.api.ChatRoomStartResponse
+import com.weldetec.kahvefali.model.api.ChatsResponse
+import com.weldetec.kahvefali.model.api.CustomerSupportResponse
 import com.weldetec.kahvefali.model.api.Device
+import com.weldetec.kahvefali.model.api.GetInboxCountResponse
+import com.weldetec.kahvefali.model.api.GetInboxItemsV1Response
+import com.weldetec.kahvefali.model.api.GetInboxItemsV2Response
+import com.weldetec.kahvefali.model.api.GetReadingResponse
+import com.weldetec.kahvefali.model.api.GetTermsConditionsResponse
+import com.weldetec.kahvefali.model.api.GetUserReadingsResponse
 import com.weldetec.kahvefali.model.api.GetUserResponse
+import com.weldetec.kahvefali.model.api.PhotoUploadRequest
 import com.weldetec.kahvefali.model.api.PurchaseVerifyAndSaveResponse
+import com.weldetec.kahvefali.model.api.ReadingCardsResponse
+import com.weldetec.kahvefali.model.api.SendReadingResponse
+import com.weldetec.kahvefali.model.api.StartReadingResponse
 import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The app's server, called through Retrofit. The base address comes from the setting
@@ -32,4 +52,72 @@ interface AppDependencies {
     /** Verifies a store purchase and adds its credits; the request is the purchase as JSON. */
     @POST("purchase/verify")
     suspend fun verifyAndSavePurchase(@Body request: JsonObject): Response<PurchaseVerifyAndSaveResponse>
+
+    @POST("reading/start")
+    suspend fun startReading(@Body reading: ReadingUseCase): Response<StartReadingResponse>
+
+    @POST("reading/{id}/extend")
+    suspend fun extendSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+
+    @POST("reading/{id}/end")
+    suspend fun endSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+
+    @POST("reading/photo")
+    suspend fun uploadPhoto(@Body request: PhotoUploadRequest): Response<ApiResponseBody>
+
+    @POST("reading/send")
+    suspend fun sendReading(@Body reading: SendReadingParameters): Response<SendReadingResponse>
+
+    /** The card count and spreads of a card reading type. */
+    @GET("reading/cards")
+    suspend fun getReadingCards(@Query("reading_type") type: String): Response<ReadingCardsResponse>
+
+    @GET("reading/terms")
+    suspend fun getTermsConditions(): Response<GetTermsConditionsResponse>
+
+    @GET("reading/{id}")
+    suspend fun getReading(@Path("id") readingId: String): Response<GetReadingResponse>
+
+    @GET("user/readings")
+    suspend fun getUserReadings(@Query("status") status: String): Response<GetUserReadingsResponse>
+
+    @POST("reading/{id}/rate")
+    suspend fun rateReading(@Path("id") readingId: String, @Body rating: RateReadingParams): Response<ApiResponseBody>
+
+    @DELETE("reading/{id}")
+    suspend fun deleteReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/cancel")
+    suspend fun cancelReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/complete")
+    suspend fun completeReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/pool")
+    suspend fun sendReadingToPool(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @GET("support")
+    suspend fun checkSupport(): Response<CustomerSupportResponse>
+
+    @POST("live/whatsapp-appointment")
+    suspend fun requestWhatsAppAppointment(): Response<LiveReadingData>
+
+    @POST("chat-rooms/{id}/start")
+    suspend fun startChatRoom(@Path("id") roomId: String): Response<ChatRoomStartResponse>
+
+    @GET("inbox")
+    suspend fun getInboxItems(@Query("type") type: Int, @Query("page") page: Int): Response<GetInboxItemsV1Response>
+
+    @GET("v2/inbox")
+    suspend fun getInboxItemsV2(@Query("page") page: Int, @Query("reading_type") type: String?): Response<GetInboxItemsV2Response>
+
+    @GET("inbox/count")
+    suspend fun getInboxCount(): Response<GetInboxCountResponse>
+
+    @POST("inbox/read")
+    suspend fun readNotifications(): Response<ApiResponseBody>
+
+    /** Live chats, the newest ones that began before [beforeId] (all when null). */
+    @GET("chats")
+    suspend fun getChats(@Query("before_id") beforeId: String?): Response<ChatsResponse>
 }

@@ -20,8 +20,8 @@ internal class PermissionResultHandler(private val result: ReadingResult, privat
                     // dialog.
                     this.activity.viewModel.clearPhotos()
                     this.activity.viewModel.clearForm()
-                    AppContainer.getInstance().setPendingCount(0)
-                    AppContainer.getInstance().setPendingReading(null)
+                    AppContainer.instance.pendingCount = 0
+                    AppContainer.instance.pendingReading = null
                     // -1 is Activity.RESULT_OK; it is set even when the dialog is shown instead of
                     // finishing.
                     this.activity.setResult(-1)

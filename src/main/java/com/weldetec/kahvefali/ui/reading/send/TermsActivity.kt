@@ -182,7 +182,7 @@ class TermsActivity : BaseReadingActivity() {
         loadTermsConditions()
 
         // The session is loaded only when a session id is stored.
-        AppContainer.getInstance().sessionId?.let { id ->
+        AppContainer.instance.sessionId?.let { id ->
             viewModel.loadSession(id.toLong())
         }
     }
@@ -199,8 +199,8 @@ class TermsActivity : BaseReadingActivity() {
         viewModel.resetState()
         // The end request below takes its ids from the intent extras, so clearing them here does
         // not affect it.
-        AppContainer.getInstance().setReaderId(0)
-        AppContainer.getInstance().setReadingId(null)
+        AppContainer.instance.readerId = 0
+        AppContainer.instance.readingId = null
         setResult(RESULT_OK)
         finish()
 
