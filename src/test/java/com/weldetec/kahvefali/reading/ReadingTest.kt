@@ -7,6 +7,7 @@ import com.weldetec.kahvefali.domain.UseCase
 import com.weldetec.kahvefali.domain.inbox.GetInboxCountUseCase
 import com.weldetec.kahvefali.domain.inbox.GetInboxItemsV2UseCase
 import com.weldetec.kahvefali.domain.inbox.InboxPageRequest
+import com.weldetec.kahvefali.domain.reading.CancelReadingUseCase
 import com.weldetec.kahvefali.domain.reading.DeleteReadingUseCase
 import com.weldetec.kahvefali.domain.reading.GetReadingUseCase
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
@@ -98,6 +99,15 @@ class ReadingTest : AppTestBase() {
         assertEquals("Thank you for your rating.", run<RateReadingUseCase, _, _>(RateReadingParams(id, 4, "Kind")).data!!.serverMessage.message)
         assertEquals(4 to "Kind", readings.readings.getValue(id).let { it.rating to it.comment })
         assertTrue(run<DeleteReadingUseCase, _, _>(id) is Result.Success)
+        assertTrue(inboxIds().isEmpty())
+    }
+
+    @Test
+    fun cancellingAnUnreadReadingGivesTheCreditsBack() {
+        val user = signIn(credit = 30)
+        val id = send().first
+        assertTrue(run<CancelReadingUseCase, _, _>(id) is Result.Success)
+        assertEquals(30, user.credit)
         assertTrue(inboxIds().isEmpty())
     }
 }

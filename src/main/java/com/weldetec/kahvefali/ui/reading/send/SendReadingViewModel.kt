@@ -99,7 +99,7 @@ class SendReadingViewModel(
     fun sendReading(sendReadingUseCaseParameters: SendReadingParameters) {
         viewModelScope.launch {
             val result = sendReadingUseCase.execute(sendReadingUseCaseParameters)
-            Timber.tag("SendReadingViewModel").j(result.toString())
+            Timber.tag("SendReadingViewModel").d(result.toString())
             val resultData = when (result) {
                 is Result.Error -> {
                     // A failure is delivered on the same stream as a success, as a ReadingResult
