@@ -103,7 +103,7 @@ interface AppDependencies {
     suspend fun requestWhatsAppAppointment(): Response<LiveReadingData>
 
     @POST("chat-rooms/{id}/start")
-    suspend fun startChatRoom(@Path("id") roomId: String): Response<ChatRoomStartResponse>
+    suspend fun startChatRoom(@Path("id") roomId: Int): Response<ChatRoomStartResponse>
 
     @GET("inbox")
     suspend fun getInboxItems(@Query("type") type: Int, @Query("page") page: Int): Response<GetInboxItemsV1Response>

@@ -458,9 +458,9 @@ class MainActivity : AppBaseActivity() {
     }
 
     private fun observeInboxCount() {
-        viewModel.inboxCountLive.observe(this) { inboxCount ->
+        viewModel.getInboxCountLive().observe(this) { inboxCount ->
             inboxCount?.let {
-                updateNotificationBadge(it.chatCount + it.readingCount)
+                updateNotificationBadge(it.chatsCount + it.readingsCount)
             } ?: updateNotificationBadge(0)
         }
         viewModel.refreshInboxCount()
