@@ -255,6 +255,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         addProperty("kid", reading.id)
         addProperty("seen", reading.seen)
         addProperty("date", reading.date.format(DATE))
+        addProperty("link", "")
         addProperty("reader_product_type", reading.type)
         addProperty("reading_method", reading.method)
         addProperty("title", "Reader ${reading.readerId}")
