@@ -173,7 +173,7 @@ import java.util.List;
  * method that the constant's number selects. If the put or the case is absent, the lookup returns
  * null instead of throwing.
  */
-public class DataBinderMapperImpl extends androidx.databinding.d {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 
   /**
    * Internal ids start at 1, not 0. SparseIntArray.get returns 0 for an absent key, and b treats 0
@@ -702,8 +702,8 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * fresh list and a fresh mapper are created on every call.
    */
   @Override
-  public List<androidx.databinding.d> a() {
-    ArrayList<androidx.databinding.d> result = new ArrayList<androidx.databinding.d>(1);
+  public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+    ArrayList<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -715,7 +715,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * thrown. bindingComponent is passed unchanged to the binding constructor.
    */
   @Override
-  public ViewDataBinding b(androidx.databinding.e bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View view, int layoutId) {
     // get returns 0 for any id not put in the static block, so an id from outside this module's
     // table needs no special handling.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -762,7 +762,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * Any other tag, including one from a neighbouring layout, throws IllegalArgumentException with
    * the received tag in the message.
    */
-  private final ViewDataBinding bindFirstGroup(androidx.databinding.e bindingComponent, View view,
+  private final ViewDataBinding bindFirstGroup(androidx.databinding.DataBindingComponent bindingComponent, View view,
                                                int localizedLayoutId, Object tag) {
     switch (localizedLayoutId) {
       case  LAYOUT_ACTIVITYBECOMEREADER: {
@@ -1090,7 +1090,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * item_camera_photo. The split follows the numbers, not the prefixes, so fragment_, include_ and
    * item_ layouts all appear here.
    */
-  private final ViewDataBinding bindSecondGroup(androidx.databinding.e bindingComponent, View view,
+  private final ViewDataBinding bindSecondGroup(androidx.databinding.DataBindingComponent bindingComponent, View view,
                                                 int localizedLayoutId, Object tag) {
     switch (localizedLayoutId) {
       case  LAYOUT_FRAGMENTBECOMEREADERWELCOME: {
@@ -1409,7 +1409,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * bindThirdGroup: Handles ids 101 to 150, from item_chat to item_searched_reader. All of them
    * are item_ layouts.
    */
-  private final ViewDataBinding bindThirdGroup(androidx.databinding.e bindingComponent, View view,
+  private final ViewDataBinding bindThirdGroup(androidx.databinding.DataBindingComponent bindingComponent, View view,
                                                int localizedLayoutId, Object tag) {
     switch (localizedLayoutId) {
       case  LAYOUT_ITEMCHAT: {
@@ -1727,7 +1727,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * bindFourthGroup: Handles ids 151 to 158. This group is partly filled. New ids up to 200 would
    * still be dispatched here and would need a case in this method.
    */
-  private final ViewDataBinding bindFourthGroup(androidx.databinding.e bindingComponent, View view,
+  private final ViewDataBinding bindFourthGroup(androidx.databinding.DataBindingComponent bindingComponent, View view,
                                                 int localizedLayoutId, Object tag) {
     switch (localizedLayoutId) {
       case  LAYOUT_ITEMSTOREPRODUCTWITHHEADER: {
@@ -1793,7 +1793,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
    * binding from an array of views.
    */
   @Override
-  public ViewDataBinding c(androidx.databinding.e bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Checked before indexing, so views[0] below cannot throw for an empty array.
     if(views == null || views.length == 0) {
       return null;
@@ -1808,6 +1808,21 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
       }
     }
     // Every path that does not throw ends here, so c's result is always null.
+    return null;
+  }
+
+  /**
+   * Tags are not mapped back to layouts here: the app binds only by layout id (setContentView,
+   * inflate, bind with a layout), so a bare tag is not one of this mapper's layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  /** The app's layouts hold no binding expressions, so no variable id needs a name. */
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -29,7 +29,7 @@ import views.ScrollLayout
 import views.TextInputView
 import pickers.AgePickerView
 import pickers.CountryPickerView
-import dialogs.MessageDialogDispatcher
+import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 /**
  * Settings screen where a user applies to become a reader. The whole form is built in code in

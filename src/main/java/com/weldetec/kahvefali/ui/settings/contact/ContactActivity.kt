@@ -33,7 +33,7 @@ import s2.ContactFormData
 import s2.ContactFormUseCase
 import t3.AgePickerView
 import t3.ReadingPickerView
-import w2.MessageDialogDispatcher
+import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 class ContactActivity : BaseContactActivity() {
 

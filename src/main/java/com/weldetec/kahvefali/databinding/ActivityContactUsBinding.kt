@@ -1,0 +1,29 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
+import androidx.databinding.DataBindingComponent
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.weldetec.kahvefali.R
+
+/** Binding of activity_contact_us. viewModel (ProfileEditViewModel) is added with that class. */
+open class ActivityContactUsBinding(component: DataBindingComponent?, root: View) :
+    PlainLayoutBinding(component, root) {
+    val toolbar: Toolbar = root.findViewById(R.id.toolbar)
+    val nameEdit: TextInputEditText = root.findViewById(R.id.name_edit)
+    val emailEdit: TextInputEditText = root.findViewById(R.id.email_edit)
+    val phoneEdit: TextInputEditText = root.findViewById(R.id.phone_edit)
+    val subjectAutoCompleteTextview: MaterialAutoCompleteTextView =
+        root.findViewById(R.id.subject_auto_complete_textview)
+    val textInputReading: TextInputLayout = root.findViewById(R.id.text_input_reading)
+    val readingAutoCompleteTextview: MaterialAutoCompleteTextView =
+        root.findViewById(R.id.reading_auto_complete_textview)
+    val submitButton: Button = root.findViewById(R.id.submit_button)
+}
+
+/** The mapper's name for the binding of activity_contact_us. */
+class ActivityContactUsBinding2(component: DataBindingComponent?, root: View) :
+    ActivityContactUsBinding(component, root)

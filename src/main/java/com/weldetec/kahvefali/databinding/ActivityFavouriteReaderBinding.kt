@@ -1,0 +1,22 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.databinding.DataBindingComponent
+import androidx.recyclerview.widget.RecyclerView
+import com.weldetec.kahvefali.R
+
+/** Binding of activity_favourite_reader. viewModel (FavoriteViewModel) is added with that class. */
+open class ActivityFavouriteReaderBinding(component: DataBindingComponent?, root: View) :
+    PlainLayoutBinding(component, root) {
+    val toolbar: Toolbar = root.findViewById(R.id.toolbar)
+    val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
+    val emptyView: TextView = root.findViewById(R.id.empty_view)
+    val doneButton: Button = root.findViewById(R.id.done_button)
+}
+
+/** The mapper's name for the binding of activity_favourite_reader. */
+class ActivityFavouriteReaderBinding2(component: DataBindingComponent?, root: View) :
+    ActivityFavouriteReaderBinding(component, root)

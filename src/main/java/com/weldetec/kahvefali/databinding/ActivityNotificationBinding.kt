@@ -1,0 +1,19 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
+
+/** Binding of activity_notification. viewModel (NotificationViewModel) is added with that class. */
+open class ActivityNotificationBinding(component: DataBindingComponent?, root: View) :
+    PlainLayoutBinding(component, root) {
+    val toolbar: Toolbar = root.findViewById(R.id.toolbar)
+    val campaignSwitch: SwitchCompat = root.findViewById(R.id.campaign_switch)
+    val newReadSwitch: SwitchCompat = root.findViewById(R.id.new_read_switch)
+}
+
+/** The mapper's name for the binding of activity_notification. */
+class ActivityNotificationBinding2(component: DataBindingComponent?, root: View) :
+    ActivityNotificationBinding(component, root)

@@ -1,0 +1,27 @@
+package com.weldetec.kahvefali.databinding
+
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.databinding.DataBindingComponent
+import androidx.recyclerview.widget.RecyclerView
+import com.weldetec.kahvefali.R
+
+/**
+ * Binding of activity_transaction_history.
+ * viewModel (TransactionHistoryViewModel) is added with that class.
+ */
+open class ActivityTransactionHistoryBinding(component: DataBindingComponent?, root: View) :
+    PlainLayoutBinding(component, root) {
+    val toolbar: Toolbar = root.findViewById(R.id.toolbar)
+    val contentLayout: FrameLayout = root.findViewById(R.id.content_layout)
+    val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
+    val emptyLayout: LinearLayout = root.findViewById(R.id.empty_layout)
+    val actionButton: Button = root.findViewById(R.id.action_button)
+}
+
+/** The mapper's name for the binding of activity_transaction_history. */
+class ActivityTransactionHistoryBinding2(component: DataBindingComponent?, root: View) :
+    ActivityTransactionHistoryBinding(component, root)
