@@ -5,4 +5,4 @@ import androidx.databinding.DataBindingComponent
 
 /** Binding of activity_become_reader: its screen adds its form to become_reader_container by id. */
 class ActivityBecomeReaderBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)

@@ -13,7 +13,7 @@ import com.weldetec.kahvefali.R
  * viewModel (BlockedReaderViewModel) is added with that class.
  */
 class ActivityBlockedReaderBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val goBack: Toolbar = root.findViewById(R.id.go_back)
     val bannedReaders: RecyclerView = root.findViewById(R.id.banned_readers)
     val errorText: TextView = root.findViewById(R.id.error_text)

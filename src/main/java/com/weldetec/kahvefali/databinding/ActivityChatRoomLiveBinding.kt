@@ -5,4 +5,4 @@ import androidx.databinding.DataBindingComponent
 
 /** Binding of activity_chat_room_live: no screen reads its views yet. */
 class ActivityChatRoomLiveBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)

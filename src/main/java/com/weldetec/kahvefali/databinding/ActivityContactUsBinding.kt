@@ -11,7 +11,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_contact_us. viewModel (ProfileEditViewModel) is added with that class. */
 open class ActivityContactUsBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val nameEdit: TextInputEditText = root.findViewById(R.id.name_edit)
     val emailEdit: TextInputEditText = root.findViewById(R.id.email_edit)

@@ -11,7 +11,7 @@ import com.weldetec.kahvefali.R
  * viewModel (SignInViewModel) and model (ThirdPartySignInModel) are added with those classes.
  */
 class ActivityEnterMailAfterFacebookLoginBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val editTextName: EditText = root.findViewById(R.id.edit_text_name)
     val editTextEmail: EditText = root.findViewById(R.id.edit_text_email)

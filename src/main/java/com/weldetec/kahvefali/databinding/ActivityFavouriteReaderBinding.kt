@@ -10,7 +10,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_favourite_reader. viewModel (FavoriteViewModel) is added with that class. */
 open class ActivityFavouriteReaderBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
     val emptyView: TextView = root.findViewById(R.id.empty_view)

@@ -7,6 +7,6 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_forgot_password. viewModel (SignInViewModel) is added with that class. */
 class ActivityForgotPasswordBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
 }

@@ -10,7 +10,7 @@ import com.weldetec.kahvefali.R
  * viewModel (InstitutionalViewModel) is added with that class.
  */
 open class ActivityInstitutionalBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
 }
 

@@ -5,4 +5,4 @@ import androidx.databinding.DataBindingComponent
 
 /** Binding of activity_live: its screen puts its fragments in live_container by id. */
 class ActivityLiveBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)

@@ -9,7 +9,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_main. */
 open class ActivityMainBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val viewPager: ViewPager2 = root.findViewById(R.id.view_pager)
     val cv: MaterialCardView = root.findViewById(R.id.cv)
     val navigation: BottomNavigationView = root.findViewById(R.id.navigation)

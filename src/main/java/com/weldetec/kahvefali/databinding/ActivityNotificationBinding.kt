@@ -8,7 +8,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_notification. viewModel (NotificationViewModel) is added with that class. */
 open class ActivityNotificationBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val campaignSwitch: SwitchCompat = root.findViewById(R.id.campaign_switch)
     val newReadSwitch: SwitchCompat = root.findViewById(R.id.new_read_switch)

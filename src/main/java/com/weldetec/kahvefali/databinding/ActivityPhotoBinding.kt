@@ -14,7 +14,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_photo. */
 open class ActivityPhotoBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val cameraLayout: FrameLayout = root.findViewById(R.id.camera_layout)
     val viewFinder: PreviewView = root.findViewById(R.id.view_finder)

@@ -5,4 +5,4 @@ import androidx.databinding.DataBindingComponent
 
 /** Binding of activity_profile_edit: no screen reads its views yet. */
 class ActivityProfileEditBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)

@@ -14,7 +14,7 @@ import com.weldetec.kahvefali.R
  * viewModel (ReaderSearchViewModel) is added with that class.
  */
 open class ActivityReaderSearchBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val cv: MaterialCardView = root.findViewById(R.id.cv)
     val editText: EditText = root.findViewById(R.id.edit_text)

@@ -10,7 +10,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_register. viewModel (SignInViewModel) is added with that class. */
 class ActivityRegisterBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val rootLayout: LinearLayout = root.findViewById(R.id.root_layout)
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val passwordInput: EditText = root.findViewById(R.id.password_input)

@@ -10,7 +10,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_reset_password. viewModel (SignInViewModel) is added with that class. */
 class ActivityResetPasswordBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: CollapsingToolbarLayout = root.findViewById(R.id.toolbar)
     val navigationToolbar: Toolbar = root.findViewById(R.id.navigation_toolbar)
     val editTextPassword: TextInputEditText = root.findViewById(R.id.edit_text_password)

@@ -8,7 +8,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_settings. viewModel (SettingsViewModel) is added with that class. */
 class ActivitySettingsBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val languageAutoComplete: MaterialAutoCompleteTextView =
         root.findViewById(R.id.language_auto_complete)

@@ -11,7 +11,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_sign_in. viewModel (SignInViewModel) is added with that class. */
 open class ActivitySignInBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val layoutRoot: LinearLayout = root.findViewById(R.id.layout_root)
     val collapsingToolbar: CollapsingToolbarLayout = root.findViewById(R.id.collapsing_toolbar)
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)

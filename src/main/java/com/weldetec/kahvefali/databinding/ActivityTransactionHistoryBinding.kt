@@ -14,7 +14,7 @@ import com.weldetec.kahvefali.R
  * viewModel (TransactionHistoryViewModel) is added with that class.
  */
 open class ActivityTransactionHistoryBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val contentLayout: FrameLayout = root.findViewById(R.id.content_layout)
     val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)

@@ -8,27 +8,27 @@ import com.weldetec.kahvefali.R
 
 /** Binding of dialog_about_card_selection; it gains views with its dialog. */
 class DialogAboutCardSelectionBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_chat_room_confirmation_with_icon; it gains views with its dialog. */
 class DialogChatRoomConfirmationWithIconBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_chat_room_guest_user; it gains views with its dialog. */
 class DialogChatRoomGuestUserBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_chat_room_reader_reconnect; it gains views with its dialog. */
 class DialogChatRoomReaderReconnectBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_code; it gains views with its dialog. */
 class DialogCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation, shown by ConfirmationDialogDispatcher. */
 class DialogConfirmationBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val title: TextView = root.findViewById(R.id.title)
     val message: TextView = root.findViewById(R.id.message)
     val positiveButton: Button = root.findViewById(R.id.positive_button)
@@ -37,95 +37,95 @@ class DialogConfirmationBinding(component: DataBindingComponent?, root: View) :
 
 /** Binding of dialog_confirmation2; it gains views with its dialog. */
 class DialogConfirmation2Binding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation3; it gains views with its dialog. */
 class DialogConfirmation3Binding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation4; it gains views with its dialog. */
 class DialogConfirmation4Binding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation5; it gains views with its dialog. */
 class DialogConfirmation5Binding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation_private_chat_accepted; it gains views with its dialog. */
 class DialogConfirmationPrivateChatAcceptedBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_confirmation_with_icon; it gains views with its dialog. */
 class DialogConfirmationWithIconBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_end_chat_room_statistic; it gains views with its dialog. */
 class DialogEndChatRoomStatisticBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_error_info; it gains views with its dialog. */
 class DialogErrorInfoBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_invalid_discount_code; it gains views with its dialog. */
 class DialogInvalidDiscountCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_lgbtq; it gains views with its dialog. */
 class DialogLgbtqBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_live_confirmation; it gains views with its dialog. */
 class DialogLiveConfirmationBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_loading; it gains views with its dialog. */
 class DialogLoadingBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_message, shown by MessageDialogDispatcher. */
 class DialogMessageBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val message: TextView = root.findViewById(R.id.message)
     val button: Button = root.findViewById(R.id.button)
 }
 
 /** Binding of dialog_permission; it gains views with its dialog. */
 class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_purchase_result; it gains views with its dialog. */
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_rate; it gains views with its dialog. */
 class DialogRateBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_reading_info; it gains views with its dialog. */
 class DialogReadingInfoBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_register_permissions_bottom_sheet; it gains views with its dialog. */
 class DialogRegisterPermissionsBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_register_permissions_iys_bottom_sheet; it gains views with its dialog. */
 class DialogRegisterPermissionsIysBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_store_product; it gains views with its dialog. */
 class DialogStoreProductBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_video_player_camping_player; it gains views with its dialog. */
 class DialogVideoPlayerCampingPlayerBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of dialog_whatsapp_appointment_aggrement; it gains views with its dialog. */
 class DialogWhatsappAppointmentAggrementBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)
 
 /** Binding of user_profile_photo_add_remove_dialog; it gains views with its dialog. */
 class UserProfilePhotoAddRemoveDialogBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainBinding(component, root)

@@ -12,7 +12,7 @@ import com.weldetec.kahvefali.R
  * viewModel (NotificationsViewModel) is added with that class.
  */
 open class InboxBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val swipeRefresh: SwipeRefreshLayout = root.findViewById(R.id.swipe_refresh)
     val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)

@@ -9,7 +9,7 @@ import com.weldetec.kahvefali.widget.PageIndicatorView
 
 /** Binding of activity_membership_message. */
 open class MembershipMessageBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val viewPager: ViewPager2 = root.findViewById(R.id.view_pager)
     val pageIndicator: PageIndicatorView = root.findViewById(R.id.page_indicator)
     val continueButton: Button = root.findViewById(R.id.continue_button)

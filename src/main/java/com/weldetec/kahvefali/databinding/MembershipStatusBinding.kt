@@ -8,7 +8,7 @@ import com.weldetec.kahvefali.R
 
 /** Binding of activity_membership_status. */
 open class MembershipStatusBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root) {
+    PlainBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val membershipInfoList: RecyclerView = root.findViewById(R.id.membership_info_list)
 }
