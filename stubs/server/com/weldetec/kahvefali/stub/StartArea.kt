@@ -30,6 +30,8 @@ class StartArea(server: StubServer) : StubArea(server) {
                 put("min_version_code", minVersionCode.toString())
                 put("maintenance", maintenance.toString())
                 updateMessages.forEach { (language, message) -> put("force_update_message_$language", message) }
+                put("code_popup_title_en", "Enter your code")
+                put("code_popup_placeholder_en", "Promotion code")
             })
         }
         server.route("POST", "first-open") { request ->

@@ -40,6 +40,9 @@ class StubServer(port: Int = 0) : AutoCloseable {
         nextUserId = 1
         areas = listOf(
             StartArea(this),
+            AccountArea(this),
+            ProfileArea(this),
+            SettingsArea(this),
         )
         areas.forEach { it.register() }
     }

@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.stub
 
 import com.google.gson.JsonObject
+import java.time.LocalDateTime
 
 /** A user of the stub server, with the credit movements recorded on the account. */
 class StubUser(val id: Int, var email: String?, var password: String?, var name: String?) {
@@ -55,4 +56,4 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
     }
 }
 
-data class CreditMovement(val amount: Int, val description: String, val balance: Int)
+data class CreditMovement(val amount: Int, val description: String, val balance: Int, val time: LocalDateTime = LocalDateTime.now())

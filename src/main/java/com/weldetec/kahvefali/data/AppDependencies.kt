@@ -1,15 +1,35 @@
 package com.weldetec.kahvefali.data
 
+import com.weldetec.kahvefali.domain.user.BecomeReaderRequest
+import com.weldetec.kahvefali.domain.user.ContactForm
+import com.weldetec.kahvefali.domain.user.IysUpdateRequest
+import com.weldetec.kahvefali.domain.user.LoginRequest
+import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters
+import com.weldetec.kahvefali.domain.user.RegisterRequest
+import com.weldetec.kahvefali.domain.user.ResetPasswordRequest
+import com.weldetec.kahvefali.domain.user.ThirdPartyRegisterRequest
 import com.weldetec.kahvefali.model.api.ApiResponseBody
 import com.weldetec.kahvefali.model.api.AppConfigResponse
 import com.weldetec.kahvefali.model.api.Device
+import com.weldetec.kahvefali.model.api.GetFavReadersResponse
+import com.weldetec.kahvefali.model.api.GetTermsConditionsResponse
+import com.weldetec.kahvefali.model.api.GetUserCreditHistoryResponse
 import com.weldetec.kahvefali.model.api.GetUserResponse
+import com.weldetec.kahvefali.model.api.LoginResponse
+import com.weldetec.kahvefali.model.api.ProfilePhotoUploadRequest
 import com.weldetec.kahvefali.model.api.PurchaseVerifyAndSaveResponse
+import com.weldetec.kahvefali.model.api.UploadProfilePhotoResponse
+import com.weldetec.kahvefali.model.api.UserCreditResponse
+import com.weldetec.kahvefali.model.api.VerifyEmailResponse
+import com.weldetec.kahvefali.model.api.VideoCampingResponse
+import com.weldetec.kahvefali.model.api.WebUrlResponse
 import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * The app's server, called through Retrofit. The base address comes from the setting
@@ -32,4 +52,80 @@ interface AppDependencies {
     /** Verifies a store purchase and adds its credits; the request is the purchase as JSON. */
     @POST("purchase/verify")
     suspend fun verifyAndSavePurchase(@Body request: JsonObject): Response<PurchaseVerifyAndSaveResponse>
+
+    @POST("login")
+    suspend fun login(@Body request: LoginRequest): Response<LoginResponse>
+
+    @POST("register")
+    suspend fun register(@Body request: RegisterRequest): Response<LoginResponse>
+
+    /** Signs in with Facebook or Google, making the account on first use. */
+    @POST("login/third-party")
+    suspend fun thirdPartyLogin(@Body request: ThirdPartyRegisterRequest): Response<LoginResponse>
+
+    @GET("email/verify")
+    suspend fun verifyEmail(@Query("email") email: String): Response<VerifyEmailResponse>
+
+    /** Sends the password reset e-mail; the body is {"email"}. */
+    @POST("password/forgot")
+    suspend fun forgotPassword(@Body request: Map<String, String>): Response<ApiResponseBody>
+
+    /** Sets a new password with the token of the reset e-mail. */
+    @POST("password/reset")
+    suspend fun resetPassword(@Body request: ResetPasswordRequest): Response<ApiResponseBody>
+
+    /** Sets a new password for the signed-in user. */
+    @POST("password/change")
+    suspend fun changePassword(@Body request: ResetPasswordRequest): Response<ApiResponseBody>
+
+    @POST("logout")
+    suspend fun logout(): Response<ApiResponseBody>
+
+    @DELETE("user")
+    suspend fun deleteAccount(): Response<ApiResponseBody>
+
+    @POST("user/iys")
+    suspend fun updateIys(@Body request: IysUpdateRequest): Response<GetUserResponse>
+
+    /** The body is {"token"}. */
+    @POST("user/push-token")
+    suspend fun updatePushToken(@Body request: Map<String, String>): Response<ApiResponseBody>
+
+    /** Saves the profile fields given, under the keys of the user JSON. */
+    @POST("user/update")
+    suspend fun updateUser(@Body request: JsonObject): Response<GetUserResponse>
+
+    @POST("user/photo")
+    suspend fun uploadProfilePhoto(@Body request: ProfilePhotoUploadRequest): Response<UploadProfilePhotoResponse>
+
+    @DELETE("user/photo")
+    suspend fun removeProfilePhoto(): Response<ApiResponseBody>
+
+    @GET("user/credit")
+    suspend fun fetchUserCredit(): Response<UserCreditResponse>
+
+    @GET("user/credit-history")
+    suspend fun fetchUserCreditHistory(): Response<GetUserCreditHistoryResponse>
+
+    @GET("readers/favorites")
+    suspend fun fetchFavReaders(): Response<GetFavReadersResponse>
+
+    @POST("user/notification-settings")
+    suspend fun updateNotificationSettings(@Body request: NotificationSettingsUseCaseParameters): Response<GetUserResponse>
+
+    @POST("contact")
+    suspend fun sendContactForm(@Body request: ContactForm): Response<ApiResponseBody>
+
+    @POST("become-reader")
+    suspend fun becomeReader(@Body request: BecomeReaderRequest): Response<ApiResponseBody>
+
+    @GET("terms")
+    suspend fun fetchTermsConditions(): Response<GetTermsConditionsResponse>
+
+    @GET("video-campaign")
+    suspend fun fetchVideoCampaign(): Response<VideoCampingResponse>
+
+    /** The address to open for a page of the web site, for this user and language. */
+    @GET("web-url")
+    suspend fun fetchWebUrl(@Query("url") url: String, @Query("language") language: String): Response<WebUrlResponse>
 }

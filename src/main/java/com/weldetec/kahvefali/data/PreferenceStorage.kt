@@ -2,7 +2,11 @@ package com.weldetec.kahvefali.data
 
 import android.content.Context
 import androidx.core.content.edit
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.weldetec.kahvefali.model.api.AppConfigResponse
+import com.weldetec.kahvefali.model.home.FeedCategory
+import com.weldetec.kahvefali.model.reader.Filter
 import com.weldetec.kahvefali.model.shop.FailedPurchase
 import com.weldetec.kahvefali.model.user.User
 import com.google.gson.Gson
@@ -38,7 +42,15 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
     /** The signed-in user as the server last sent it, or null when signed out. */
     var user: User?
         get() = read(KEY_USER, User::class.java)
-        set(value) = write(KEY_USER, value)
+        set(value) {
+            write(KEY_USER, value)
+            userLive.postValue(value)
+        }
+
+    /** The stored user, following every change. */
+    val observableUser: LiveData<User?> get() = userLive
+
+    private val userLive by lazy { MutableLiveData(user) }
 
     fun saveUser(user: User?) {
         this.user = user
@@ -113,12 +125,45 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
 
     fun setFirstOpenSaved() = prefs.edit { putBoolean(KEY_FIRST_OPEN_SAVED, true) }
 
+    /** The device's push token, as Firebase last gave it. */
+    var pushToken: String?
+        get() = prefs.getString(KEY_PUSH_TOKEN, null)
+        set(value) = prefs.edit { putString(KEY_PUSH_TOKEN, value) }
+
+    var isRated: Boolean
+        get() = prefs.getBoolean(KEY_RATED, false)
+        set(value) = prefs.edit { putBoolean(KEY_RATED, value) }
+
+    /** Set when the user finished a reading, so the rate dialog may be offered. */
+    var ratePending: Boolean
+        get() = prefs.getBoolean(KEY_RATE_PENDING, false)
+        set(value) = prefs.edit { putBoolean(KEY_RATE_PENDING, value) }
+
+    /** How many chats and readings the user had seen in the inbox. */
+    var chatsInboxSeenCount: Int
+        get() = prefs.getInt(KEY_CHATS_SEEN, 0)
+        set(value) = prefs.edit { putInt(KEY_CHATS_SEEN, value) }
+
+    var readingsInboxSeenCount: Int
+        get() = prefs.getInt(KEY_READINGS_SEEN, 0)
+        set(value) = prefs.edit { putInt(KEY_READINGS_SEEN, value) }
+
+    /** When the video campaign was last shown, in milliseconds. */
+    var videoCampaignShownAt: Long
+        get() = prefs.getLong(KEY_VIDEO_SHOWN_AT, 0)
+        set(value) = prefs.edit { putLong(KEY_VIDEO_SHOWN_AT, value) }
+
+    /** The reader filter chosen for a feed category. */
+    fun getFilter(key: FeedCategory.FeedCategoryKey): Filter? = read(KEY_FILTER + key.key, Filter::class.java)
+
+    fun saveFilter(key: FeedCategory.FeedCategoryKey, filter: Filter?) = write(KEY_FILTER + key.key, filter)
+
     /** Signs the user out on this device; what the app learned about the device stays. */
     fun clearSession() = prefs.edit {
         remove(KEY_TOKEN)
         remove(KEY_USER)
         remove(KEY_SAVED_PURCHASE)
-    }
+    }.also { userLive.postValue(null) }
 
     private companion object {
         const val KEY_TOKEN = "user_token"
@@ -140,5 +185,12 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_LAUNCH_COUNT = "launch_count"
         const val KEY_SESSION_TIME = "session_time"
         const val KEY_FIRST_OPEN_SAVED = "first_open_saved"
+        const val KEY_PUSH_TOKEN = "push_token"
+        const val KEY_RATED = "rated"
+        const val KEY_RATE_PENDING = "rate_pending"
+        const val KEY_CHATS_SEEN = "chats_inbox_seen"
+        const val KEY_READINGS_SEEN = "readings_inbox_seen"
+        const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
+        const val KEY_FILTER = "filter_"
     }
 }

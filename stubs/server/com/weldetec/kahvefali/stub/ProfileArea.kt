@@ -1,0 +1,77 @@
+package com.weldetec.kahvefali.stub
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.format.DateTimeFormatter
+
+/** The profile: saving its fields, the profile photo, the credit and its history. */
+class ProfileArea(server: StubServer) : StubArea(server) {
+    /** The uploaded profile photos (as sent, Base64), by their address. */
+    val photos = mutableMapOf<String, String>()
+    private var nextPhoto = 1
+
+    private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
+    override fun register() {
+        server.route("POST", "user/update") { request ->
+            val user = request.user ?: return@route StubReply.unauthorized
+            val email = request.field("eposta")
+            if (email == null || !emailPattern.matches(email)) return@route StubReply.error(400, "Please enter a valid e-mail address.")
+            if (server.userByEmail(email).let { it != null && it !== user }) {
+                return@route StubReply.error(400, "This e-mail address is already registered.")
+            }
+            user.email = email
+            // An empty text or -1 means the field was left empty.
+            fun text(name: String) = request.field(name)?.takeIf { it.isNotEmpty() }
+            fun number(name: String) = request.field(name)?.toIntOrNull()?.takeIf { it >= 0 }
+            user.name = text("isim")
+            user.phone = text("telefon")
+            user.city = text("city")
+            user.occupation = text("job")
+            user.birthday = text("dogumtarihi")
+            user.sign = number("horoscope")
+            user.relationship = number("relationship")
+            number("gender")?.let { user.gender = it }
+            userReply(user, "Your profile has been saved.")
+        }
+        server.route("POST", "user/photo") { request ->
+            val user = request.user ?: return@route StubReply.unauthorized
+            val image = request.field("image") ?: return@route StubReply.error(400, "The photo is missing.")
+            val address = "${server.baseUrl}photos/${user.id}-${nextPhoto++}.jpg"
+            photos[address] = image
+            user.image = address
+            StubReply.ok(JsonObject().apply { addProperty("image", address) })
+        }
+        server.route("DELETE", "user/photo") { request ->
+            val user = request.user ?: return@route StubReply.unauthorized
+            user.image?.let { photos.remove(it) }
+            user.image = null
+            StubReply.ok()
+        }
+        server.route("GET", "user/credit") { request ->
+            val user = request.user ?: return@route StubReply.unauthorized
+            StubReply.ok(JsonObject().apply {
+                addProperty("credit", user.credit)
+                addProperty("category_id", user.membership.toString())
+            })
+        }
+        server.route("GET", "user/credit-history") { request ->
+            val user = request.user ?: return@route StubReply.unauthorized
+            val format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+            StubReply.ok(JsonObject().apply {
+                add("credithistory", JsonArray().apply {
+                    user.creditHistory.asReversed().forEach { movement ->
+                        add(JsonObject().apply {
+                            addProperty("type", if (movement.amount >= 0) 1 else 2)
+                            addProperty("tarih", movement.time.format(format))
+                            addProperty("puan", movement.amount)
+                            addProperty("bakiye", movement.balance)
+                            addProperty("description", movement.description)
+                            addProperty("sebep", movement.description)
+                        })
+                    }
+                })
+            })
+        }
+    }
+}
