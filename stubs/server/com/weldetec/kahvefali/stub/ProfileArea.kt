@@ -1,10 +1,8 @@
 package com.weldetec.kahvefali.stub
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.time.format.DateTimeFormatter
 
-/** The profile: saving its fields, the profile photo, the credit and its history. */
+/** The profile: saving its fields, the profile photo, the credit and membership. */
 class ProfileArea(server: StubServer) : StubArea(server) {
     /** The uploaded profile photos (as sent, Base64), by their address. */
     val photos = mutableMapOf<String, String>()
@@ -53,24 +51,6 @@ class ProfileArea(server: StubServer) : StubArea(server) {
             StubReply.ok(JsonObject().apply {
                 addProperty("credit", user.credit)
                 addProperty("category_id", user.membership.toString())
-            })
-        }
-        server.route("GET", "user/credit-history") { request ->
-            val user = request.user ?: return@route StubReply.unauthorized
-            val format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-            StubReply.ok(JsonObject().apply {
-                add("credithistory", JsonArray().apply {
-                    user.creditHistory.asReversed().forEach { movement ->
-                        add(JsonObject().apply {
-                            addProperty("type", if (movement.amount >= 0) 1 else 2)
-                            addProperty("tarih", movement.time.format(format))
-                            addProperty("puan", movement.amount)
-                            addProperty("bakiye", movement.balance)
-                            addProperty("description", movement.description)
-                            addProperty("sebep", movement.description)
-                        })
-                    }
-                })
             })
         }
     }

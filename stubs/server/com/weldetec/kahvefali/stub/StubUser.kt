@@ -1,7 +1,6 @@
 package com.weldetec.kahvefali.stub
 
 import com.google.gson.JsonObject
-import java.time.LocalDateTime
 
 /** A user of the stub server, with the credit movements recorded on the account. */
 class StubUser(val id: Int, var email: String?, var password: String?, var name: String?) {
@@ -56,4 +55,4 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
     }
 }
 
-data class CreditMovement(val amount: Int, val description: String, val balance: Int, val time: LocalDateTime = LocalDateTime.now())
+data class CreditMovement(val amount: Int, val description: String, val balance: Int)

@@ -13,7 +13,6 @@ import com.weldetec.kahvefali.model.api.AppConfigResponse
 import com.weldetec.kahvefali.model.api.Device
 import com.weldetec.kahvefali.model.api.GetFavReadersResponse
 import com.weldetec.kahvefali.model.api.GetTermsConditionsResponse
-import com.weldetec.kahvefali.model.api.GetUserCreditHistoryResponse
 import com.weldetec.kahvefali.model.api.GetUserResponse
 import com.weldetec.kahvefali.model.api.LoginResponse
 import com.weldetec.kahvefali.model.api.ProfilePhotoUploadRequest
@@ -103,9 +102,6 @@ interface AppDependencies {
 
     @GET("user/credit")
     suspend fun fetchUserCredit(): Response<UserCreditResponse>
-
-    @GET("user/credit-history")
-    suspend fun fetchUserCreditHistory(): Response<GetUserCreditHistoryResponse>
 
     @GET("readers/favorites")
     suspend fun fetchFavReaders(): Response<GetFavReadersResponse>

@@ -12,7 +12,10 @@ sealed class Result<out R> {
         val exception: Exception?,
         val errorMessage: ServerMessage? = null,
         val responseCode: Int? = null
-    ) : Result<Nothing>()
+    ) : Result<Nothing>() {
+        /** The code that names the error in analytics: the HTTP response code, when the server answered. */
+        val messageCode: Int? get() = responseCode
+    }
     object Loading : Result<Nothing>()
 }
 

@@ -52,7 +52,7 @@ class ProfileViewModel(
      * here.
      */
     private val _agreements: List<Agreement> = appConfigRepository.getAgreements()
-    val user: LiveData<User> = observeUserUseCase()
+    val user: LiveData<User?> = observeUserUseCase()
 
     /**
      * Each new user value drops the previous lookup. A null user or one without a membership emits

@@ -12,8 +12,8 @@ import com.weldetec.kahvefali.data.BinnazApiException
 import com.weldetec.kahvefali.model.Result
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import usecases.BecomeReaderRequest
-import usecases.BecomeReaderUseCase
+import com.weldetec.kahvefali.domain.user.BecomeReaderRequest
+import com.weldetec.kahvefali.domain.user.BecomeReaderUseCase
 import utils.DimensionUtils
 import utils.EmailValidator
 import utils.FontProvider

@@ -11,8 +11,8 @@ import r3.ContentLayout
 import r3.LoadingOverlay
 import r3.ScrollLayout
 import r3.SettingsSwitch
-import s2.NotificationSettingsUseCase
-import s2.UserSelectionRequest
+import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCase
+import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters as UserSelectionRequest
 
 class NotificationSettingsActivity : SettingsBaseActivity() {
     @Inject lateinit var notificationSettingsUseCase: NotificationSettingsUseCase

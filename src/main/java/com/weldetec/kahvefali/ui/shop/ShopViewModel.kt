@@ -56,7 +56,7 @@ class ShopViewModel(
     private val _deepLink = MutableLiveData<String>()
     val deepLink: LiveData<String> = _deepLink
 
-    val user: LiveData<User> = observeUserUseCase()
+    val user: LiveData<User?> = observeUserUseCase()
 
     private val _purchaseResult = MediatorLiveData<Event<PurchaseVerifyAndSaveResponse>>()
     val purchaseResult: LiveData<Event<PurchaseVerifyAndSaveResponse>> = _purchaseResult

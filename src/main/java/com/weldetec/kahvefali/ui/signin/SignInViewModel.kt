@@ -78,7 +78,7 @@ class SignInViewModel(
     private var isRegisterMode = false
     private var isTermsAccepted = false
 
-    val agreements: List<Agreement> = appConfigRepository.getAgreements()
+    val agreements: List<Agreement>? = appConfigRepository.agreements
 
     /**
      * Stays null until the first Facebook click.
@@ -198,7 +198,7 @@ class SignInViewModel(
      * "null".
      */
     private fun trackUserProfile() {
-        val user = preferenceStorage.getUser()
+        val user = preferenceStorage.user
         insiderDataSetter.setUserIdentifiers(
                 user?.email,
                 user?.phone,
@@ -321,9 +321,9 @@ class SignInViewModel(
         _loadingLive.postValue(true)
         try {
             val account = completedTask.getResult(ApiException::class.java)
-            val idToken = account!!.k()
+            val idToken = account!!.idToken
             if (idToken != null) {
-                loginWithThirdParty("google", account.x() ?: "", account.j() ?: "", idToken)
+                loginWithThirdParty("google", account.id ?: "", account.displayName ?: "", idToken)
                 // Posted right after the login coroutine is launched, not after it finishes.
                 _thirdPartyLoginEventLive.postValue(Event(Unit))
 
@@ -332,7 +332,7 @@ class SignInViewModel(
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Timber.tag("LoginViewModel").c("googleSignInResult:failed code=" + e.statusCode)
+            Timber.tag("LoginViewModel").w("googleSignInResult:failed code=" + e.statusCode)
             _loadingLive.postValue(false)
             _warningCodeLive.postValue(Event(R.string.warning_server_error))
         }
@@ -424,7 +424,7 @@ class SignInViewModel(
                                     )
 
                                 } else {
-                                    Timber.tag("RegisterActivity").c("null id")
+                                    Timber.tag("RegisterActivity").w("null id")
                                     _loadingLive.postValue(false)
                                     _warningCodeLive.postValue(Event(R.string.warning_server_error))
 

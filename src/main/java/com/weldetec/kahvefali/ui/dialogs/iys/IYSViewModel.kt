@@ -10,8 +10,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import m3.BaseViewModel
-import s2.IysConsent
-import s2.IysUseCase
+import com.weldetec.kahvefali.domain.user.IysUpdateRequest as IysConsent
+import com.weldetec.kahvefali.domain.user.IysUseCase
 import javax.inject.Inject
 
 @HiltViewModel

@@ -21,7 +21,7 @@ import r3.ContentLayout
 import r3.LabelView
 import r3.LoadingOverlay
 import r3.StyledListView
-import s2.FavReadersUseCase
+import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase as FavReadersUseCase
 import javax.inject.Inject
 
 @AndroidEntryPoint

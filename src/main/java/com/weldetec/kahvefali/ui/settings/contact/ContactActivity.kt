@@ -29,8 +29,8 @@ import r3.ContentLayout
 import r3.LabelView
 import r3.LoadingOverlay
 import r3.TextInputView
-import s2.ContactFormData
-import s2.ContactFormUseCase
+import com.weldetec.kahvefali.domain.user.ContactForm as ContactFormData
+import com.weldetec.kahvefali.domain.user.ContactFormUseCase
 import t3.AgePickerView
 import t3.ReadingPickerView
 import w2.MessageDialogDispatcher
