@@ -43,6 +43,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
             AccountArea(this),
             ProfileArea(this),
             SettingsArea(this),
+            ShopArea(this),
         )
         areas.forEach { it.register() }
     }
