@@ -23,13 +23,8 @@ import com.weldetec.kahvefali.model.api.VerifyEmailResponse
 import com.weldetec.kahvefali.model.api.VideoCampingResponse
 import com.weldetec.kahvefali.model.api.WebUrlResponse
 import com.weldetec.kahvefali.domain.shop.DiscountRequest
-import com.weldetec.kahvefali.model.api.ApiResponseBody
-import com.weldetec.kahvefali.model.api.AppConfigResponse
-import com.weldetec.kahvefali.model.api.Device
 import com.weldetec.kahvefali.model.api.GetUserCreditHistoryResponse
-import com.weldetec.kahvefali.model.api.GetUserResponse
 import com.weldetec.kahvefali.model.api.InCodeResponse
-import com.weldetec.kahvefali.model.api.PurchaseVerifyAndSaveResponse
 import com.weldetec.kahvefali.model.api.StoreItemsResponse
 import com.weldetec.kahvefali.model.api.StoreProductUrlResponse
 import com.weldetec.kahvefali.model.shop.ShopDiscountResponse
