@@ -1,13 +1,8 @@
 package com.weldetec.kahvefali.util
 
-import java.security.MessageDigest
-import java.security.NoSuchAlgorithmException
+import android.util.Base64
 
+/** The form a password is sent to the server in: Base64 of its UTF-8 bytes. */
 object PasswordUtils {
-    /** The password as the server takes it: its SHA-256 digest in hex; null when it cannot be made. */
-    fun encodePassword(password: String): String? = try {
-        MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
-    } catch (e: NoSuchAlgorithmException) {
-        null
-    }
+    fun encodePassword(password: String): String? = Base64.encodeToString(password.toByteArray(), Base64.NO_WRAP)
 }
