@@ -51,7 +51,7 @@ class ProfileViewModel(
      * Read once when the view model is built. Later changes in the repository are not picked up
      * here.
      */
-    private val _agreements: List<Agreement> = appConfigRepository.getAgreements()
+    private val _agreements: List<Agreement> = appConfigRepository.agreements.orEmpty()
     val user: LiveData<User?> = observeUserUseCase()
 
     /**

@@ -27,6 +27,6 @@ class MembershipStatusViewModel(
         membershipLiveData = observeUser.observe().map(UserMembershipMapper::invoke)
         // Read once when the view model is built and not observed, so later changes are not picked
         // up by this instance.
-        membershipInfos = appConfigRepository.getMembershipInfos()
+        membershipInfos = appConfigRepository.membershipInfos
     }
 }
