@@ -69,4 +69,13 @@ class SignInViewModelTest : AppTestBase() {
         assertEquals("Your password has been changed.", viewModel.apiErrorMessageLive.await())
         assertEquals(newPassword, server.userByEmail("ayse@example.com")!!.password)
     }
+
+    @Test
+    fun facebookSignInWithTheEmailGivenMakesTheAccountOnce() {
+        repeat(2) {
+            form("deniz@example.com", "", "Deniz").apply { onFacebookEmailContinueClicked("facebook", "fb-1") }.registerSuccessLive.await()
+        }
+        assertEquals(server.users.values.single().token, preferenceStorage.getUserToken())
+        assertEquals("Deniz", preferenceStorage.user?.name)
+    }
 }
