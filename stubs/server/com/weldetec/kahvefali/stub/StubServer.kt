@@ -44,6 +44,10 @@ class StubServer(port: Int = 0) : AutoCloseable {
             ProfileArea(this),
             SettingsArea(this),
             ShopArea(this),
+            ReaderArea(this),
+            FeedArea(this),
+            ChatRoomArea(this),
+            BotArea(this),
         )
         areas.forEach { it.register() }
     }

@@ -3,6 +3,6 @@ package com.weldetec.kahvefali.util
 import java.time.ZonedDateTime
 
 /** The current time. */
-class TimeProvider {
-    fun now(): ZonedDateTime = ZonedDateTime.now()
+open class TimeProvider {
+    open fun now(): ZonedDateTime = ZonedDateTime.now()
 }

@@ -113,7 +113,7 @@ class GetTotalCreditUseCase(private val checkUserCreditUseCase: CheckUserCreditU
 class GetFavReadersUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
     ServerUseCase<Unit, List<FavReader>>(appDependencies, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<List<FavReader>> =
-        call { fetchFavReaders() }.then { it.readers.orEmpty() }
+        call { getFavoriteReaders() }.then { it.readers.orEmpty() }
 }
 
 /** Whether the reader with the id given is among the user's favourites. */
