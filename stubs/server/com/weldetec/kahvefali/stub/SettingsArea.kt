@@ -6,14 +6,13 @@ import java.net.URLEncoder
 
 /**
  * Settings and the pages beside them: notification switches, the contact form and the user's
- * earlier messages, applications to become a reader, the reading terms, the video campaign and
- * the addresses of web pages.
+ * earlier messages, applications to become a reader, the video campaign and the addresses of web
+ * pages.
  */
 class SettingsArea(server: StubServer) : StubArea(server) {
     /** The contact messages sent, with the id of their user (null when signed out). */
     val contactMessages = mutableListOf<Pair<Int?, JsonObject>>()
     val readerApplications = mutableListOf<JsonObject>()
-    var terms = "<h1>Terms</h1><p>Readings are for entertainment. Credits spent on a reading are not refunded.</p>"
     var videoCampaignUrl: String? = null
     var videoCampaignIntervalDays = 7
 
@@ -46,7 +45,6 @@ class SettingsArea(server: StubServer) : StubArea(server) {
             readerApplications += request.json
             messageReply("Thank you, we received your application.")
         }
-        server.route("GET", "terms") { StubReply.ok(JsonObject().apply { addProperty("content", terms) }) }
         server.route("GET", "video-campaign") {
             StubReply.ok(JsonObject().apply {
                 addProperty("status", videoCampaignUrl != null)

@@ -38,6 +38,21 @@ import com.weldetec.kahvefali.model.shop.WelcomePackPopup
 import com.weldetec.kahvefali.model.ban.BannedReadersResponse
 import com.weldetec.kahvefali.model.ban.BlockAndUnBlockReaderResponse
 import com.weldetec.kahvefali.model.reader.BotReadersResponse
+import com.weldetec.kahvefali.domain.reading.RateReadingParams
+import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.SendReadingParameters
+import com.weldetec.kahvefali.domain.reading.live.LiveReadingData
+import com.weldetec.kahvefali.model.api.ChatsResponse
+import com.weldetec.kahvefali.model.api.CustomerSupportResponse
+import com.weldetec.kahvefali.model.api.GetInboxCountResponse
+import com.weldetec.kahvefali.model.api.GetInboxItemsV1Response
+import com.weldetec.kahvefali.model.api.GetInboxItemsV2Response
+import com.weldetec.kahvefali.model.api.GetReadingResponse
+import com.weldetec.kahvefali.model.api.GetUserReadingsResponse
+import com.weldetec.kahvefali.model.api.PhotoUploadRequest
+import com.weldetec.kahvefali.model.api.ReadingCardsResponse
+import com.weldetec.kahvefali.model.api.SendReadingResponse
+import com.weldetec.kahvefali.model.api.StartReadingResponse
 import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.http.Body
@@ -130,9 +145,6 @@ interface AppDependencies {
     @POST("become-reader")
     suspend fun becomeReader(@Body request: BecomeReaderRequest): Response<ApiResponseBody>
 
-    @GET("terms")
-    suspend fun fetchTermsConditions(): Response<GetTermsConditionsResponse>
-
     @GET("video-campaign")
     suspend fun fetchVideoCampaign(): Response<VideoCampingResponse>
 
@@ -213,4 +225,68 @@ interface AppDependencies {
 
     @POST("bot/commercial-permission")
     suspend fun acceptCommercialPermission(): Response<ApiResponseBody>
+    @POST("reading/start")
+    suspend fun startReading(@Body reading: ReadingUseCase): Response<StartReadingResponse>
+
+    @POST("reading/{id}/extend")
+    suspend fun extendSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+
+    @POST("reading/{id}/end")
+    suspend fun endSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+
+    @POST("reading/photo")
+    suspend fun uploadPhoto(@Body request: PhotoUploadRequest): Response<ApiResponseBody>
+
+    @POST("reading/send")
+    suspend fun sendReading(@Body reading: SendReadingParameters): Response<SendReadingResponse>
+
+    /** The card count and spreads of a card reading type. */
+    @GET("reading/cards")
+    suspend fun getReadingCards(@Query("reading_type") type: String): Response<ReadingCardsResponse>
+
+    @GET("reading/terms")
+    suspend fun getTermsConditions(): Response<GetTermsConditionsResponse>
+
+    @GET("reading/{id}")
+    suspend fun getReading(@Path("id") readingId: String): Response<GetReadingResponse>
+
+    @GET("user/readings")
+    suspend fun getUserReadings(@Query("status") status: String): Response<GetUserReadingsResponse>
+
+    @POST("reading/{id}/rate")
+    suspend fun rateReading(@Path("id") readingId: String, @Body rating: RateReadingParams): Response<ApiResponseBody>
+
+    @DELETE("reading/{id}")
+    suspend fun deleteReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/cancel")
+    suspend fun cancelReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/complete")
+    suspend fun completeReading(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @POST("reading/{id}/pool")
+    suspend fun sendReadingToPool(@Path("id") readingId: String): Response<ApiResponseBody>
+
+    @GET("support")
+    suspend fun checkSupport(): Response<CustomerSupportResponse>
+
+    @POST("live/whatsapp-appointment")
+    suspend fun requestWhatsAppAppointment(): Response<LiveReadingData>
+
+    @GET("inbox")
+    suspend fun getInboxItems(@Query("type") type: Int, @Query("page") page: Int): Response<GetInboxItemsV1Response>
+
+    @GET("v2/inbox")
+    suspend fun getInboxItemsV2(@Query("page") page: Int, @Query("reading_type") type: String?): Response<GetInboxItemsV2Response>
+
+    @GET("inbox/count")
+    suspend fun getInboxCount(): Response<GetInboxCountResponse>
+
+    @POST("inbox/read")
+    suspend fun readNotifications(): Response<ApiResponseBody>
+
+    /** Live chats, the newest ones that began before [beforeId] (all when null). */
+    @GET("chats")
+    suspend fun getChats(@Query("before_id") beforeId: String?): Response<ChatsResponse>
 }

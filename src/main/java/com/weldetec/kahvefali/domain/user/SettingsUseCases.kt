@@ -83,7 +83,7 @@ class GetTermsConditionsUseCase(
 
     fun execute(parameters: Unit) {
         externalScope.launch {
-            mutableResult.postValue(RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.fetchTermsConditions() })
+            mutableResult.postValue(RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getTermsConditions() })
         }
     }
 }
