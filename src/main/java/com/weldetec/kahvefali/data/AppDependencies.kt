@@ -1,25 +1,40 @@
 package com.weldetec.kahvefali.data
 
-import com.weldetec.kahvefali.domain.shop.DiscountRequest
+import com.weldetec.kahvefali.domain.user.BecomeReaderRequest
+import com.weldetec.kahvefali.domain.user.ContactForm
+import com.weldetec.kahvefali.domain.user.IysUpdateRequest
+import com.weldetec.kahvefali.domain.user.LoginRequest
+import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters
+import com.weldetec.kahvefali.domain.user.RegisterRequest
+import com.weldetec.kahvefali.domain.user.ResetPasswordRequest
+import com.weldetec.kahvefali.domain.user.ThirdPartyRegisterRequest
 import com.weldetec.kahvefali.model.api.ApiResponseBody
 import com.weldetec.kahvefali.model.api.AppConfigResponse
 import com.weldetec.kahvefali.model.api.ChatRoomStartResponse
 import com.weldetec.kahvefali.model.api.ChatRoomsResponse
 import com.weldetec.kahvefali.model.api.Device
-import com.weldetec.kahvefali.model.api.GetUserCreditHistoryResponse
-import com.weldetec.kahvefali.model.api.FeedResponse
 import com.weldetec.kahvefali.model.api.GetFavReadersResponse
+import com.weldetec.kahvefali.model.api.GetTermsConditionsResponse
+import com.weldetec.kahvefali.model.api.FeedResponse
 import com.weldetec.kahvefali.model.api.GetReaderResponse
 import com.weldetec.kahvefali.model.api.GetReadersNamesV1Response
 import com.weldetec.kahvefali.model.api.GetReadersResponse
 import com.weldetec.kahvefali.model.api.GetUserResponse
-import com.weldetec.kahvefali.model.api.InCodeResponse
+import com.weldetec.kahvefali.model.api.LoginResponse
+import com.weldetec.kahvefali.model.api.ProfilePhotoUploadRequest
 import com.weldetec.kahvefali.model.api.PurchaseVerifyAndSaveResponse
+import com.weldetec.kahvefali.model.api.UploadProfilePhotoResponse
+import com.weldetec.kahvefali.model.api.UserCreditResponse
+import com.weldetec.kahvefali.model.api.VerifyEmailResponse
+import com.weldetec.kahvefali.model.api.VideoCampingResponse
+import com.weldetec.kahvefali.model.api.WebUrlResponse
+import com.weldetec.kahvefali.domain.shop.DiscountRequest
+import com.weldetec.kahvefali.model.api.GetUserCreditHistoryResponse
+import com.weldetec.kahvefali.model.api.InCodeResponse
 import com.weldetec.kahvefali.model.api.StoreItemsResponse
 import com.weldetec.kahvefali.model.api.StoreProductUrlResponse
 import com.weldetec.kahvefali.model.shop.ShopDiscountResponse
 import com.weldetec.kahvefali.model.shop.WelcomePackPopup
-import com.weldetec.kahvefali.model.api.WebUrlResponse
 import com.weldetec.kahvefali.model.ban.BannedReadersResponse
 import com.weldetec.kahvefali.model.ban.BlockAndUnBlockReaderResponse
 import com.weldetec.kahvefali.model.reader.BotReadersResponse
@@ -33,7 +48,6 @@ import com.weldetec.kahvefali.model.api.GetInboxCountResponse
 import com.weldetec.kahvefali.model.api.GetInboxItemsV1Response
 import com.weldetec.kahvefali.model.api.GetInboxItemsV2Response
 import com.weldetec.kahvefali.model.api.GetReadingResponse
-import com.weldetec.kahvefali.model.api.GetTermsConditionsResponse
 import com.weldetec.kahvefali.model.api.GetUserReadingsResponse
 import com.weldetec.kahvefali.model.api.PhotoUploadRequest
 import com.weldetec.kahvefali.model.api.ReadingCardsResponse
@@ -71,6 +85,72 @@ interface AppDependencies {
     @POST("purchase/verify")
     suspend fun verifyAndSavePurchase(@Body request: JsonObject): Response<PurchaseVerifyAndSaveResponse>
 
+    @POST("login")
+    suspend fun login(@Body request: LoginRequest): Response<LoginResponse>
+
+    @POST("register")
+    suspend fun register(@Body request: RegisterRequest): Response<LoginResponse>
+
+    /** Signs in with Facebook or Google, making the account on first use. */
+    @POST("login/third-party")
+    suspend fun thirdPartyLogin(@Body request: ThirdPartyRegisterRequest): Response<LoginResponse>
+
+    @GET("email/verify")
+    suspend fun verifyEmail(@Query("email") email: String): Response<VerifyEmailResponse>
+
+    /** Sends the password reset e-mail; the body is {"email"}. */
+    @POST("password/forgot")
+    suspend fun forgotPassword(@Body request: Map<String, String>): Response<ApiResponseBody>
+
+    /** Sets a new password with the token of the reset e-mail. */
+    @POST("password/reset")
+    suspend fun resetPassword(@Body request: ResetPasswordRequest): Response<ApiResponseBody>
+
+    /** Sets a new password for the signed-in user. */
+    @POST("password/change")
+    suspend fun changePassword(@Body request: ResetPasswordRequest): Response<ApiResponseBody>
+
+    @POST("logout")
+    suspend fun logout(): Response<ApiResponseBody>
+
+    @DELETE("user")
+    suspend fun deleteAccount(): Response<ApiResponseBody>
+
+    @POST("user/iys")
+    suspend fun updateIys(@Body request: IysUpdateRequest): Response<GetUserResponse>
+
+    /** The body is {"token"}. */
+    @POST("user/push-token")
+    suspend fun updatePushToken(@Body request: Map<String, String>): Response<ApiResponseBody>
+
+    /** Saves the profile fields given, under the keys of the user JSON. */
+    @POST("user/update")
+    suspend fun updateUser(@Body request: JsonObject): Response<GetUserResponse>
+
+    @POST("user/photo")
+    suspend fun uploadProfilePhoto(@Body request: ProfilePhotoUploadRequest): Response<UploadProfilePhotoResponse>
+
+    @DELETE("user/photo")
+    suspend fun removeProfilePhoto(): Response<ApiResponseBody>
+
+    @GET("user/credit")
+    suspend fun fetchUserCredit(): Response<UserCreditResponse>
+
+    @POST("user/notification-settings")
+    suspend fun updateNotificationSettings(@Body request: NotificationSettingsUseCaseParameters): Response<GetUserResponse>
+
+    @POST("contact")
+    suspend fun sendContactForm(@Body request: ContactForm): Response<ApiResponseBody>
+
+    @POST("become-reader")
+    suspend fun becomeReader(@Body request: BecomeReaderRequest): Response<ApiResponseBody>
+
+    @GET("video-campaign")
+    suspend fun fetchVideoCampaign(): Response<VideoCampingResponse>
+
+    /** The address to open for a page of the web site, for this user and language. */
+    @GET("web-url")
+    suspend fun fetchWebUrl(@Query("url") url: String, @Query("language") language: String): Response<WebUrlResponse>
     @GET("store/items")
     suspend fun getStoreItems(): Response<StoreItemsResponse>
 

@@ -51,8 +51,8 @@ class ProfileViewModel(
      * Read once when the view model is built. Later changes in the repository are not picked up
      * here.
      */
-    private val _agreements: List<Agreement> = appConfigRepository.getAgreements()
-    val user: LiveData<User> = observeUserUseCase()
+    private val _agreements: List<Agreement> = appConfigRepository.agreements.orEmpty()
+    val user: LiveData<User?> = observeUserUseCase()
 
     /**
      * Each new user value drops the previous lookup. A null user or one without a membership emits
