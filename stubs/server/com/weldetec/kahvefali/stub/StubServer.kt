@@ -1,6 +1,7 @@
 // Replacement for the app's own server, which cannot be had: a small HTTP server on this machine
 // with only the endpoints that the app calls. State is held in memory; each answer is computed from
-// the request and that state. Each part of the app has its own StubArea with its endpoints.
+// the request and that state. Each part of the app has its own StubArea with its endpoints; the
+// socket.io endpoint (StubSockets) is served at /socket.io/ on the same port.
 package com.weldetec.kahvefali.stub
 
 import com.google.gson.Gson
@@ -10,7 +11,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
+import java.net.URL
 import java.net.URLDecoder
 import java.util.concurrent.Executors
 
@@ -24,6 +27,9 @@ class StubServer(port: Int = 0) : AutoCloseable {
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
     private val routes = mutableListOf<Route>()
 
+    /** The socket.io endpoint, served at this server's /socket.io/. */
+    val sockets = StubSockets(this)
+
     /** The registered users, by id; shared by every area. */
     val users = LinkedHashMap<Int, StubUser>()
     private var nextUserId = 1
@@ -36,6 +42,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
     @Synchronized
     fun reset() {
         routes.clear()
+        sockets.reset()
         users.clear()
         nextUserId = 1
         areas = listOf(
@@ -57,6 +64,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
     init {
         reset()
         http.createContext("/") { exchange -> serve(exchange) }
+        http.createContext("/socket.io/") { exchange -> relay(exchange) }
         http.executor = Executors.newCachedThreadPool { runnable -> Thread(runnable, "stub-server").apply { isDaemon = true } }
     }
 
@@ -67,9 +75,15 @@ class StubServer(port: Int = 0) : AutoCloseable {
 
     inline fun <reified T : StubArea> area(): T = areas.filterIsInstance<T>().first()
 
-    fun start(): StubServer = apply { http.start() }
+    fun start(): StubServer = apply {
+        sockets.start()
+        http.start()
+    }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        sockets.close()
+    }
 
     /** Adds an endpoint; [path] is relative to /api/ and may hold {name} parts. */
     fun route(method: String, path: String, handler: (StubRequest) -> StubReply) {
@@ -112,6 +126,22 @@ class StubServer(port: Int = 0) : AutoCloseable {
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** Passes a socket.io (long-polling) request on to [sockets] and its answer back. */
+    private fun relay(exchange: HttpExchange) {
+        val connection = URL("http://localhost:${sockets.port}${exchange.requestURI}").openConnection() as HttpURLConnection
+        connection.requestMethod = exchange.requestMethod
+        exchange.requestHeaders.getFirst("Content-Type")?.let { connection.setRequestProperty("Content-Type", it) }
+        if (exchange.requestMethod == "POST") {
+            connection.doOutput = true
+            connection.outputStream.use { exchange.requestBody.copyTo(it) }
+        }
+        val status = connection.responseCode
+        val body = (if (status < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes() } ?: ByteArray(0)
+        connection.contentType?.let { exchange.responseHeaders.add("Content-Type", it) }
+        exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
     }
 
     private fun parseQuery(query: String?): Map<String, String> =
