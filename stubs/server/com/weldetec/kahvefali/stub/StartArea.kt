@@ -33,6 +33,7 @@ class StartArea(server: StubServer) : StubArea(server) {
                 updateMessages.forEach { (language, message) -> put("force_update_message_$language", message) }
                 put("code_popup_title_en", "Enter your code")
                 put("code_popup_placeholder_en", "Promotion code")
+                put("live_battery_limit", "15")
             })
         }
         server.route("POST", "first-open") { request ->

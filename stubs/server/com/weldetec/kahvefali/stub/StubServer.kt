@@ -57,6 +57,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
             BotArea(this),
             ReadingArea(this),
             InboxArea(this),
+            LiveArea(this),
         )
         areas.forEach { it.register() }
     }

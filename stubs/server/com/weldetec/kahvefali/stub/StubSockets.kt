@@ -5,14 +5,20 @@
 package com.weldetec.kahvefali.stub
 
 import com.corundumstudio.socketio.Configuration
+import com.corundumstudio.socketio.SocketIOChannelInitializer
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import com.corundumstudio.socketio.Transport
+import com.corundumstudio.socketio.messages.PacketsMessage
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelInboundHandlerAdapter
+import io.netty.channel.ChannelPipeline
 import java.net.ServerSocket
+import java.util.UUID
 
 /** A connected app: the user its token names, and the query it connected with (room, chatRoom...). */
 class SocketClient(private val sockets: StubSockets, val client: SocketIOClient, val user: StubUser?) {
@@ -37,6 +43,7 @@ class StubSockets(private val server: StubServer) : AutoCloseable {
     private val connectHandlers = mutableListOf<(SocketClient) -> Unit>()
     private val disconnectHandlers = mutableListOf<(SocketClient) -> Unit>()
     private val clients = HashMap<SocketIOClient, SocketClient>()
+    private val joining = HashMap<UUID, SocketClient>()
 
     val port: Int = ServerSocket(0).use { it.localPort }
 
@@ -45,15 +52,25 @@ class StubSockets(private val server: StubServer) : AutoCloseable {
         port = this@StubSockets.port
         setTransports(Transport.POLLING)
     }).apply {
+        // netty-socketio calls the connect listeners at the handshake, before the app's client has
+        // joined the namespace (its CONNECT packet, "40"); what is sent then reaches that client
+        // mangled. So the handlers run once the CONNECT packet has been answered (ConnectWatch).
+        setPipelineFactory(object : SocketIOChannelInitializer() {
+            override fun addSocketioHandlers(pipeline: ChannelPipeline) {
+                super.addSocketioHandlers(pipeline)
+                pipeline.addBefore(PACKET_HANDLER, "stub-connect", ConnectWatch())
+            }
+        })
         addConnectListener { client ->
-            val connected = SocketClient(this@StubSockets, client, server.userByToken(client.handshakeData.getSingleUrlParam("token")))
             synchronized(server) {
-                clients[client] = connected
-                connectHandlers.toList().forEach { it(connected) }
+                joining[client.sessionId] = SocketClient(this@StubSockets, client, server.userByToken(client.handshakeData.getSingleUrlParam("token")))
             }
         }
         addDisconnectListener { client ->
-            synchronized(server) { clients.remove(client)?.let { gone -> disconnectHandlers.toList().forEach { it(gone) } } }
+            synchronized(server) {
+                joining.remove(client.sessionId)
+                clients.remove(client)?.let { gone -> disconnectHandlers.toList().forEach { it(gone) } }
+            }
         }
     }
 
@@ -89,7 +106,24 @@ class StubSockets(private val server: StubServer) : AutoCloseable {
         disconnectHandlers.clear()
         clients.keys.toList().forEach { it.disconnect() }
         clients.clear()
+        joining.clear()
     }
 
-    internal fun node(data: JsonElement): JsonNode = mapper.readTree(data.toString())
+    /** Passes the app's packets on; after a CONNECT packet was answered, runs the connect handlers. */
+    private inner class ConnectWatch : ChannelInboundHandlerAdapter() {
+        override fun channelRead(ctx: ChannelHandlerContext, msg: Any) {
+            val packets = (msg as? PacketsMessage)?.let { it.client.sessionId to it.content.toString(Charsets.UTF_8) }
+            ctx.fireChannelRead(msg)
+            if (packets != null && packets.second.split('\u001e').any { it.startsWith("40") }) {
+                synchronized(server) {
+                    val connected = joining.remove(packets.first) ?: return
+                    clients[connected.client] = connected
+                    connectHandlers.toList().forEach { it(connected) }
+                }
+            }
+        }
+    }
+
+    /** [data] as plain maps and lists, which netty-socketio writes as they are. */
+    internal fun node(data: JsonElement): Any? = mapper.readValue(data.toString(), Any::class.java)
 }

@@ -158,6 +158,11 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = prefs.getLong(KEY_VIDEO_SHOWN_AT, 0)
         set(value) = prefs.edit { putLong(KEY_VIDEO_SHOWN_AT, value) }
 
+    /** Whether the consent for translating a live chat was shown. */
+    var translationConsentShown: Boolean
+        get() = prefs.getBoolean(KEY_TRANSLATION_CONSENT, false)
+        set(value) = prefs.edit { putBoolean(KEY_TRANSLATION_CONSENT, value) }
+
     /** The reader filter chosen for a feed category. */
     fun getFilter(key: FeedCategory.FeedCategoryKey): Filter? = read(KEY_FILTER + key.key, Filter::class.java)
 
@@ -197,6 +202,7 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_CHATS_SEEN = "chats_inbox_seen"
         const val KEY_READINGS_SEEN = "readings_inbox_seen"
         const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
+        const val KEY_TRANSLATION_CONSENT = "translation_consent_shown"
         const val KEY_FILTER = "filter_"
     }
 }

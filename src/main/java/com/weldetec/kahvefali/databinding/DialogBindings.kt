@@ -75,9 +75,13 @@ class DialogInvalidDiscountCodeBinding(component: DataBindingComponent?, root: V
 class DialogLgbtqBinding(component: DataBindingComponent?, root: View) :
     PlainLayoutBinding(component, root)
 
-/** Binding of dialog_live_confirmation; it gains views with its dialog. */
+/** Binding of dialog_live_confirmation: the question and its two buttons. */
 class DialogLiveConfirmationBinding(component: DataBindingComponent?, root: View) :
-    PlainLayoutBinding(component, root)
+    PlainLayoutBinding(component, root) {
+    val message: TextView = root.findViewById(R.id.message)
+    val positive: Button = root.findViewById(R.id.positive)
+    val negative: Button = root.findViewById(R.id.negative)
+}
 
 /** Binding of dialog_loading; it gains views with its dialog. */
 class DialogLoadingBinding(component: DataBindingComponent?, root: View) :

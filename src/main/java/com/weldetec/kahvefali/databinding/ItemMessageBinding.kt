@@ -1,8 +1,13 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of item_message: its root only, until the class that binds it is written. */
+/** Binding of item_message: a live chat message's text. */
 class ItemMessageBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val text: TextView = root.findViewById(R.id.text)
+    val time: TextView = root.findViewById(R.id.time)
+}

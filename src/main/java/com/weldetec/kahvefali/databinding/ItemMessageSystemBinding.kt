@@ -1,8 +1,12 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of item_message_system: its root only, until the class that binds it is written. */
+/** Binding of item_message_system: a live chat notice. */
 class ItemMessageSystemBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val text: TextView = root.findViewById(R.id.text)
+}

@@ -23,7 +23,7 @@ class BatteryLevelUpdate(
         viewModel.remoteConfig.execute(Unit).getData()?.let { batteryLimit ->
             if (batteryLevelPercent <= batteryLimit) {
                 Timber.tag("LiveViewModel").d("Battery level: $batteryLevelPercent")
-                viewModel.sendSignal(SignalData(type = Type.BATTERY_LEVEL, level = batteryLevelPercent))
+                viewModel.sendSignal(SignalData(type = Type.BATTERY_LEVEL, value = batteryLevelPercent))
                 viewModel.readingTypeChanges.postValue(Event(Unit))
             }
         }

@@ -13,7 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.weldetec.kahvefali.R
@@ -37,7 +37,7 @@ import timber.log.Timber
 
 @AndroidEntryPoint
 class LiveActivity(
-) : AppCompatActivity() {
+) : BaseActivity() {
 
     // region Private state
 
@@ -235,7 +235,7 @@ class LiveActivity(
         })
 
         viewModel.sessionEnded.observe(this, EventObserver {
-            startActivity(RegisterActivity.newIntent(this))
+            startActivity(RegisterActivity.createIntent(this))
         })
 
         viewModel.closeEvent.observe(this, EventObserver {
