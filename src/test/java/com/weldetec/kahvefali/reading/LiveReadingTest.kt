@@ -50,14 +50,14 @@ class LiveHostActivity : AppCompatActivity() {
 class LiveReadingTest : AppTestBase() {
     private val live get() = server.area<LiveArea>()
 
-    private fun open(readerId: Int, vararg permissions: String): LiveHostActivity {
-        server.newUser("a@b.c", "pw", "Ayla").apply { token = "token"; credit = 100 }
+    private fun open(readerId: Int, vararg permissions: String, credit: Int = 100): LiveHostActivity {
+        server.newUser("a@b.c", "pw", "Ayla").apply { token = "token"; this.credit = credit }
         AppContainer.get().get(PreferenceStorage::class.java).saveUserToken("token")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
         live.chargeEveryMs = 300
         return Robolectric.buildActivity(LiveHostActivity::class.java).setup().get().also { host ->
             host.viewModel.setReader(readerId, null)
-            awaitUntil { host.viewModel.permissionLiveData.value == false && host.viewModel.credit.value == 100 }
+            awaitUntil { host.viewModel.permissionLiveData.value == false && host.viewModel.credit.value == credit }
         }
     }
 
@@ -93,6 +93,16 @@ class LiveReadingTest : AppTestBase() {
         val credit = user.credit
         Thread.sleep(700)
         assertEquals(credit, user.credit)
+    }
+
+    @Test
+    fun runningOutOfCreditsEndsTheReadingAndOpensTheShop() {
+        val host = open(1, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.READ_PHONE_STATE, credit = 9)
+        host.findViewById<View>(R.id.voice_call).performClick()
+        awaitUntil { host.viewModel.showDialogEvent.value != null }
+        assertEquals(0, server.users.values.first().credit)
+        assertTrue(server.area<ReadingArea>().readings.values.single().ended)
     }
 
     @Test

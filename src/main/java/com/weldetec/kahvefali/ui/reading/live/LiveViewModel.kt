@@ -317,8 +317,8 @@ class LiveViewModel(
 
     private fun addSignals(signals: List<SignalData>) = synchronized(chat) {
         signals.forEach { signal ->
-            chat.removeAll { it.type == Type.TYPING && signal.from == SignalSource.READER }
-            if (signal !in chat || signal.type == Type.TEXT_MESSAGE && signal.id == null) chat += signal
+            if (signal.from == SignalSource.READER) chat.removeAll { it.type == Type.TYPING }
+            if (signal.id == null || chat.none { it.id == signal.id }) chat += signal
         }
     }
 
