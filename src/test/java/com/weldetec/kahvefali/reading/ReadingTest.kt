@@ -4,16 +4,10 @@ import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.domain.UseCase
-import com.weldetec.kahvefali.domain.inbox.GetInboxCountUseCase
 import com.weldetec.kahvefali.domain.inbox.GetInboxItemsV2UseCase
 import com.weldetec.kahvefali.domain.inbox.InboxPageRequest
-import com.weldetec.kahvefali.domain.reading.CancelReadingUseCase
-import com.weldetec.kahvefali.domain.reading.DeleteReadingUseCase
-import com.weldetec.kahvefali.domain.reading.GetReadingUseCase
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
 import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
-import com.weldetec.kahvefali.domain.reading.RateReadingParams
-import com.weldetec.kahvefali.domain.reading.RateReadingUseCase
 import com.weldetec.kahvefali.domain.reading.ReadingResult
 import com.weldetec.kahvefali.domain.reading.ReadingUseCase
 import com.weldetec.kahvefali.domain.reading.SendReadingParameters
@@ -28,7 +22,6 @@ import com.weldetec.kahvefali.stub.StubUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
@@ -72,42 +65,6 @@ class ReadingTest : AppTestBase() {
         val result = send().second as Result.Error
         assertEquals("Your credits are not enough for this reading.", result.exception?.message)
         assertEquals(10, user.credit)
-        assertTrue(inboxIds().isEmpty())
-    }
-
-    @Test
-    fun detailShowsTheQuestionThenTheAnswerAndTheCountFollowsUnseenReadings() {
-        signIn(credit = 30)
-        val id = send().first
-        fun unseen() = run<GetInboxCountUseCase, _, _>(Unit).data!!.readingsCount
-        assertEquals("Will I travel?", run<GetReadingUseCase, _, _>(id).data!!.reading.question)
-        assertEquals(0, unseen())
-        readings.answer(id, "A long trip is near.")
-        assertEquals(1, unseen())
-        val reading = run<GetReadingUseCase, _, _>(id).data!!
-        assertEquals("A long trip is near.", reading.reading.readingText)
-        assertTrue(reading.canRate)
-        assertEquals(0, unseen())
-    }
-
-    @Test
-    fun ratingIsStoredAndDeletingRemovesTheReading() {
-        signIn(credit = 30)
-        val id = send().first
-        assertFalse(run<RateReadingUseCase, _, _>(RateReadingParams(id, 4, "Kind")) is Result.Success)
-        readings.answer(id, "Yes.")
-        assertEquals("Thank you for your rating.", run<RateReadingUseCase, _, _>(RateReadingParams(id, 4, "Kind")).data!!.serverMessage.message)
-        assertEquals(4 to "Kind", readings.readings.getValue(id).let { it.rating to it.comment })
-        assertTrue(run<DeleteReadingUseCase, _, _>(id) is Result.Success)
-        assertTrue(inboxIds().isEmpty())
-    }
-
-    @Test
-    fun cancellingAnUnreadReadingGivesTheCreditsBack() {
-        val user = signIn(credit = 30)
-        val id = send().first
-        assertTrue(run<CancelReadingUseCase, _, _>(id) is Result.Success)
-        assertEquals(30, user.credit)
         assertTrue(inboxIds().isEmpty())
     }
 }

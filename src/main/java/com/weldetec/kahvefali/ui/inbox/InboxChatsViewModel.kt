@@ -46,8 +46,8 @@ class InboxChatsViewModel(
     private val chatsData = MutableLiveData<ChatsResponse>()
     val chatsLive: LiveData<ChatsResponse> = chatsData
 
-    private val errorData = MutableLiveData<Event<ServerMessage>>()
-    val errorLive: LiveData<Event<ServerMessage>> = errorData
+    private val errorData = MutableLiveData<Event<ServerMessage?>>()
+    val errorLive: LiveData<Event<ServerMessage?>> = errorData
 
     private val readerIdData = MutableLiveData<Event<Int>>()
     val readerIdLive: LiveData<Event<Int>> = readerIdData

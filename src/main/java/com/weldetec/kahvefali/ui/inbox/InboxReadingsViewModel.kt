@@ -45,8 +45,8 @@ class InboxReadingsViewModel(
     private val mutableInboxItems = MediatorLiveData<GetInboxItemsV2Response>()
     val inboxItems: MediatorLiveData<GetInboxItemsV2Response> = mutableInboxItems
 
-    private val mutableErrorMessage = MediatorLiveData<Event<ServerMessage>>()
-    val errorMessage: MediatorLiveData<Event<ServerMessage>> = mutableErrorMessage
+    private val mutableErrorMessage = MediatorLiveData<Event<ServerMessage?>>()
+    val errorMessage: MediatorLiveData<Event<ServerMessage?>> = mutableErrorMessage
 
     private val mutableSelectedItem = MediatorLiveData<Event<ReadingInboxItem>>()
     val selectedItem: MediatorLiveData<Event<ReadingInboxItem>> = mutableSelectedItem
@@ -114,6 +114,7 @@ class InboxReadingsViewModel(
                             "${result.messageCode}"
                         )
                     }
+                    else -> {}
                 }
                 // Cleared after either result, so the loading state never stays on after an error.
                 isLoading.value = false
@@ -147,6 +148,7 @@ class InboxReadingsViewModel(
                                     "${result.messageCode}"
                                 )
                             }
+                            else -> {}
                         }
                         isLoading.value = false
                     }

@@ -15,13 +15,14 @@ import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
+import javax.inject.Inject
 
 class NotificationsActivity : BaseActivity() {
     private val viewModel by viewModels<NotificationsViewModel>()
 
-    lateinit var preferenceStorage: PreferenceStorage
-    lateinit var messageDialogDispatcher: MessageDialogDispatcher
-    lateinit var analyticsHelper: AnalyticsHelper
+    @Inject lateinit var preferenceStorage: PreferenceStorage
+    @Inject lateinit var messageDialogDispatcher: MessageDialogDispatcher
+    @Inject lateinit var analyticsHelper: AnalyticsHelper
 
     private lateinit var adapter: InboxAdapter
 
@@ -98,7 +99,7 @@ class NotificationsActivity : BaseActivity() {
         }
 
         val layoutManager = view.layoutManager as LinearLayoutManager
-        val lastVisiblePosition = layoutManager.w2()
+        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
         // Prefetch margin of 5: with 20 items loaded, the next page is requested once the position
         // reaches 15. Every scroll event past that point calls this again. loadNextPage stops by
         // itself once a page comes back empty.

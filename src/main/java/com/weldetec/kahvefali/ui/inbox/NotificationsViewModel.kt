@@ -77,6 +77,7 @@ class NotificationsViewModel(
                         result.messageCode.toString()
                     )
                 }
+                else -> {}
             }
             // Cleared after both outcomes, so an error does not leave the loading state on.
             loadingLive.value = false

@@ -30,7 +30,7 @@ class ReadingDetailActivity : ReadingDetailBaseActivity() {
 
         // Without an ID there is nothing to show, so the activity closes at once.
         if (readingId == null) {
-            Timber.tag("ReadingDetailActivity").c("Reading ID not specified")
+            Timber.tag("ReadingDetailActivity").e("Reading ID not specified")
             finish()
             return
         }

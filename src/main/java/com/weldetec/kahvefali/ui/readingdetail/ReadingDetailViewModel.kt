@@ -49,12 +49,12 @@ class ReadingDetailViewModel(
     val readingResponse: LiveData<GetReadingResponse?>
         get() = _readingResponse
 
-    private val _serverMessage = MutableLiveData<Event<ServerMessage>>()
-    val serverMessage: LiveData<Event<ServerMessage>>
+    private val _serverMessage = MutableLiveData<Event<ServerMessage?>>()
+    val serverMessage: LiveData<Event<ServerMessage?>>
         get() = _serverMessage
 
-    private val _errorMessage = MutableLiveData<Event<ServerMessage>>()
-    val errorMessage: LiveData<Event<ServerMessage>>
+    private val _errorMessage = MutableLiveData<Event<ServerMessage?>>()
+    val errorMessage: LiveData<Event<ServerMessage?>>
         get() = _errorMessage
 
     private val _warningMessage = MutableLiveData<Event<Int>>()

@@ -1,0 +1,162 @@
+package com.weldetec.kahvefali.ui.inbox
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.weldetec.kahvefali.AppTestBase
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
+import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.domain.inbox.GetInboxCountUseCase
+import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
+import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
+import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.SendReadingParameters
+import com.weldetec.kahvefali.domain.reading.SendReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
+import com.weldetec.kahvefali.model.data
+import com.weldetec.kahvefali.model.reading.ReadingMethod
+import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
+import com.weldetec.kahvefali.stub.ReadingArea
+import com.weldetec.kahvefali.stub.StubUser
+import com.weldetec.kahvefali.ui.readingdetail.ReadingDetailActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class InboxTest : AppTestBase() {
+    private val readings get() = server.area<ReadingArea>()
+    private inline fun <reified T> get(): T = AppContainer.get().get(T::class.java)
+
+    private fun signIn(): StubUser = server.newUser("a@b.c", "pw", "Ayla").apply {
+        token = "token"
+        credit = 30
+        get<PreferenceStorage>().saveUserToken("token")
+    }
+
+    /** Sends a coffee reading with one photo to reader 3; gives its id. */
+    private fun send(): String = runBlocking {
+        val id = get<StartReadingUseCase>()(ReadingUseCase(ReadingTypeKey.COFFEE, 3)).data!!.readingId
+        val photo = File.createTempFile("cup", ".jpg").apply { writeBytes(byteArrayOf(1, 2)) }
+        get<PhotoUploadUseCase>()(PhotoUploadParameters(id, 1, photo.path))
+        get<SendReadingUseCase>()(SendReadingParameters(id, 3, ReadingTypeKey.COFFEE, ReadingMethod.TEXT, "en", "Will I travel?"))
+        id
+    }
+
+    private fun unseenCount() = runBlocking { get<GetInboxCountUseCase>()(Unit) }.data!!.readingsCount
+
+    /** The readings list, shown in an activity once [count] readings have loaded. */
+    private fun readingsList(count: Int): Pair<Activity, RecyclerView> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, InboxReadingsFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        awaitUntil { list.adapter!!.itemCount == count && list.findViewHolderForAdapterPosition(count - 1) != null }
+        return activity to list
+    }
+
+    private fun item(list: RecyclerView) = list.findViewHolderForAdapterPosition(0)!!.itemView
+
+    private fun openDetail(id: String, seen: Boolean = true): Activity {
+        val intent = ReadingDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id, seen)
+        val activity = Robolectric.buildActivity(ReadingDetailActivity::class.java, intent).setup().get()
+        awaitUntil { activity.findViewById<View>(R.id.progress)?.visibility == View.GONE && activity.text(R.id.question).isNotEmpty() }
+        return activity
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString()
+
+    @Test
+    fun sentReadingShowsInTheListAndOpensWithItsQuestionThenItsAnswer() {
+        signIn()
+        val id = send()
+        val (activity, list) = readingsList(1)
+        assertEquals("Reader 3", item(list).findViewById<TextView>(R.id.title).text)
+        item(list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(id, started.getStringExtra("READING_ID"))
+
+        val waiting = openDetail(id)
+        assertEquals("Will I travel?", waiting.text(R.id.question))
+        assertEquals("Your reader is preparing your reading.", waiting.text(R.id.status_description))
+        assertEquals(1, waiting.findViewById<ViewGroup>(R.id.photos).childCount)
+        assertEquals("", waiting.text(R.id.text))
+        assertFalse(waiting.findViewById<View>(R.id.rate_section).isShown)
+
+        readings.answer(id, "A long trip is near.")
+        assertEquals("A long trip is near.", openDetail(id, seen = false).text(R.id.text))
+    }
+
+    @Test
+    fun inboxCountFollowsUnseenReadings() {
+        signIn()
+        val id = send()
+        readings.answer(id, "Yes.")
+        assertEquals(1, unseenCount())
+        assertEquals(View.VISIBLE, item(readingsList(1).second).findViewById<View>(R.id.unseen).visibility)
+        openDetail(id, seen = false)
+        assertEquals(0, unseenCount())
+        assertEquals(View.GONE, item(readingsList(1).second).findViewById<View>(R.id.unseen).visibility)
+    }
+
+    @Test
+    fun ratingIsStoredOnTheServerAndNoRatingGivesTheWarning() {
+        signIn()
+        val id = send()
+        readings.answer(id, "Yes.")
+        val detail = openDetail(id)
+        detail.findViewById<View>(R.id.rate_button).performClick()
+        assertEquals(detail.getString(R.string.warning_rating), dialogText())
+
+        detail.findViewById<RatingBar>(R.id.rating_bar).rating = 4f
+        detail.findViewById<TextView>(R.id.comment).text = "Kind"
+        detail.findViewById<View>(R.id.rate_button).performClick()
+        awaitUntil { readings.readings.getValue(id).rating != null }
+        assertEquals(4 to "Kind", readings.readings.getValue(id).let { it.rating to it.comment })
+        awaitUntil { !detail.findViewById<View>(R.id.rate_section).isShown }
+        assertEquals("Thank you for your rating.", dialogText())
+    }
+
+    @Test
+    fun deletingRemovesTheReadingFromTheList() {
+        signIn()
+        val id = send()
+        val list = readingsList(1).second
+        item(list).findViewById<View>(R.id.delete_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        awaitUntil { list.adapter!!.itemCount == 0 }
+        assertFalse(id in readings.readings)
+    }
+
+    @Test
+    fun cancellingAnUnreadReadingGivesTheCreditsBackAndDeletingClosesTheDetail() {
+        val user = signIn()
+        val detail = openDetail(send())
+        detail.findViewById<View>(R.id.cancel_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        awaitUntil { user.credit == 30 }
+        awaitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message)?.text?.startsWith("Your reading was cancelled") == true }
+
+        val answered = send().also { readings.answer(it, "Yes.") }
+        val other = openDetail(answered)
+        assertFalse(other.findViewById<View>(R.id.cancel_button).isShown)
+        other.findViewById<View>(R.id.delete_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        awaitUntil { other.isFinishing }
+        assertTrue(readings.readings.isEmpty())
+    }
+}
