@@ -25,6 +25,8 @@ class StubReading(val id: String, val user: StubUser, var readerId: Int, val typ
     var answer: String? = null
     var rating: Int? = null
     var comment: String? = null
+    /** The address of the answer's audio, for an audio reading. */
+    var sound: String? = null
     /** Whether the user has seen the reading since it last changed for them. */
     var seen = true
 }
@@ -224,6 +226,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
             addProperty("question", reading.question)
             addProperty("rating", reading.rating)
             addProperty("reading_type", reading.type)
+            addProperty("sound", reading.sound)
             add("photos", JsonArray().apply { reading.photos.keys.forEach { add("${server.baseUrl}reading-photos/${reading.id}/$it") } })
             add("status", JsonObject().apply {
                 addProperty("type", reading.status)

@@ -25,6 +25,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.stub.ReadingArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.readingdetail.ReadingDetailActivity
+import com.weldetec.kahvefali.widget.AudioPlayerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,6 +100,19 @@ class InboxTest : AppTestBase() {
 
         readings.answer(id, "A long trip is near.")
         assertEquals("A long trip is near.", openDetail(id, seen = false).text(R.id.text))
+    }
+
+    @Test
+    fun answersAudioPlaysInTheDetailAndDownloads() {
+        signIn()
+        val id = send()
+        readings.answer(id, "Listen.")
+        readings.readings.getValue(id).sound = "${server.baseUrl}reading-audio/$id.mp3"
+        val detail = openDetail(id)
+        val player = detail.findViewById<ViewGroup>(R.id.audios).getChildAt(0) as AudioPlayerView
+        assertEquals(readings.readings.getValue(id).sound, player.audio)
+        player.findViewById<View>(R.id.download).performClick()
+        assertEquals(detail.getString(R.string.warning_download_positive), dialogText())
     }
 
     @Test
