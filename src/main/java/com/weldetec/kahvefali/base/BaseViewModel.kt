@@ -23,15 +23,15 @@ abstract class BaseViewModel(
 
     protected var socket: Socket? = null
 
-    abstract fun onSocketConnected()
-    abstract fun onSocketDisconnected()
-    abstract fun onSocketError(args: Array<Any>)
-    abstract fun onSocketMessage(args: Array<Any>)
-    abstract fun onRoomConnected(args: Array<Any>)
-    abstract fun onRoomDisconnected(args: Array<Any>)
+    open fun onSocketConnected() {}
+    open fun onSocketDisconnected() {}
+    open fun onSocketError(args: Array<Any>) {}
+    open fun onSocketMessage(args: Array<Any>) {}
+    open fun onRoomConnected(args: Array<Any>) {}
+    open fun onRoomDisconnected(args: Array<Any>) {}
     /** The room's signals: its messages so far on joining, then each new one. */
-    abstract fun onSignalData(data: MutableList<SignalData>?)
-    abstract fun onSocketApiResponse(args: Array<Any>?)
+    open fun onSignalData(data: MutableList<SignalData>?) {}
+    open fun onSocketApiResponse(args: Array<Any>?) {}
 
     /** Joins the chat [chatId]'s room; the subclass sends its delete request once the room's signals arrive. */
     protected fun requestDeleteChat(chatId: String) {

@@ -116,7 +116,7 @@ class InboxTest : AppTestBase() {
     }
 
     @Test
-    fun inboxCountFollowsUnseenReadings() {
+    fun inboxCountFollowsUnseenReadingsAndOpeningOneCompletesIt() {
         signIn()
         val id = send()
         readings.answer(id, "Yes.")
@@ -124,6 +124,7 @@ class InboxTest : AppTestBase() {
         assertEquals(View.VISIBLE, item(readingsList(1).second).findViewById<View>(R.id.unseen).visibility)
         openDetail(id, seen = false)
         assertEquals(0, unseenCount())
+        assertTrue(get<PreferenceStorage>().ratePending)
         assertEquals(View.GONE, item(readingsList(1).second).findViewById<View>(R.id.unseen).visibility)
     }
 
