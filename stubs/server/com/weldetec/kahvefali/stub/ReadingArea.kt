@@ -70,6 +70,11 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         addProperty("name", "Reader $id")
         addProperty("status", "0")
         addProperty("credit", prices[id] ?: defaultPrice)
+        add("online_lang", JsonArray().apply {
+            listOf("tr" to "Türkçe", "en" to "English").forEachIndexed { i, (code, name) ->
+                add(JsonObject().apply { addProperty("id", i + 1); addProperty("name", name); addProperty("code", code) })
+            }
+        })
     }
 
     /** The reading [request] names by {id} (or falId) when it is the signed-in user's; else the error. */

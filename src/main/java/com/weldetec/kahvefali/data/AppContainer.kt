@@ -68,7 +68,7 @@ class AppContainer private constructor(val application: Application) {
         Boolean::class.java to { true },
     )
 
-    /** The activity in front; set by the base activities. */
+    /** The send-reading screen of the reading in progress; the question screen hands it the question. */
     var currentActivity: Activity? = null
 
     /** The socket.io address: the scheme, host and port of [apiUrl]. */

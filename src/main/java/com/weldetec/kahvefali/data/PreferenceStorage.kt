@@ -163,6 +163,16 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
 
     fun saveFilter(key: FeedCategory.FeedCategoryKey, filter: Filter?) = write(KEY_FILTER + key.key, filter)
 
+    /** Whether the photo screen asked for the camera or gallery permission before. */
+    fun canRequestPermissions(): Boolean = prefs.getBoolean(KEY_PERMISSION_REQUESTED, false)
+
+    fun setPermissionRequested(requested: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_REQUESTED, requested) }
+
+    val isGalleryPermissionRequested: Boolean get() = canRequestPermissions()
+
+    /** Whether the dialog pointing to the settings was shown for a refused permission. */
+    fun setShowPermissionDialog(shown: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_DIALOG_SHOWN, shown) }
+
     /** Signs the user out on this device; what the app learned about the device stays. */
     fun clearSession() = prefs.edit {
         remove(KEY_TOKEN)
@@ -198,5 +208,7 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_READINGS_SEEN = "readings_inbox_seen"
         const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
         const val KEY_FILTER = "filter_"
+        const val KEY_PERMISSION_REQUESTED = "permission_requested"
+        const val KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown"
     }
 }

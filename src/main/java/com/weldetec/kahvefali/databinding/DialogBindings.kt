@@ -90,9 +90,13 @@ class DialogMessageBinding(component: DataBindingComponent?, root: View) :
     val button: Button = root.findViewById(R.id.button)
 }
 
-/** Binding of dialog_permission; it gains views with its dialog. */
+/** Binding of dialog_permission, shown by PermissionDialog. */
 class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val message: TextView = root.findViewById(R.id.message)
+    val settingsButton: Button = root.findViewById(R.id.settings_button)
+    val cancelButton: Button = root.findViewById(R.id.cancel_button)
+}
 
 /** Binding of dialog_purchase_result; it gains views with its dialog. */
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :

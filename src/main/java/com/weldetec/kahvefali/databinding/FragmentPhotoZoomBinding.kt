@@ -1,8 +1,12 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.ImageView
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of fragment_photo_zoom: its root only, until the class that binds it is written. */
+/** Binding of fragment_photo_zoom (PhotoZoomFragment). */
 class FragmentPhotoZoomBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val photo: ImageView = root.findViewById(R.id.photo)
+}

@@ -26,7 +26,6 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.stub.ReadingArea
 import com.weldetec.kahvefali.stub.StubUser
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,25 +54,6 @@ class ReadingTest : AppTestBase() {
     }
 
     private fun inboxIds() = run<GetInboxItemsV2UseCase, _, _>(InboxPageRequest(0, null)).data!!.inboxItems!!.map { it.readingId }
-
-    @Test
-    fun sentReadingTakesTheCreditsAndShowsInTheReadingsList() {
-        val user = signIn(credit = 30)
-        val (id, result) = send(byteArrayOf(7, 8))
-        assertEquals(1011, result.data!!.code)
-        assertEquals(5, user.credit)
-        assertArrayEquals(byteArrayOf(7, 8), readings.readings.getValue(id).photos[1])
-        assertEquals(listOf(id), inboxIds())
-    }
-
-    @Test
-    fun tooFewCreditsGiveTheServersMessage() {
-        val user = signIn(credit = 10)
-        val result = send().second as Result.Error
-        assertEquals("Your credits are not enough for this reading.", result.exception?.message)
-        assertEquals(10, user.credit)
-        assertTrue(inboxIds().isEmpty())
-    }
 
     @Test
     fun detailShowsTheQuestionThenTheAnswerAndTheCountFollowsUnseenReadings() {

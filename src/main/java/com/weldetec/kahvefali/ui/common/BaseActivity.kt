@@ -10,9 +10,9 @@ import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.ViewConstraints
 
 /**
- * The base of the app's screens: fills their `@Inject` fields before onCreate's body, builds their
- * ViewModels through the app's factory, and tells AppContainer which screen is in front. Screens laid
- * out in code start with [setupLayout]: a toolbar (hidden until asked for) over [contentLayout].
+ * The base of the app's screens: fills their `@Inject` fields before onCreate's body and builds
+ * their ViewModels through the app's factory. Screens laid out in code start with [setupLayout]: a
+ * toolbar (hidden until asked for) over [contentLayout].
  */
 abstract class BaseActivity : AppCompatActivity() {
     lateinit var rootLayout: ContainerView
@@ -22,11 +22,6 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         AppContainer.get().inject(this)
         super.onCreate(savedInstanceState)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        AppContainer.get().currentActivity = this
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory

@@ -32,10 +32,11 @@ class DropdownPickerView(context: Context, private val onItemPicked: () -> Unit,
         parent?.addView(this)
     }
 
-    /** Shows [items] to choose from; the earlier choice is cleared. */
+    /** Shows [items] to choose from; the earlier choice stays when the same items come again. */
     fun setItemList(items: List<PickerItem>) {
-        pickerData = PickerData(items)
-        text = ""
+        val same = items.map { it.key } == pickerData.items.map { it.key }
+        pickerData = PickerData(items).apply { if (same) selectedIndex = pickerData.selectedIndex }
+        text = pickerData.selectedKey
     }
 
     private fun showList() = PopupMenu(context, this).apply {

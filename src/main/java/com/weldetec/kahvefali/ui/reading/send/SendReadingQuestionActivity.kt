@@ -124,7 +124,7 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
 
     private fun endSession() {
         Timber.tag("SendReadingQuestionActi")
-            .j("endSession")
+            .d("endSession")
 
         viewModel.stopSessionTimer()
         viewModel.stopExtendTimer()
@@ -150,7 +150,7 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
 
     private fun extendSession() {
         Timber.tag("SendReadingQuestionActi")
-                .j("extendSession")
+                .d("extendSession")
         // The extend countdown is stopped before the request. If it ran out meanwhile, its null
         // tick would end the session under the pending request.
         viewModel.stopExtendTimer()
@@ -186,6 +186,7 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
                     }
                     firebaseTracker.logEvent("Error", result.messageCode.toString())
                 }
+                else -> {}
             }
             LoadingIndicator.instance.hide(this@SendReadingQuestionActivity)
         }

@@ -9,6 +9,7 @@ import com.weldetec.kahvefali.data.BinnazApiException
 import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.ReadingSession
+import com.weldetec.kahvefali.data.SessionManager
 import com.weldetec.kahvefali.domain.reading.EndSessionParams
 import com.weldetec.kahvefali.domain.reading.EndSessionUseCase
 import com.weldetec.kahvefali.domain.reading.ExtendSessionParameters
@@ -25,7 +26,9 @@ import com.weldetec.kahvefali.domain.user.UpdatePushTokenUseCase
 import com.weldetec.kahvefali.domain.user.UpdateUserUseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.StartReadingResponse
+import com.weldetec.kahvefali.model.reading.ReadingMethod
 import com.weldetec.kahvefali.model.reading.ReadingType
+import com.weldetec.kahvefali.model.reading.SelectedPhotoModel
 import com.weldetec.kahvefali.util.TimeFormatter
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import timber.log.Timber
@@ -91,6 +94,7 @@ class SendReadingViewModel(
                         _profileMessage.postValue(Event(null))
                     }
                 }
+                else -> {}
             }
             _loading.postValue(Event(false))
         }
@@ -144,6 +148,7 @@ class SendReadingViewModel(
                     startReadingTimer()
                     _loading.postValue(Event(false))
                 }
+                else -> {}
             }
         }
     }
@@ -162,6 +167,7 @@ class SendReadingViewModel(
                     _extendResult.postValue(Event(Unit))
                     startSessionCountdown()
                 }
+                else -> {}
             }
         }
     }
@@ -226,7 +232,7 @@ class SendReadingViewModel(
         startSessionTimer(timeInMillis)
     }
 
-    private fun startSessionTimer(timeInMillis: Long) {
+    fun startSessionTimer(timeInMillis: Long = READING_DURATION) {
         sessionTimer = object : CountDownTimer(timeInMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 sessionCountdownText.value = TimeFormatter.format(millisUntilFinished)
@@ -302,6 +308,80 @@ class SendReadingViewModel(
             }
         }.start()
     }
+
+    /** The reading type, under the name the photo screen uses. */
+    var readingType by ::selectedReadingType
+
+    // The countdowns under the names the screens observe them by: null ends the session (or its
+    // offer of more time).
+    val sessionTimeText get() = sessionCountdownText
+    val sessionTime get() = sessionCountdownText
+    val sessionEnd get() = sessionCountdownText
+    val extendTimeText get() = extensionCountdownText
+    val extensionTime get() = extensionCountdownText
+    val sessionExtend get() = extensionCountdownText
+
+    /** The send screen's form: the photos to upload, the question, method and language. */
+    var photos: List<SelectedPhotoModel> = emptyList()
+    var question = ""
+    var readingMethod: ReadingMethod? = null
+    var language: String? = null
+
+    @JvmName("chooseReadingType")
+    fun setReadingType(key: ReadingType.ReadingTypeKey) {
+        selectedReadingType = key
+    }
+
+    /** Stops every countdown without ending the session, when a screen leaves it or hands it on. */
+    fun stopTimers() {
+        cancelReadingTimer()
+        cancelSessionTimer()
+        cancelExtensionTimer()
+    }
+
+    fun stopTimer() = stopTimers()
+    fun stopSessionTimer() = stopTimers()
+    fun pauseTimer() = stopTimers()
+    fun resetTimer() = stopTimers()
+    fun stopExtendTimer() = cancelExtensionTimer()
+
+    /** Stops the countdowns and forgets where the session stood, so the next screen counts afresh. */
+    fun clearSession() {
+        stopTimers()
+        ReadingSession.getInstance().apply {
+            remainingTime = null
+            sessionCount = 0
+        }
+    }
+
+    fun resetState() = clearSession()
+
+    fun clearPhotos() {
+        photos = emptyList()
+    }
+
+    fun clearForm() {
+        question = ""
+        readingMethod = null
+        language = null
+    }
+
+    // After the server gave more time: a new countdown.
+    fun restartSessionTimer() = startSessionCountdown()
+    fun extendSessionTimer() = startSessionCountdown()
+    fun refreshSession() = startSessionCountdown()
+    fun restartCountdown() = startSessionCountdown()
+
+    /** The photo screen's countdown of a session just started, stored so a return to the screen resumes it. */
+    fun startCountdown() {
+        SessionManager.instance.setCounter(READING_DURATION.toInt())
+        startReadingTimer()
+    }
+
+    /** Resumes the countdown where the session stands, else from [timeInMillis]. */
+    fun updateTimer(timeInMillis: Int) = startReadingTimer(ReadingSession.getInstance().remainingTime ?: timeInMillis.toLong())
+    fun loadSession(timeInMillis: Long) = updateTimer(timeInMillis.toInt())
+    fun restoreCountdown(counter: Int) = updateTimer(counter)
 
     companion object {
         /**

@@ -142,7 +142,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
             return
         }
 
-        val isSelected = !model.selected
+        val isSelected = !model.isSelected
         val maxCards = totalCardCount
         val currentSelectionCount = selectedCards.size
 
@@ -151,7 +151,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
             // through and changes nothing.
             isSelected && currentSelectionCount < maxCards -> {
                 selectedCards.add(model)
-                model.selected = true
+                model.isSelected = true
                 // Writes the model back into its own slot via model.index and pushes the whole
                 // list to the adapter so the grid redraws the selected image.
                 cardModels[model.index] = model
@@ -161,7 +161,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
                 val indexOfCard = selectedCards.indexOf(model)
                 if (indexOfCard != -1) {
                     selectedCards.remove(model)
-                    model.selected = false
+                    model.isSelected = false
                     cardModels[model.index] = model
                     listAdapter.update(cardModels)
                 }
@@ -478,8 +478,8 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
         for (i in 0 until cardCount) {
             val model = ReadingCardModel(
                 id = i,
-                imageId = imageId,
-                selectedImageId = R.drawable.card_selected
+                iconNormal = imageId,
+                iconPressed = R.drawable.card_selected
             )
             cardModels.add(model)
         }

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class PhotoActivity : AppCompatActivity() {
-    companion object
+    companion object {}
 
     lateinit var binding: ActivityPhotoBinding
     private var flashMode = ImageCapture.FLASH_MODE_AUTO
@@ -326,7 +326,7 @@ class PhotoActivity : AppCompatActivity() {
             override fun onError(exception: ImageCaptureException) {
                 KeyboardUtils.hide(binding.loadingView)
                 Toast.makeText(this@PhotoActivity, R.string.warning_error, Toast.LENGTH_SHORT).show()
-                Timber.tag("error").b(exception)
+                Timber.tag("error").e(exception)
             }
 
             override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {

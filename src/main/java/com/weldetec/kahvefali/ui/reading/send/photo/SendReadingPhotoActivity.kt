@@ -108,6 +108,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
     private lateinit var permissionAlert: AlertView
     private lateinit var extensionAlert: AlertView
     private lateinit var backAlert: AlertView
+    private lateinit var sourceAlert: AlertView
 
     // Data
     private var startReadingResponse: StartReadingResponse? = null
@@ -637,8 +638,8 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
         val deviceGalleryPhotos = MediaUtil.getGalleryPhotos(this)
 
         lstSelectedImages.forEach { selected ->
-            val matchedPhoto = deviceGalleryPhotos.first { it.path == selected?.path }
-            matchedPhoto.isSelected = true
+            val matchedPhoto = deviceGalleryPhotos.firstOrNull { it.path == selected?.path }
+            matchedPhoto?.isSelected = true
         }
 
         // Replaced with a new list rather than cleared in place.
@@ -876,6 +877,19 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
                 finish()
             }
 
+            // The camera screen's photos go into the empty slots, in order.
+            REQUEST_PHOTOS -> {
+                data?.getStringArrayListExtra("extra_image_path_list")?.forEach { path ->
+                    lstSelectedImages.firstOrNull { !it.isSelected }?.let {
+                        it.path = path
+                        it.isSelected = true
+                        it.index = lstSelectedImages.indexOf(it)
+                    }
+                }
+                adapterSelectedPhoto.updateItems(lstSelectedImages)
+                updateProceedState()
+            }
+
             REQUEST_TAKE_PHOTO -> {
                 if (::currentPhotoUri.isInitialized) {
                     LoadingIndicatorHolder.get().show(this)
@@ -1032,6 +1046,41 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
         endSession()
     }
 
+    /** Asks where a slot's photo comes from: the camera or the gallery, both on the camera screen. */
+    fun choosePhotoSource() {
+        sourceAlert = DialogFactory.createAlert(
+            activity = this,
+            message = getString(R.string.photo_source_description),
+            confirm = getString(R.string.button_camera),
+            onConfirm = ::handlePrimaryChoice,
+            reject = getString(R.string.button_gallery),
+            onReject = ::handleSecondaryChoice,
+            autoDismiss = true
+        )
+    }
+
+    /** The camera; without its permission, takePhoto asks for it (or points to the settings). */
+    fun handlePrimaryChoice() {
+        sourceAlert.dismiss()
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openPhotoScreen(false)
+        } else {
+            takePhoto()
+        }
+    }
+
+    /** The gallery, through the system's photo picker. */
+    fun handleSecondaryChoice() {
+        sourceAlert.dismiss()
+        openPhotoScreen(true)
+    }
+
+    private fun openPhotoScreen(gallery: Boolean) {
+        val intent = Intent(this, PhotoActivity::class.java)
+        if (gallery) intent.putExtra("extra_galley_will_open", true)
+        startActivityForResult(intent, REQUEST_PHOTOS)
+    }
+
     /**
      * Opens the app settings screen.
      */
@@ -1068,6 +1117,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
         private const val REQUEST_TAKE_PHOTO = 3
         private const val REQUEST_GALLERY_PERMISSION = 4
         private const val REQUEST_CAMERA_PERMISSION = 5
+        private const val REQUEST_PHOTOS = 6
 
         /**
          * Both extras are required. readingTypeKey is read back through getSerializableExtra, so
