@@ -7,6 +7,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -220,17 +221,20 @@ class SendReadingTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val photos = open(SendReadingPhotoActivity::class.java, SendReadingPhotoActivity.createIntent(app, 3, ReadingTypeKey.COFFEE))
         awaitSession(photos)
-        val slots = photos.findViewById<GridView>(R.id.send_photo_view_selected_photo)
-        slots.adapter.getView(0, null, slots).performClick()
-        click(photos, app.getString(R.string.button_camera))
+        val gallery = photos.findViewById<GridView>(R.id.send_photo_view_gallery_photo)
+        fun cameraTile() = gallery.adapter.getView(0, null, gallery).performClick()
+        cameraTile()
         click(photos, app.getString(R.string.button_allow))
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), shadowOf(photos).lastRequestedPermission.requestedPermissions)
 
-        slots.adapter.getView(0, null, slots).performClick()
-        click(photos, app.getString(R.string.button_camera))
+        cameraTile()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = photos.supportFragmentManager.findFragmentByTag("dialog_permission") as PermissionDialog
         dialog.requireView().findViewById<View>(R.id.settings_button).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(photos).nextStartedActivity.action)
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        cameraTile()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(photos).nextStartedActivityForResult.intent.action)
     }
 }

@@ -356,6 +356,8 @@ class SendReadingViewModel(
 
     fun resetState() = clearSession()
 
+    override fun onCleared() = stopTimers()
+
     fun clearPhotos() {
         photos = emptyList()
     }

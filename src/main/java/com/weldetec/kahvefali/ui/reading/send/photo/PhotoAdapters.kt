@@ -54,7 +54,10 @@ class SelectedPhotoAdapter(
     }
 }
 
-/** The gallery's photos after the camera tile: a tap puts a photo in a slot or takes it out, a long press shows it large. */
+/**
+ * The camera tile, then the gallery's photos: a tap takes a photo, or puts a photo in a slot or takes
+ * it out; a long press shows it large.
+ */
 class GalleryPhotoAdapter(
     private val context: Context,
     private var photos: List<GalleryPhotoModel>,
@@ -76,7 +79,7 @@ class GalleryPhotoAdapter(
         val size = (parent as? AbsListView)?.width?.takeIf { it > 0 }?.div(3) ?: AbsListView.LayoutParams.WRAP_CONTENT
         return photoView(context, convertView, size, photo.path, android.R.drawable.ic_menu_camera).apply {
             alpha = if (photo.isSelected && !photo.isTakePhoto) 0.5f else 1f
-            setOnClickListener { if (photo.isTakePhoto) activity.choosePhotoSource() else activity.selectGalleryPhoto(photo) }
+            setOnClickListener { if (photo.isTakePhoto) activity.takePhoto() else activity.selectGalleryPhoto(photo) }
             setOnLongClickListener { (!photo.isTakePhoto).also { if (it) PhotoZoomFragment.show(activity, photo.path) } }
         }
     }
