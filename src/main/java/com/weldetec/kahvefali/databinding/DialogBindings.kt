@@ -22,9 +22,15 @@ class DialogChatRoomGuestUserBinding(component: DataBindingComponent?, root: Vie
 class DialogChatRoomReaderReconnectBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_code; it gains views with its dialog. */
+/** Binding of dialog_code, shown by CodeDialogFragment. */
 class DialogCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val codeInput: android.widget.EditText = root.findViewById(R.id.code_input)
+    val loading: android.widget.ProgressBar = root.findViewById(R.id.loading)
+    val applyButton: Button = root.findViewById(R.id.apply_button)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_confirmation, shown by ConfirmationDialogDispatcher. */
 class DialogConfirmationBinding(component: DataBindingComponent?, root: View) :
@@ -98,9 +104,12 @@ class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_rate; it gains views with its dialog. */
+/** Binding of dialog_rate, shown by RateDialogFragment. */
 class DialogRateBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val rateButton: Button = root.findViewById(R.id.rate_button)
+    val laterButton: Button = root.findViewById(R.id.later_button)
+}
 
 /** Binding of dialog_reading_info; it gains views with its dialog. */
 class DialogReadingInfoBinding(component: DataBindingComponent?, root: View) :
@@ -114,13 +123,23 @@ class DialogRegisterPermissionsBottomSheetBinding(component: DataBindingComponen
 class DialogRegisterPermissionsIysBottomSheetBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_store_product; it gains views with its dialog. */
+/** Binding of dialog_store_product, shown by StoreProductDialogFragment. */
 class DialogStoreProductBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val label: TextView = root.findViewById(R.id.label)
+    val text: TextView = root.findViewById(R.id.text)
+    val price: TextView = root.findViewById(R.id.price)
+    val remainingTime: TextView = root.findViewById(R.id.remaining_time)
+    val buyButton: Button = root.findViewById(R.id.buy_button)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
-/** Binding of dialog_video_player_camping_player; it gains views with its dialog. */
+/** Binding of dialog_video_player_camping_player, shown by VideoDialogFragment. */
 class DialogVideoPlayerCampingPlayerBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val playerView: com.google.android.exoplayer2.ui.PlayerView = root.findViewById(R.id.player_view)
+    val closeButton: View = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_whatsapp_appointment_aggrement; it gains views with its dialog. */
 class DialogWhatsappAppointmentAggrementBinding(component: DataBindingComponent?, root: View) :

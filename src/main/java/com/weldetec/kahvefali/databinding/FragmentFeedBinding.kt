@@ -2,7 +2,13 @@ package com.weldetec.kahvefali.databinding
 
 import android.view.View
 import androidx.databinding.DataBindingComponent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldetec.kahvefali.R
 
-/** Binding of fragment_feed: its root only, until the class that binds it is written. */
+/** Binding of fragment_feed: shown by HomeFragment. */
 class FragmentFeedBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val swipeRefresh: SwipeRefreshLayout = root.findViewById(R.id.swipe_refresh)
+    val feedList: RecyclerView = root.findViewById(R.id.feed_list)
+}

@@ -3,6 +3,6 @@ package com.weldetec.kahvefali.databinding
 import android.view.View
 import androidx.databinding.DataBindingComponent
 
-/** Binding of item_vertical_feed_chat_room_detailed: its root only, until the class that binds it is written. */
+/** Binding of item_vertical_feed_chat_room_detailed: a full-width chat room card, with the views of the feed's one. */
 class ItemVerticalFeedChatRoomDetailedBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    ItemFeedChatRoomDetailedBinding(bindingComponent, root)

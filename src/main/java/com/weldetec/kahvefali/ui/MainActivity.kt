@@ -38,6 +38,7 @@ import com.weldetec.kahvefali.ui.common.AppBaseActivity
 import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.StoreProductDialogFragment
+import com.weldetec.kahvefali.ui.dialogs.VideoDialogFragment
 import com.weldetec.kahvefali.ui.dialogs.code.CodeDialogFragment
 import com.weldetec.kahvefali.ui.dialogs.rate.RateDialogFragment
 import com.weldetec.kahvefali.ui.home.HomeFragment
