@@ -9,9 +9,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.repository.ShopRepository
 import com.weldetec.kahvefali.databinding.DialogStoreProductBinding
-import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.domain.user.PurchaseVerifyAndSaveUseCase
 import com.weldetec.kahvefali.model.shop.StoreProduct
 import kotlinx.coroutines.flow.first
