@@ -23,7 +23,8 @@ class ProfileArea(server: StubServer) : StubArea(server) {
             fun text(name: String) = request.field(name)?.takeIf { it.isNotEmpty() }
             fun number(name: String) = request.field(name)?.toIntOrNull()?.takeIf { it >= 0 }
             user.name = text("isim")
-            user.phone = text("telefon")
+            // Kept with a leading "+", from which the app reads the dial code back.
+            user.phone = text("telefon")?.let { "+" + it.removePrefix("+") }
             user.city = text("city")
             user.occupation = text("job")
             user.birthday = text("dogumtarihi")

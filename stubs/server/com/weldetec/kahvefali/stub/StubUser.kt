@@ -41,6 +41,8 @@ class StubUser(val id: Int, var email: String?, var password: String?, var name:
         addProperty("telefon", phone)
         addProperty("eposta", email)
         addProperty("dogumtarihi", birthday)
+        // The birth date may be given once.
+        addProperty("can_change_birthday", if (birthday == null) 1 else 0)
         addProperty("city", city)
         addProperty("country", country)
         addProperty("job", occupation)

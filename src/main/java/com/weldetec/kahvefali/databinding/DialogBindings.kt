@@ -126,6 +126,10 @@ class DialogVideoPlayerCampingPlayerBinding(component: DataBindingComponent?, ro
 class DialogWhatsappAppointmentAggrementBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of user_profile_photo_add_remove_dialog; it gains views with its dialog. */
+/** Binding of user_profile_photo_add_remove_dialog, shown by the profile edit screen. */
 class UserProfilePhotoAddRemoveDialogBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val addPhotoButton: Button = root.findViewById(R.id.add_photo_button)
+    val removePhotoButton: Button = root.findViewById(R.id.remove_photo_button)
+    val cancelButton: Button = root.findViewById(R.id.cancel_button)
+}

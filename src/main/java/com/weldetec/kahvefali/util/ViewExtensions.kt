@@ -39,3 +39,6 @@ fun buildShapeAppearanceModel(view: View, topLeft: Float, topRight: Float, botto
 
 /** The value a setting switch sends to the server: 1 on, 0 off. */
 fun Boolean.toSettingValue(): Int = if (this) 1 else 0
+
+/** Runs [action] on each tap. */
+fun View.onClick(action: (View) -> Unit) = setOnClickListener(action)

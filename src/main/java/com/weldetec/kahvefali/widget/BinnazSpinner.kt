@@ -15,8 +15,8 @@ import androidx.appcompat.widget.ListPopupWindow
 import com.weldetec.kahvefali.R
 import com.google.android.material.textfield.TextInputLayout
 
-import util.dp
-import util.onClick
+import com.weldetec.kahvefali.util.dp
+import com.weldetec.kahvefali.util.onClick
 
 /**
  * Read-only dropdown field: the text shows the chosen entry of list, and tapping it opens a popup

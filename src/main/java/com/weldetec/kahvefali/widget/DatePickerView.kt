@@ -23,8 +23,8 @@ import java.time.format.FormatStyle
 import java.util.Calendar
 import java.util.Locale
 
-import util.LocaleHelper
-import util.onClick
+import com.weldetec.kahvefali.util.LocaleHelper
+import com.weldetec.kahvefali.util.onClick
 
 /**
  * Reuses the spinner layout as a read-only field that shows a formatted date.

@@ -48,7 +48,7 @@ data class User(
     @SerializedName("only_wstore")
     val onlyWstore : Boolean?,
     @SerializedName("image")
-    var userProfile: String?,
+    var profilePhoto: String?,
     ):Serializable{
     /**
      * Only the value 1 counts as allowed; 0, 2 or any other number reads as false.

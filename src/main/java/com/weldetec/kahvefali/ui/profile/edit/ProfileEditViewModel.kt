@@ -72,7 +72,7 @@ class ProfileEditViewModel(
      * The user is read from storage once, at construction. The fields below copy its values at
      * that moment and do not follow later changes to storage.
      */
-    var user: User? = preferenceStorage.loadUser()
+    var user: User? = preferenceStorage.user
     var name: String? = user?.name
     var email: String? = user?.email
     var city: String? = user?.city
@@ -325,7 +325,7 @@ class ProfileEditViewModel(
         loadingMutable.postValue(true)
         viewModelScope.launch {
             val result = uploadProfilePhotoUseCase.execute(image)
-            Timber.tag("ProfileEditViewModel").j("fileUpload: $result")
+            Timber.tag("ProfileEditViewModel").d("fileUpload: $result")
             // Loading is cleared before the result is checked, so it ends on both success and
             // error.
             loadingMutable.postValue(false)

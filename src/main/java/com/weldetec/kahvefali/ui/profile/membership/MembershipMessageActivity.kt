@@ -111,7 +111,7 @@ class MembershipMessageActivity : MembershipBaseActivity() {
         }
 
         binding.viewPager.adapter = PurchaseScreenPagerAdapter(purchaseScreens, membershipInfos)
-        binding.viewPager.g(PageChangeListener(binding, this))
+        binding.viewPager.registerOnPageChangeCallback(PageChangeListener(binding, this))
     }
 
     override fun onResume() {
@@ -124,8 +124,8 @@ class MembershipMessageActivity : MembershipBaseActivity() {
         private val binding: MembershipMessageBinding,
         private val activity: MembershipMessageActivity
     ) : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // Keeps the indicator on the same page as the pager.
             binding.pageIndicator.selection = activity.binding.viewPager.currentItem
         }

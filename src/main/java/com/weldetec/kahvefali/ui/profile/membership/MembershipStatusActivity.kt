@@ -63,7 +63,7 @@ class MembershipStatusActivity : AnalyticsBaseActivity() {
     companion object {
 
         private fun onNavigationIconClicked(activity: MembershipStatusActivity, view: View) {
-            activity.t().f()
+            activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 }
