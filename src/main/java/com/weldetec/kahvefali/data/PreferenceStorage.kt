@@ -158,10 +158,25 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = prefs.getLong(KEY_VIDEO_SHOWN_AT, 0)
         set(value) = prefs.edit { putLong(KEY_VIDEO_SHOWN_AT, value) }
 
+    /** Whether the consent for translating a live chat was shown. */
+    var translationConsentShown: Boolean
+        get() = prefs.getBoolean(KEY_TRANSLATION_CONSENT, false)
+        set(value) = prefs.edit { putBoolean(KEY_TRANSLATION_CONSENT, value) }
+
     /** The reader filter chosen for a feed category. */
     fun getFilter(key: FeedCategory.FeedCategoryKey): Filter? = read(KEY_FILTER + key.key, Filter::class.java)
 
     fun saveFilter(key: FeedCategory.FeedCategoryKey, filter: Filter?) = write(KEY_FILTER + key.key, filter)
+
+    /** Whether the photo screen asked for the camera or gallery permission before. */
+    fun canRequestPermissions(): Boolean = prefs.getBoolean(KEY_PERMISSION_REQUESTED, false)
+
+    fun setPermissionRequested(requested: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_REQUESTED, requested) }
+
+    val isGalleryPermissionRequested: Boolean get() = canRequestPermissions()
+
+    /** Whether the dialog pointing to the settings was shown for a refused permission. */
+    fun setShowPermissionDialog(shown: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_DIALOG_SHOWN, shown) }
 
     /** Signs the user out on this device; what the app learned about the device stays. */
     fun clearSession() = prefs.edit {
@@ -197,6 +212,9 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_CHATS_SEEN = "chats_inbox_seen"
         const val KEY_READINGS_SEEN = "readings_inbox_seen"
         const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
+        const val KEY_TRANSLATION_CONSENT = "translation_consent_shown"
         const val KEY_FILTER = "filter_"
+        const val KEY_PERMISSION_REQUESTED = "permission_requested"
+        const val KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown"
     }
 }
