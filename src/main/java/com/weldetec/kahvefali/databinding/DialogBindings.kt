@@ -73,9 +73,13 @@ class DialogEndChatRoomStatisticBinding(component: DataBindingComponent?, root: 
 class DialogErrorInfoBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_invalid_discount_code; it gains views with its dialog. */
+/** Binding of dialog_invalid_discount_code, shown by ShopFragment. */
 class DialogInvalidDiscountCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val description: TextView = root.findViewById(R.id.description)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_lgbtq; it gains views with its dialog. */
 class DialogLgbtqBinding(component: DataBindingComponent?, root: View) :
@@ -108,9 +112,13 @@ class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
     val cancelButton: Button = root.findViewById(R.id.cancel_button)
 }
 
-/** Binding of dialog_purchase_result; it gains views with its dialog. */
+/** Binding of dialog_purchase_result, shown by PurchaseStatusDialog. */
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val message: TextView = root.findViewById(R.id.message)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_rate, shown by RateDialogFragment. */
 class DialogRateBinding(component: DataBindingComponent?, root: View) :

@@ -93,7 +93,7 @@ class PurchaseActivity : BaseActivity() {
                     url: String?,
                     favicon: Bitmap?,
                 ) {
-                    Timber.tag("PurchaseActivity").j("onPageStarted: $url")
+                    Timber.tag("PurchaseActivity").d("onPageStarted: $url")
                     super.onPageStarted(view, url, favicon)
                     loading?.visibility = View.VISIBLE
                 }
@@ -102,7 +102,7 @@ class PurchaseActivity : BaseActivity() {
                     view: WebView?,
                     url: String?,
                 ): Boolean {
-                    Timber.tag("PurchaseActivity").j("Loading: $url")
+                    Timber.tag("PurchaseActivity").d("Loading: $url")
                     // The page asks to close through this custom scheme. Returning true stops the
                     // WebView from trying to load it as a page.
                     if (url?.startsWith("binnaz://close-web") == true) {
@@ -128,7 +128,7 @@ class PurchaseActivity : BaseActivity() {
         // The screen needs either a session id or a SKU. finish() only schedules closing, so the
         // rest of onCreate still runs.
         if (!intent.hasExtra("SESSION_ID") && sku == null) {
-            Timber.c("packageId and sku not specified")
+            Timber.e("packageId and sku not specified")
             finish()
         }
         if (intent.hasExtra("SESSION_ID")) {
@@ -160,7 +160,7 @@ class PurchaseActivity : BaseActivity() {
                 // The app only hands off to the membership message screen when the result has
                 // screens and membership infos are available. Otherwise this screen stays open.
                 if (!purchaseScreens.isNullOrEmpty()) {
-                    val membershipInfos = appConfigRepository.getMembershipInfos()?.toTypedArray()
+                    val membershipInfos = appConfigRepository.membershipInfos?.toTypedArray()
                     if (membershipInfos != null) {
                         startActivity(MembershipMessageActivity.createIntent(this, purchaseScreens, membershipInfos))
                         finish()
