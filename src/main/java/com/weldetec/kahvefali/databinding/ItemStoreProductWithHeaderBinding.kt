@@ -1,8 +1,12 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of item_store_product_with_header: its root only, until the class that binds it is written. */
+/** Binding of item_store_product_with_header: the plain row's views under the package's label. */
 class ItemStoreProductWithHeaderBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    ItemStoreProductWithoutHeaderBinding(bindingComponent, root) {
+    val header: TextView = root.findViewById(R.id.header)
+}

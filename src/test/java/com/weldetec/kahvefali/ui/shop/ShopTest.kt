@@ -1,102 +1,173 @@
 package com.weldetec.kahvefali.ui.shop
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.lifecycle.viewmodel.MutableCreationExtras
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
-import com.weldetec.kahvefali.data.repository.ShopRepository
-import com.weldetec.kahvefali.domain.shop.CheckDiscountCodeUseCase
-import com.weldetec.kahvefali.domain.shop.CheckFailedPurchasesUseCase
-import com.weldetec.kahvefali.domain.shop.DiscountRequest
-import com.weldetec.kahvefali.domain.shop.GetStoreItemsUseCase
-import com.weldetec.kahvefali.domain.shop.GetStoreProductUrlUseCase
-import com.weldetec.kahvefali.domain.shop.SetPackageIdParams
-import com.weldetec.kahvefali.model.Result
+import com.weldetec.kahvefali.data.repository.BillingRepository
 import com.weldetec.kahvefali.model.api.ErrorDialogInfo
-import com.weldetec.kahvefali.model.data
-import com.weldetec.kahvefali.model.shop.FailedPurchase
+import com.weldetec.kahvefali.model.shop.StoreProduct
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.LauncherActivity
 import com.weldetec.kahvefali.ui.dialogs.code.CodeViewModel
-import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ShopTest : AppTestBase() {
     private inline fun <reified T> get(): T = AppContainer.get().get(T::class.java)
 
-    private fun signIn(): StubUser = server.newUser("ayse@example.com", "secret", "Ayse").apply {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun signIn(webStore: Boolean = false): StubUser = server.newUser("ayse@example.com", "secret", "Ayse").apply {
         token = "token-$id"
+        onlyWebStore = webStore
         get<PreferenceStorage>().saveUserToken(token)
         get<PreferenceStorage>().saveUser(AppContainer.get().gson.fromJson(toJson(), User::class.java))
     }
 
     private fun purchase(order: String, sku: String, token: String) =
-        """{"orderId":"$order","productId":"$sku","purchaseToken":"$token","purchaseState":0}"""
+        Purchase("""{"orderId":"$order","productId":"$sku","purchaseToken":"$token","purchaseState":0}""", "signature")
+
+    /** A test's own purchase, handed in as the store would hand it. */
+    private fun pay(vararg purchases: Purchase) = get<BillingRepository>()
+        .onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), purchases.toMutableList())
+
+    private fun shopViewModel() = AppContainer.get().viewModelFactory.create(ShopViewModel::class.java, MutableCreationExtras())
+
+    /** The shop's ViewModel with its packages loaded and the 100-credit package selected. */
+    private fun loadedShop() = shopViewModel().apply {
+        updateStoreItems()
+        awaitUntil { storeLoaded.value == true }
+        selectProduct(storeProducts.value!![1].apply { isSelected = true })
+    }
+
+    private fun purchaseScreen(packageId: Int = 2, code: Int? = null) = Robolectric.buildActivity(
+        PurchaseActivity::class.java, PurchaseActivity.createIntent(app, packageId, code, "credits_100")
+    ).setup().get()
+
+    private fun dialogTitle() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.toString()
 
     @Test
-    fun shopShowsTheServersItemsAndOffersTheWelcomePackOnce() {
+    fun shopListsTheServersPackagesAndOffersTheWelcomePackOnce() {
         signIn()
-        val items = runBlocking { get<GetStoreItemsUseCase>()(Unit) }.data!!
-        assertEquals(listOf("credits_50", "credits_100", "credits_250", "welcome_pack"), items.products.map { it.sku })
-        assertEquals(listOf(null, "Most popular"), items.products.take(2).map { it.packageLabel })
-        assertEquals("binnaz://incode", items.image?.deepLink)
-        assertEquals("welcome_pack", items.freeProduct?.sku)
-        assertNull(runBlocking { get<GetStoreItemsUseCase>()(Unit) }.data!!.product)
+        val viewModel = shopViewModel()
+        val offers = mutableListOf<String>()
+        var loads = 0
+        viewModel.productEvent.observeForever { offers += it.peekContent().sku }
+        viewModel.storeProducts.observeForever { loads++ }
+        viewModel.updateStoreItems()
+        awaitUntil { loads == 1 }
+        viewModel.updateStoreItems()
+        awaitUntil { loads == 2 }
+        assertEquals(listOf("credits_50", "credits_100", "credits_250", "welcome_pack"), viewModel.storeProducts.value!!.map { it.sku })
+        assertEquals(listOf(null, "Most popular"), viewModel.storeProducts.value!!.take(2).map { it.packageLabel })
+        assertEquals(listOf("welcome_pack"), offers)
     }
 
     @Test
-    fun buyingWithoutAStoreEndsUnpaidWithTheMessage() {
+    fun buyingInTheShopReachesBillingAndEndsUnpaid() {
         val user = signIn()
-        val repository = get<ShopRepository>()
-        var update: Result<Purchase?>? = null
-        CoroutineScope(Dispatchers.Main).launch { update = Result.Success(repository.purchaseUpdates().first()) }
-        repository.launchBillingFlow(Robolectric.buildActivity(Activity::class.java).setup().get(), "credits_100")
-        awaitUntil { update != null }
-        assertNull(update!!.data)
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast())
+        val viewModel = loadedShop()
+        val skus = mutableListOf<String>()
+        val results = mutableListOf<Boolean>()
+        viewModel.submit.observeForever { skus += it.peekContent() }
+        viewModel.purchaseSuccess.observeForever { results += it.peekContent() }
+        viewModel.onStoreProductClick()
+        awaitUntil { skus.isNotEmpty() }
+        viewModel.launchPurchase(Robolectric.buildActivity(Activity::class.java).setup().get(), skus.single())
+        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("credits_100"), skus)
+        assertEquals(emptyList<Boolean>(), results)
         assertEquals(0, user.credit)
     }
 
     @Test
-    fun failedVerificationIsRetriedAtNextLaunchAndCreditedOnce() {
+    fun discountCodeIsCheckedAndAWrongOneGivesTheDialog() {
+        signIn(webStore = true)
+        val viewModel = loadedShop()
+        val dialogs = mutableListOf<ErrorDialogInfo>()
+        val clicks = mutableListOf<StoreProduct>()
+        viewModel.errorDialog.observeForever { dialogs += it.peekContent() }
+        viewModel.productClick.observeForever { clicks += it.peekContent() }
+        viewModel.discount.observeForever {}
+        viewModel.applyDiscount("NOPE")
+        awaitUntil { dialogs.isNotEmpty() }
+        assertEquals("Invalid code", dialogs.single().title)
+        viewModel.applyDiscount("spring20")
+        awaitUntil { viewModel.discount.value != null }
+        assertEquals("71.99", viewModel.discount.value!!.discountedPrice)
+        viewModel.onStoreProductClick()
+        awaitUntil { clicks.isNotEmpty() }
+        assertEquals(1002 to 1, clicks.single().packageId to clicks.single().code)
+    }
+
+    @Test
+    fun purchaseScreenLoadsTheWebStorePageAndItsInAppBuyEndsUnpaid() {
+        val user = signIn()
+        val activity = purchaseScreen(packageId = 1002, code = 1)
+        val webView = activity.findViewById<WebView>(R.id.web_view)
+        awaitUntil { shadowOf(webView).lastLoadedUrl != null }
+        assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("wstore/checkout?package_id=2&user_id=1&code_id=1"))
+        activity.findViewById<View>(R.id.button_inapp).performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() != null && activity.findViewById<View>(R.id.loading).visibility == View.GONE }
+        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(0, user.credit)
+    }
+
+    @Test
+    fun ownPurchaseIsVerifiedAndCreditedOnceAndTheResultClosesTheScreen() {
+        val user = signIn()
+        val activity = purchaseScreen()
+        pay(purchase("GPA.1", "credits_100", "t1"))
+        awaitUntil { dialogTitle() == app.getString(R.string.purchase_success_title) }
+        assertEquals(100, user.credit)
+        assertEquals(100, get<PreferenceStorage>().user?.credit)
+        pay(purchase("GPA.1", "credits_100", "t1"))
+        awaitUntil { dialogTitle() == app.getString(R.string.purchase_failed_title) }
+        assertEquals(100, user.credit)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failedVerificationIsKeptAndRetriedAtNextLaunch() {
         val user = signIn()
         val preferenceStorage = get<PreferenceStorage>()
-        val paid = FailedPurchase(request = purchase("GPA.1", "credits_100", "t1"), orderId = "GPA.1")
-        preferenceStorage.failedPurchases = listOf(paid, FailedPurchase(request = purchase("GPA.2", "unknown", "t2"), orderId = "GPA.2"))
+        purchaseScreen()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        pay(purchase("GPA.1", "credits_100", "t1"), purchase("GPA.2", "unknown", "t2"))
+        awaitUntil { preferenceStorage.failedPurchases.size == 2 }
+        assertEquals(app.getString(R.string.purchase_failed_title), dialogTitle())
+        assertEquals(0, user.credit)
+
+        connectivity.setActiveNetworkInfo(network)
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         awaitUntil { preferenceStorage.failedPurchases.size == 1 }
         assertEquals(listOf("GPA.2" to 1), preferenceStorage.failedPurchases.map { it.orderId to it.retryCount })
         assertEquals(100, user.credit)
-
-        preferenceStorage.failedPurchases = listOf(paid)
-        assertEquals(0, runBlocking { get<CheckFailedPurchasesUseCase>()(Unit) }.data)
-        assertEquals(100, user.credit)
-    }
-
-    @Test
-    fun discountCodeIsCheckedAndAWrongOneGivesTheDialog() {
-        signIn()
-        val wrong = runBlocking { get<CheckDiscountCodeUseCase>()(DiscountRequest("NOPE", 2)) } as Result.Error
-        assertEquals("Invalid code", Gson().fromJson(wrong.exception?.message, ErrorDialogInfo::class.java).title)
-        val discount = runBlocking { get<CheckDiscountCodeUseCase>()(DiscountRequest("spring20", 2)) }.data!!
-        assertEquals("71.99", discount.discountedPrice)
-        val url = runBlocking { get<GetStoreProductUrlUseCase>()(SetPackageIdParams(discount.discountPackageId, discount.codeId)) }.data!!
-        assertTrue(url, url.endsWith("package_id=2&user_id=1&code_id=1"))
     }
 
     @Test
