@@ -2,14 +2,13 @@ package com.weldetec.kahvefali.ui.dialogs.iys
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import c2.Event
-import c2.PreferenceStorage
+import com.weldetec.kahvefali.data.Event
+import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.model.user.User
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import m3.BaseViewModel
 import com.weldetec.kahvefali.domain.user.IysUpdateRequest as IysConsent
 import com.weldetec.kahvefali.domain.user.IysUseCase
 import javax.inject.Inject
@@ -22,7 +21,7 @@ constructor(
     private val appConfigRepository: AppConfigRepository,
     private val iysUseCase: IysUseCase,
     private val externalScope: CoroutineScope
-) : BaseViewModel() {
+) : ObservableViewModel() {
 
     private val linkEvents = MutableLiveData<Event<String>>()
     val linkEventsView: LiveData<Event<String>>
@@ -33,7 +32,7 @@ constructor(
         get() = dialogCloseEvents
 
     // The stored user is read once at construction, so later changes to it are not picked up here.
-    private val user: User? = preferenceStorage.getUser()
+    private val user: User? = preferenceStorage.user
     // With no user or no iys record, both channels default to enabled.
     private var smsEnabled: Boolean = user?.iys?.iysSms ?: true
     private var emailEnabled: Boolean = user?.iys?.iysEmail ?: true
@@ -58,7 +57,7 @@ constructor(
 
     fun requestIysLink() {
         // A null link emits no event.
-        appConfigRepository.getIysLink()?.let {
+        appConfigRepository.iysLink?.let {
             linkEvents.value = Event(it)
         }
     }
