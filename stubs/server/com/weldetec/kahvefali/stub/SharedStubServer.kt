@@ -7,6 +7,9 @@ package com.weldetec.kahvefali.stub
  */
 object SharedStubServer {
     val server: StubServer by lazy {
-        StubServer().start().also { System.setProperty("binnaz.api.url", it.baseUrl) }
+        StubServer().start().also {
+            System.setProperty("binnaz.api.url", it.baseUrl)
+            FacebookArea.redirectGraphApi()
+        }
     }
 }

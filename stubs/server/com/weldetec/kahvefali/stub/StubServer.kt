@@ -50,6 +50,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
             BotArea(this),
             ReadingArea(this),
             InboxArea(this),
+            FacebookArea(this),
         )
         areas.forEach { it.register() }
     }

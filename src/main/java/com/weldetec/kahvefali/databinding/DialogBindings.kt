@@ -1,7 +1,9 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import com.weldetec.kahvefali.R
@@ -106,13 +108,21 @@ class DialogRateBinding(component: DataBindingComponent?, root: View) :
 class DialogReadingInfoBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_register_permissions_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_bottom_sheet, shown by the sign-in PermissionDialog. */
 class DialogRegisterPermissionsBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+}
 
-/** Binding of dialog_register_permissions_iys_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_iys_bottom_sheet, shown by IysPermissionDialog. */
 class DialogRegisterPermissionsIysBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+    val checkSms: CheckBox = root.findViewById(R.id.check_sms)
+    val checkEmail: CheckBox = root.findViewById(R.id.check_email)
+    val checkWhatsapp: CheckBox = root.findViewById(R.id.check_whatsapp)
+    val buttonConfirm: Button = root.findViewById(R.id.button_confirm)
+}
 
 /** Binding of dialog_store_product; it gains views with its dialog. */
 class DialogStoreProductBinding(component: DataBindingComponent?, root: View) :

@@ -31,17 +31,20 @@ import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import javax.inject.Inject
 
 class RegisterActivity : BaseActivity() {
     private lateinit var binding : ActivityRegisterBinding
     private val signInViewModel: SignInViewModel by viewModels()
-    lateinit var messageDialogDispatcher: MessageDialogDispatcher
-    lateinit var analyticsHelper: AnalyticsHelper
+    @Inject lateinit var messageDialogDispatcher: MessageDialogDispatcher
+    @Inject lateinit var analyticsHelper: AnalyticsHelper
     private var googleSignInClient: GoogleSignInClient? = null
     private var lastClickTime: Long = 0
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, RegisterActivity::class.java)
+
+        fun newIntent(context: Context) = createIntent(context)
     }
 
     private fun hideSoftKeyboard(view: View) {
@@ -125,10 +128,10 @@ class RegisterActivity : BaseActivity() {
                     // a fixed default link when the agreement has none.
                     if (agreement.id == 2) {
                         IysPermissionDialog.newInstance(
-                            signInViewModel.iysPermissions,
+                            signInViewModel.getIysPermissions(),
                             agreement.link ?: "https://www.app-site.example"
                         ).apply {
-                            setCallback { signInViewModel.iysPermissions = it }
+                            setOnPermissionsListener { signInViewModel.setIysPermissions(it) }
                         }.show(supportFragmentManager, "dialog_register_iys_permission")
                     } else {
                         PermissionDialog.newInstance(
@@ -189,7 +192,7 @@ class RegisterActivity : BaseActivity() {
             togglePasswordVisibility(activityBinding, it)
         }
 
-        signInViewModel.isRegisterMode = true
+        signInViewModel.setRegisterMode(true)
         signInViewModel.trackSignInScreen()
 
         signInViewModel.warningCodeLive.observe(this, EventObserver {
@@ -232,10 +235,10 @@ class RegisterActivity : BaseActivity() {
             googleSignInClient?.signOut()
         })
 
-        signInViewModel.forgotPasswordEventLive.observe(this, EventObserver {
+        signInViewModel.termsNavigationLive.observe(this, EventObserver {
             // Opens the sign-in screen only when the email is not verified. This activity finishes
             // either way.
-            if (signInViewModel.emailVerifiedLive.value?.content != true) {
+            if (signInViewModel.emailVerifiedLive.value?.peekContent() != true) {
                 startActivity(SignInActivity.createIntent(this))
             }
             finish()

@@ -43,10 +43,10 @@ class SignInActivity : SignInBaseActivity() {
          * The token extra is only added when non-null, so the reset-password check in onCreate
          * fires only for a real token. SHOW_BACK_BUTTON is read back by shouldShowBackButton.
          */
-        fun createIntent(context: Context, token: String? = null, showBackButton: Boolean = false) =
+        fun createIntent(context: Context, token: String? = null, showBackButton: Boolean = false, gotoSignIn: Boolean = false, forceLogin: Boolean = false) =
             Intent(context, SignInActivity::class.java).apply {
                 token?.let { putExtra("RESET_PASSWORD_TOKEN", it) }
-                putExtra("SHOW_BACK_BUTTON", showBackButton)
+                putExtra("SHOW_BACK_BUTTON", showBackButton || gotoSignIn || forceLogin)
             }
     }
 
@@ -102,11 +102,11 @@ class SignInActivity : SignInBaseActivity() {
             finish()
         })
 
-        viewModel.googleLoginEventLive.observe(this, EventObserver {
+        viewModel.facebookLoginEventLive.observe(this, EventObserver {
             LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
         })
 
-        viewModel.facebookLoginEventLive.observe(this, EventObserver {
+        viewModel.googleLoginEventLive.observe(this, EventObserver {
             val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com").requestEmail().build()
             googleSignInClient = GoogleSignIn.getClient(this@SignInActivity, googleSignInOptions)
@@ -200,8 +200,8 @@ class SignInActivity : SignInBaseActivity() {
                     if (agreement.id == 2) {
                         // The chosen permissions are written back to the view model, and the
                         // current ones are passed in to preselect them.
-                        IysPermissionDialog.newInstance(viewModel.iysPermissions, agreement.link ?: "https://www.fortune-teller.example").apply {
-                            setOnPermissionSelected { viewModel.iysPermissions = it }
+                        IysPermissionDialog.newInstance(viewModel.getIysPermissions(), agreement.link ?: "https://www.fortune-teller.example").apply {
+                            setOnPermissionsListener { viewModel.setIysPermissions(it) }
                         }.show(supportFragmentManager, "dialog_register_iys_permission")
                     } else {
                         PermissionDialog.newInstance(agreement.link ?: "https://www.fortune-teller.example")
