@@ -162,6 +162,8 @@ class AppContainer private constructor(val application: Application) {
 
         fun get(): AppContainer = instance
 
+        fun component(): AppContainer = instance
+
         fun init(application: Application) {
             instance = AppContainer(application)
         }

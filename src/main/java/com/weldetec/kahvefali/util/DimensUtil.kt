@@ -1,6 +1,8 @@
 package com.weldetec.kahvefali.util
 
 import android.content.res.Resources
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.util.Locale
@@ -25,6 +27,13 @@ object DimensUtil {
     }
 
     fun <T> updateValue(data: MutableLiveData<T>, value: T) = setValue(data, value)
+
+    /** 1 for true, 0 for false, as the server takes switches. */
+    fun parseBoolToInt(value: Boolean): Int = value.toSettingValue()
+
+    fun inflate(parent: ViewGroup, layoutRes: Int, attachToRoot: Boolean): View = parent.inflate(layoutRes, attachToRoot)
+
+    fun setOnSafeClickListener(view: View, action: () -> Unit) = view.setSafeClickListener { action() }
 }
 
 val Int.dp: Int get() = DimensUtil.dp(this)

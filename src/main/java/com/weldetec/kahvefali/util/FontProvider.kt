@@ -12,4 +12,7 @@ object FontProvider {
     fun getRegular(context: Context) = regular(context)
     fun boldFont(context: Context) = bold(context)
     fun getBold(context: Context) = bold(context)
+    fun getFont(context: Context) = regular(context)
+    fun getUbuntuRegular(context: Context) = regular(context)
+    val instance get() = this
 }

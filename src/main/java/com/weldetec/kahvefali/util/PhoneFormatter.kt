@@ -25,4 +25,6 @@ object PhoneFormatter {
     } catch (e: NumberParseException) {
         false
     }
+
+    fun isValid(localNumber: String, countryCode: String) = isValidNumber(localNumber, countryCode)
 }

@@ -12,6 +12,11 @@ class ActivityTracker private constructor() {
 
     fun untrack(activity: Activity) = unregister(activity)
 
+    fun get() = this
+
+    /** The activity registered last, of those still registered. */
+    fun current(): Activity? = activities.lastOrNull()
+
     /** Shows and hides the app's [LoadingIndicator]. */
     object LoadingIndicatorHolder {
         fun getInstance() = this
@@ -20,7 +25,7 @@ class ActivityTracker private constructor() {
     }
 
     companion object {
-        private val instance = ActivityTracker()
+        @get:JvmName("tracker") val instance = ActivityTracker()
         fun getInstance() = instance
     }
 }

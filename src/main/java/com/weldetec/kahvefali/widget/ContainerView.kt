@@ -17,8 +17,11 @@ class ContainerView(context: Context, color: Int = Color.TRANSPARENT, parent: Vi
         parent?.addView(this)
     }
 
+    constructor(context: Context, parentView: ViewGroup?, viewID: Int) : this(context, parent = parentView, id = viewID)
+
     companion object {
         fun screenWidth() = Resources.getSystem().displayMetrics.widthPixels
+        fun getScreenWidth() = screenWidth()
         fun width() = screenWidth()
 
         /** The height of a title or navigation bar. */

@@ -43,4 +43,18 @@ class LabelView(
     ) : this(context, null, textId, typeface, textSize, textColor, gravity, container) {
         if (id != View.NO_ID) this.id = id
     }
+
+    constructor(context: Context, font: Typeface?, fontSize: Float, color: Int, align: Int, parent: ViewGroup?, id: Int = View.NO_ID) :
+        this(context, null, font, fontSize, color, align, parent, id)
+
+    constructor(
+        context: Context,
+        textResID: Int,
+        font: Typeface?,
+        textSize: Float,
+        textColor: Int,
+        alignment: Int,
+        parentView: ViewGroup?,
+        viewID: Int
+    ) : this(context, textResID as Int?, font, textSize, textColor, alignment, parentView, viewID)
 }

@@ -10,7 +10,11 @@ import android.widget.ProgressBar
 class LoadingIndicator {
     private fun content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content)
 
+    /** The activity it was last shown over, which [hide] without one uses. */
+    private var shownIn: Activity? = null
+
     fun show(activity: Activity) {
+        shownIn = activity
         if (content(activity).findViewWithTag<FrameLayout>(TAG) != null) return
         val overlay = FrameLayout(activity).apply {
             tag = TAG
@@ -24,9 +28,19 @@ class LoadingIndicator {
         content(activity).run { findViewWithTag<FrameLayout>(TAG)?.let(::removeView) }
     }
 
+    fun hide() {
+        shownIn?.let(::hide)
+        shownIn = null
+    }
+
+    fun start(context: Activity) = show(context)
+
+    fun stop() = hide()
+
     companion object {
         private const val TAG = "loading_indicator"
         val instance = LoadingIndicator()
+        @JvmName("shared") fun getInstance() = instance
     }
 }
 

@@ -103,4 +103,24 @@ class ViewConstraints(private val view: View) {
     }
 
     fun apply(layout: ConstraintLayout) = applyTo(layout)
+
+    // The same steps under the names of the settings and contact screens.
+    val matchConstraint = matchParentSize
+    val wrapContent = wrapSize
+    val topSide = top
+    val bottomSide = bottom
+    val startSide = start
+    val endSide = end
+    fun top() = top
+    fun bottom() = bottom
+    fun start() = start
+    fun end() = end
+    fun addConstraints(layout: ViewGroup) = attachTo(layout)
+    fun addTo(layout: ViewGroup) = attachTo(layout)
+    fun constrainTopTo(target: View, side: Int, margin: Int = 0) = topTo(target, side, margin)
+    fun constrainBottomTo(target: View, side: Int, margin: Int = 0) = bottomTo(target, side, margin)
+    fun constrainStartTo(target: View, side: Int, margin: Int = 0) = startTo(target, side, margin)
+    fun constrainEndTo(target: View, side: Int, margin: Int = 0) = endTo(target, side, margin)
+    fun constrainEndToEndOf(target: View) = endTo(target, end)
+    fun save(layout: ConstraintLayout) = applyTo(layout)
 }

@@ -6,7 +6,7 @@ import android.text.InputType
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import providers.AgeOptionsProvider
+import com.weldetec.kahvefali.data.repository.UserRepository as AgeOptionsProvider
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.BinnazApiException
 import com.weldetec.kahvefali.model.Result
@@ -14,21 +14,21 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import com.weldetec.kahvefali.domain.user.BecomeReaderRequest
 import com.weldetec.kahvefali.domain.user.BecomeReaderUseCase
-import utils.DimensionUtils
-import utils.EmailValidator
-import utils.FontProvider
-import utils.PhoneValidator
-import utils.UserInfoProvider
-import views.ButtonView
-import views.ConstraintHelper
-import views.ContentLayout
-import views.LabelView
-import views.LoadingOverlay
-import views.ReadingSelectionView
-import views.ScrollLayout
-import views.TextInputView
-import pickers.AgePickerView
-import pickers.CountryPickerView
+import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.EmailValidator
+import com.weldetec.kahvefali.util.FontProvider
+import com.weldetec.kahvefali.util.PhoneFormatter as PhoneValidator
+import com.weldetec.kahvefali.util.UserInfoProvider
+import com.weldetec.kahvefali.widget.CustomButton as ButtonView
+import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.LabelView
+import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.widget.ReadingSelectionView
+import com.weldetec.kahvefali.widget.ScrollLayout
+import com.weldetec.kahvefali.widget.TextInputView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as AgePickerView
+import com.weldetec.kahvefali.widget.CountryPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 /**

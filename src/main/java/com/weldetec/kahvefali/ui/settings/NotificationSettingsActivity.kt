@@ -5,12 +5,12 @@ import androidx.lifecycle.lifecycleScope
 import com.weldetec.kahvefali.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import m3.DimensionUtils
-import r3.ConstraintHelper
-import r3.ContentLayout
-import r3.LoadingOverlay
-import r3.ScrollLayout
-import r3.SettingsSwitch
+import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.widget.ScrollLayout
+import com.weldetec.kahvefali.widget.SettingsSwitch
 import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCase
 import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters as UserSelectionRequest
 
@@ -43,7 +43,7 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
     private fun bindUserSettings() {
         // With no current user, the switches keep their defaults and get no listeners, so toggling
         // them saves nothing.
-        userViewModel.currentUser()?.let { user ->
+        userViewModel.user?.let { user ->
             campaignSwitch.isChecked = user.notificationCampaign
             newUserSwitch.isChecked = user.notificationNewReader
 
@@ -71,16 +71,16 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         }
 
         // selection 1 is campaigns, 2 is new readers
-        userViewModel.currentUser()?.let { user ->
+        userViewModel.user?.let { user ->
             when (selection) {
                 // Codes 1 and 2 must match the values passed from bindUserSettings. Any other code
                 // still sends a request but changes nothing locally.
                 1 -> {
-                    userViewModel.updateUser(user.copy(notificationCampaign = isOn))
+                    userViewModel.saveUser(user.copy(notificationCampaign = isOn))
                     analytics.trackCampaignSelection(isOn)
                 }
                 2 -> {
-                    userViewModel.updateUser(user.copy(notificationNewReader = isOn))
+                    userViewModel.saveUser(user.copy(notificationNewReader = isOn))
                     analytics.trackNewUserSelection(isOn)
                 }
             }

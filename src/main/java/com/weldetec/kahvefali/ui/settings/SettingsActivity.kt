@@ -17,7 +17,6 @@ import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.DialogParameters
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.notification.NotificationSettingsActivity
-import com.weldetec.kahvefali.ui.settings.becomereader.BecomeReaderActivity
 import com.weldetec.kahvefali.ui.settings.contact.ContactUsActivity
 import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalActivity
 import com.weldetec.kahvefali.ui.signin.ResetPasswordActivity
@@ -127,7 +126,7 @@ class SettingsActivity : BaseSettingsActivity() {
         })
 
         viewModel.contactSupport.observe(this, EventObserver {
-            launcher.launch(ContactUsActivity.newIntent(this))
+            launcher.launch(ContactUsActivity.createIntent(this))
         })
 
         viewModel.becomeReader.observe(this, EventObserver {

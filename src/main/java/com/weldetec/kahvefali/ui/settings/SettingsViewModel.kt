@@ -25,6 +25,7 @@ import com.weldetec.kahvefali.util.LocaleHelper
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import com.useinsider.insider.Insider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -48,7 +49,7 @@ class SettingsViewModel constructor(
     private val agreements: List<Agreement>?
 
     init {
-        agreements = appConfigRepository.getAgreements()
+        agreements = appConfigRepository.agreements
     }
 
     private val mutableLoading = MutableLiveData<Boolean>()
@@ -176,7 +177,7 @@ class SettingsViewModel constructor(
             // Launched in externalScope rather than viewModelScope so the switch can finish even
             // if this ViewModel is cleared while it runs. Loading is never reset here;
             // languageChanged is the only completion signal.
-            externalScope.launch {
+            externalScope.launch(Dispatchers.Main) {
                 mutableLoading.value = true
                 // The new language is stored before sync and getUser so that the data they fetch
                 // follows it.
@@ -184,7 +185,7 @@ class SettingsViewModel constructor(
                 appConfigRepository.sync()
                 getUserUseCase.execute(Unit)
                 // A null category list skips every reset, but filterResetDone is still set below.
-                appConfigRepository.getFeedCategories()?.forEach {
+                appConfigRepository.feedCategories?.forEach {
                     resetFilterUseCase.execute(
                         FeedFilter(
                             it.key,

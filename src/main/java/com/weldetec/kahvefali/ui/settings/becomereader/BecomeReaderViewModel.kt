@@ -15,7 +15,7 @@ class BecomeReaderViewModel @Inject constructor(
 
     fun loadReaderLink() {
         // A null link posts nothing, so the activity opens nothing.
-        appConfigRepository.getReaderWhatsappApplicationLink()?.let {
+        appConfigRepository.readerWhatsappApplicationLink?.let {
             // Setting value must run on the main thread.
             linkEvents.value = Event(it)
         }

@@ -12,27 +12,27 @@ import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.model.reading.UserReadings
-import c2.AgeOptionsProvider
-import c2.AppInjector
+import com.weldetec.kahvefali.data.repository.UserRepository as AgeOptionsProvider
+import com.weldetec.kahvefali.data.AppContainer as AppInjector
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import m3.EmailValidator
-import m3.FontProvider
-import m3.UserInfoProvider
-import m3.dp
-import n2.UserReadingsUseCase
-import r2.CheckFailedPurchasesUseCase
-import r3.ButtonView
-import r3.ConstraintHelper
-import r3.ContentLayout
-import r3.LabelView
-import r3.LoadingOverlay
-import r3.TextInputView
+import com.weldetec.kahvefali.util.EmailValidator
+import com.weldetec.kahvefali.util.FontProvider
+import com.weldetec.kahvefali.util.UserInfoProvider
+import com.weldetec.kahvefali.util.dp
+import com.weldetec.kahvefali.domain.reading.GetUserReadingsUseCase as UserReadingsUseCase
+import com.weldetec.kahvefali.domain.shop.CheckFailedPurchasesUseCase
+import com.weldetec.kahvefali.widget.CustomButton as ButtonView
+import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.LabelView
+import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.widget.TextInputView
 import com.weldetec.kahvefali.domain.user.ContactForm as ContactFormData
 import com.weldetec.kahvefali.domain.user.ContactFormUseCase
-import t3.AgePickerView
-import t3.ReadingPickerView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as AgePickerView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as ReadingPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 class ContactActivity : BaseContactActivity() {
@@ -72,7 +72,7 @@ class ContactActivity : BaseContactActivity() {
         // Hidden again at the end of the coroutine, after both reading requests finish.
         LoadingOverlay.getInstance().show(this)
 
-        val user = appPreferences().currentUser()
+        val user = appPreferences().user
         txtFullName.txtInput.setText(user?.name)
         txtEmail.txtInput.setText(user?.email)
         txtMessage.setHint(R.string.title_message)
@@ -103,7 +103,7 @@ class ContactActivity : BaseContactActivity() {
                     pickerReading.isVisible = false
                 }
 
-                pendingReadings.isNotEmpty() || completedReadings.isNotEmpty() -> {
+                pendingReadings.isNotEmpty || completedReadings.isNotEmpty -> {
                     pickerReading.setReadings(pendingReadings, completedReadings)
                     pickerReading.isVisible = true
                 }
@@ -181,6 +181,7 @@ class ContactActivity : BaseContactActivity() {
                         message = result.errorMessage?.localizedMessage?.localString(appPreferences())
                     }
                 }
+                Result.Loading -> {}
             }
 
             // The callback runs after the dialog: success closes the screen, and an error logs its
@@ -290,7 +291,7 @@ class ContactActivity : BaseContactActivity() {
             applyTo(contentLayout())
         }
 
-        lblCount = LabelView(this, typeface = FontProvider.regular(this), fontSize = 13f, textColor = ContextCompat.getColor(this, R.color.dark_blue), textGravity = Gravity.END, viewGroup = contentLayout())
+        lblCount = LabelView(this, FontProvider.regular(this), 13f, ContextCompat.getColor(this, R.color.dark_blue), Gravity.END, contentLayout())
         with(ConstraintHelper(lblCount)) {
             addTo(contentLayout())
             connectStart(contentLayout(), startSide, h30)

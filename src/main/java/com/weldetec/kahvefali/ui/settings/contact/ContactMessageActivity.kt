@@ -10,14 +10,14 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import c2.ActivityStack
+import com.weldetec.kahvefali.widget.ActivityTracker as ActivityStack
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.ui.common.BaseActivity
-import m3.DimensionUtils
-import m3.FontProvider
-import r3.ConstraintHelper
-import r3.LabelView
+import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.FontProvider
+import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.LabelView
 
 class ContactMessageActivity : BaseActivity() {
     companion object IntentFactory {

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.ActivityContactUsBinding
 import com.weldetec.kahvefali.model.reading.UserReadings
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.profile.edit.ProfileEditViewModel
 import com.weldetec.kahvefali.util.AppVersionHelper
@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ContactUsActivity : AppCompatActivity() {
+class ContactUsActivity : BaseActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -121,7 +121,7 @@ class ContactUsActivity : AppCompatActivity() {
                 else -> {
                     messageDialogDispatcher.show(
                         this,
-                        it,
+                        it.orEmpty(),
                         onDismissListener = { finish() }
                     )
                 }
@@ -161,17 +161,17 @@ class ContactUsActivity : AppCompatActivity() {
         // -1 means no reading was picked, so the ticket is sent without a reading id.
         if (selectedReadingIndex == -1) return null
 
-        val allReadings = contactViewModel.readingsResult.value?.content?.let { readings ->
+        val allReadings = contactViewModel.readingsResult.value?.peekContent()?.let { readings ->
             var selectedId: String? = null
 
             // Position is first tried against the pending list. An index at or past its size falls
             // through to the completed list.
-            if (readings[0].isNotEmpty() && selectedReadingIndex < readings[0].all.size) {
+            if (readings[0].isNotEmpty && selectedReadingIndex < readings[0].all.size) {
                 selectedId = readings[0].all[selectedReadingIndex].readingId
             }
 
             // The dropdown lists pending readings first, then completed ones.
-            if (selectedId == null && readings[1].isNotEmpty()) {
+            if (selectedId == null && readings[1].isNotEmpty) {
                 // Positions past the pending block fall into the completed block. With 3 pending
                 // readings, position 4 gives completedIndex 1.
                 val completedIndex = selectedReadingIndex - readings[0].all.size
