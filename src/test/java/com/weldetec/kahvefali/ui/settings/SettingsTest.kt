@@ -1,0 +1,134 @@
+package com.weldetec.kahvefali.ui.settings
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.children
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import com.weldetec.kahvefali.AppTestBase
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
+import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.model.register.IYSPermissions
+import com.weldetec.kahvefali.model.user.User
+import com.weldetec.kahvefali.stub.SettingsArea
+import com.weldetec.kahvefali.stub.StubUser
+import com.weldetec.kahvefali.ui.notification.NotificationSettingsActivity
+import com.weldetec.kahvefali.ui.settings.contact.ContactActivity
+import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalViewModel
+import com.weldetec.kahvefali.widget.CountryPickerView
+import com.weldetec.kahvefali.widget.CustomButton
+import com.weldetec.kahvefali.widget.TextInputView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+class SettingsTest : AppTestBase() {
+    private val preferenceStorage get() = AppContainer.get().get(PreferenceStorage::class.java)
+    private val settings get() = server.area<SettingsArea>()
+
+    private fun signIn(): StubUser = server.newUser("ayla@example.com", "pw", "Ayla").apply {
+        token = "token"
+        preferenceStorage.saveUserToken("token")
+        preferenceStorage.saveUser(AppContainer.get().gson.fromJson(toJson(), User::class.java))
+    }
+
+    private inline fun <reified T : Activity> start(): T = Robolectric.buildActivity(T::class.java).setup().get()
+
+    private inline fun <reified T : androidx.lifecycle.ViewModel> viewModel(): T =
+        AppContainer.get().viewModelFactory.create(T::class.java, MutableCreationExtras())
+
+    private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString()
+
+    private fun Activity.input(id: Int, text: String) = findViewById<TextInputView>(id).setText(text)
+
+    @Test
+    fun notificationSwitchIsSavedOnTheServer() {
+        val user = signIn()
+        start<NotificationSettingsActivity>().findViewById<SwitchCompat>(R.id.campaign_switch).performClick()
+        awaitUntil { preferenceStorage.user?.notificationCampaign == false }
+        assertEquals(false, user.notificationCampaign)
+    }
+
+    @Test
+    fun contactFormSendsTheMessageAndAnEmptyOneGetsTheWarning() {
+        signIn()
+        val activity = start<ContactActivity>()
+        val send = activity.contentLayout().children
+            .single { it is CustomButton && it.text == activity.getString(R.string.button_send) }
+        send.performClick()
+        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Please write your message.", dialogText())
+        assertTrue(settings.contactMessages.isEmpty())
+
+        activity.setMessage("My reading has not come yet.")
+        send.performClick()
+        awaitUntil { settings.contactMessages.isNotEmpty() }
+        assertEquals("My reading has not come yet.", settings.contactMessages.single().second["message"].asString)
+        assertEquals("ayla@example.com", settings.contactMessages.single().second["email"].asString)
+    }
+
+    @Test
+    fun becomeReaderFormIsStored() {
+        signIn()
+        val activity = start<BecomeReaderActivity>()
+        activity.input(R.id.become_reader_txt_full_name, "Ayla Su")
+        activity.input(R.id.become_reader_txt_email, "ayla@example.com")
+        activity.input(R.id.become_reader_txt_phone_number, "5321234567")
+        activity.findViewById<ViewGroup>(R.id.become_reader_view_content).children
+            .filterIsInstance<CountryPickerView>().single().pickerData.selectedIndex = 0
+        val send = activity.findViewById<View>(R.id.become_reader_btn_send)
+        send.performClick()
+        assertEquals(activity.getString(R.string.warning_become_reader_reading), dialogText())
+
+        (activity.findViewById<ViewGroup>(R.id.become_reader_reading_selection).getChildAt(0) as CheckBox).isChecked = true
+        send.performClick()
+        awaitUntil { settings.readerApplications.isNotEmpty() }
+        val application = settings.readerApplications.single()
+        assertEquals("Ayla Su", application["name"].asString)
+        assertEquals("+905321234567", application["phone_number"].asString)
+    }
+
+    @Test
+    fun iysPermissionsAreUpdated() {
+        val user = signIn()
+        viewModel<InstitutionalViewModel>().updateIYS(IYSPermissions(true, false, true))
+        awaitUntil { preferenceStorage.user?.iys?.iysSms == true }
+        assertEquals(false, user.iysEmail)
+        assertEquals(true, user.iysWhatsapp)
+    }
+
+    @Test
+    fun choosingALanguageStoresItAndRestartsTheScreens() {
+        signIn()
+        val viewModel = viewModel<SettingsViewModel>().apply { onLanguageChange(1) }
+        awaitUntil { viewModel.languageChanged.value != null }
+        assertEquals("tr", preferenceStorage.language)
+        assertTrue(preferenceStorage.filterResetDone)
+    }
+
+    @Test
+    fun logOutClearsTheStoredUser() {
+        val user = signIn()
+        val viewModel = viewModel<SettingsViewModel>().apply { onLogOut() }
+        awaitUntil { viewModel.logOutDone.value != null }
+        assertNull(preferenceStorage.user)
+        assertNull(user.token)
+    }
+
+    @Test
+    fun deleteAccountRemovesTheUserFromTheServer() {
+        val user = signIn()
+        val viewModel = viewModel<SettingsViewModel>().apply { onDeleteAccountClick() }
+        viewModel.deleteDialog.value!!.peekContent().onPositive!!.invoke()
+        awaitUntil { viewModel.deleteAccountToast.value != null }
+        assertTrue(user.id !in server.users)
+        assertNull(preferenceStorage.getUserToken())
+    }
+}
