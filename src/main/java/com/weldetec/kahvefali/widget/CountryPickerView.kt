@@ -11,12 +11,12 @@ class CountryPickerView(context: Context, parentView: ViewGroup?) : DropdownPick
     private val countries = ResourceRepository().getCountryCodes().codes
 
     init {
-        setItemList(countries.mapIndexed { index, country -> PickerItem(index, "${country.name} (${country.dialCode})") })
+        setItemList(countries.mapIndexed { index, country -> PickerItem(index, "${country.name} (+${country.dialCode})") })
     }
 
     /** The chosen country's ISO code ("TR"), empty when none is chosen. */
     val selectedCountryCode: String get() = countries.getOrNull(selectedIndex)?.code.orEmpty()
 
     /** The chosen country's dial code ("+90"), empty when none is chosen. */
-    val selectedCountryDialCode: String get() = countries.getOrNull(selectedIndex)?.dialCode.orEmpty()
+    val selectedCountryDialCode: String get() = countries.getOrNull(selectedIndex)?.let { "+${it.dialCode}" }.orEmpty()
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
@@ -17,10 +18,9 @@ import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.SettingsArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.notification.NotificationSettingsActivity
-import com.weldetec.kahvefali.ui.settings.contact.ContactActivity
+import com.weldetec.kahvefali.ui.settings.contact.ContactUsActivity
 import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalViewModel
 import com.weldetec.kahvefali.widget.CountryPickerView
-import com.weldetec.kahvefali.widget.CustomButton
 import com.weldetec.kahvefali.widget.TextInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,15 +59,14 @@ class SettingsTest : AppTestBase() {
     @Test
     fun contactFormSendsTheMessageAndAnEmptyOneGetsTheWarning() {
         signIn()
-        val activity = start<ContactActivity>()
-        val send = activity.contentLayout().children
-            .single { it is CustomButton && it.text == activity.getString(R.string.button_send) }
+        val activity = start<ContactUsActivity>()
+        val send = activity.findViewById<View>(R.id.submit_button)
         send.performClick()
         awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Please write your message.", dialogText())
         assertTrue(settings.contactMessages.isEmpty())
 
-        activity.setMessage("My reading has not come yet.")
+        activity.findViewById<EditText>(R.id.phone_edit).setText("My reading has not come yet.")
         send.performClick()
         awaitUntil { settings.contactMessages.isNotEmpty() }
         assertEquals("My reading has not come yet.", settings.contactMessages.single().second["message"].asString)
