@@ -50,7 +50,7 @@ import com.weldetec.kahvefali.ui.reader.search.ReaderSearchActivity
 import com.weldetec.kahvefali.ui.reading.live.LiveActivity
 import com.weldetec.kahvefali.ui.readingdetail.ReadingDetailActivity
 import com.weldetec.kahvefali.ui.settings.SettingsActivity
-import com.weldetec.kahvefali.ui.settings.becomereader.BecomeReaderActivity
+import com.weldetec.kahvefali.ui.settings.BecomeReaderActivity
 import com.weldetec.kahvefali.ui.settings.contact.ContactUsActivity
 import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalActivity
 import com.weldetec.kahvefali.ui.shop.ShopFragment
