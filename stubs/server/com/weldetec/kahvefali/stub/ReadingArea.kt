@@ -25,6 +25,8 @@ class StubReading(val id: String, val user: StubUser, var readerId: Int, val typ
     var answer: String? = null
     var rating: Int? = null
     var comment: String? = null
+    /** The address of the answer's audio, for an audio reading. */
+    var sound: String? = null
     /** Whether the user has seen the reading since it last changed for them. */
     var seen = true
 }
@@ -70,6 +72,11 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         addProperty("name", "Reader $id")
         addProperty("status", "0")
         addProperty("credit", prices[id] ?: defaultPrice)
+        add("online_lang", JsonArray().apply {
+            listOf("tr" to "Türkçe", "en" to "English").forEachIndexed { i, (code, name) ->
+                add(JsonObject().apply { addProperty("id", i + 1); addProperty("name", name); addProperty("code", code) })
+            }
+        })
     }
 
     /** The reading [request] names by {id} (or falId) when it is the signed-in user's; else the error. */
@@ -224,6 +231,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
             addProperty("question", reading.question)
             addProperty("rating", reading.rating)
             addProperty("reading_type", reading.type)
+            addProperty("sound", reading.sound)
             add("photos", JsonArray().apply { reading.photos.keys.forEach { add("${server.baseUrl}reading-photos/${reading.id}/$it") } })
             add("status", JsonObject().apply {
                 addProperty("type", reading.status)

@@ -1,7 +1,9 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import com.weldetec.kahvefali.R
@@ -22,9 +24,15 @@ class DialogChatRoomGuestUserBinding(component: DataBindingComponent?, root: Vie
 class DialogChatRoomReaderReconnectBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_code; it gains views with its dialog. */
+/** Binding of dialog_code, shown by CodeDialogFragment. */
 class DialogCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val codeInput: android.widget.EditText = root.findViewById(R.id.code_input)
+    val loading: android.widget.ProgressBar = root.findViewById(R.id.loading)
+    val applyButton: Button = root.findViewById(R.id.apply_button)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_confirmation, shown by ConfirmationDialogDispatcher. */
 class DialogConfirmationBinding(component: DataBindingComponent?, root: View) :
@@ -75,9 +83,13 @@ class DialogInvalidDiscountCodeBinding(component: DataBindingComponent?, root: V
 class DialogLgbtqBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_live_confirmation; it gains views with its dialog. */
+/** Binding of dialog_live_confirmation: the question and its two buttons. */
 class DialogLiveConfirmationBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val message: TextView = root.findViewById(R.id.message)
+    val positive: Button = root.findViewById(R.id.positive)
+    val negative: Button = root.findViewById(R.id.negative)
+}
 
 /** Binding of dialog_loading; it gains views with its dialog. */
 class DialogLoadingBinding(component: DataBindingComponent?, root: View) :
@@ -90,37 +102,62 @@ class DialogMessageBinding(component: DataBindingComponent?, root: View) :
     val button: Button = root.findViewById(R.id.button)
 }
 
-/** Binding of dialog_permission; it gains views with its dialog. */
+/** Binding of dialog_permission, shown by PermissionDialog. */
 class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val message: TextView = root.findViewById(R.id.message)
+    val settingsButton: Button = root.findViewById(R.id.settings_button)
+    val cancelButton: Button = root.findViewById(R.id.cancel_button)
+}
 
 /** Binding of dialog_purchase_result; it gains views with its dialog. */
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_rate; it gains views with its dialog. */
+/** Binding of dialog_rate, shown by RateDialogFragment. */
 class DialogRateBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val rateButton: Button = root.findViewById(R.id.rate_button)
+    val laterButton: Button = root.findViewById(R.id.later_button)
+}
 
 /** Binding of dialog_reading_info; it gains views with its dialog. */
 class DialogReadingInfoBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_register_permissions_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_bottom_sheet, shown by the sign-in PermissionDialog. */
 class DialogRegisterPermissionsBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+}
 
-/** Binding of dialog_register_permissions_iys_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_iys_bottom_sheet, shown by IysPermissionDialog. */
 class DialogRegisterPermissionsIysBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+    val checkSms: CheckBox = root.findViewById(R.id.check_sms)
+    val checkEmail: CheckBox = root.findViewById(R.id.check_email)
+    val checkWhatsapp: CheckBox = root.findViewById(R.id.check_whatsapp)
+    val buttonConfirm: Button = root.findViewById(R.id.button_confirm)
+}
 
-/** Binding of dialog_store_product; it gains views with its dialog. */
+/** Binding of dialog_store_product, shown by StoreProductDialogFragment. */
 class DialogStoreProductBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val label: TextView = root.findViewById(R.id.label)
+    val text: TextView = root.findViewById(R.id.text)
+    val price: TextView = root.findViewById(R.id.price)
+    val remainingTime: TextView = root.findViewById(R.id.remaining_time)
+    val buyButton: Button = root.findViewById(R.id.buy_button)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
-/** Binding of dialog_video_player_camping_player; it gains views with its dialog. */
+/** Binding of dialog_video_player_camping_player, shown by VideoDialogFragment. */
 class DialogVideoPlayerCampingPlayerBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val playerView: com.google.android.exoplayer2.ui.PlayerView = root.findViewById(R.id.player_view)
+    val closeButton: View = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_whatsapp_appointment_aggrement; it gains views with its dialog. */
 class DialogWhatsappAppointmentAggrementBinding(component: DataBindingComponent?, root: View) :

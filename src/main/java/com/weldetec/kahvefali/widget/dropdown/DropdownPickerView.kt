@@ -54,10 +54,11 @@ open class DropdownPickerView(context: Context, private val onItemPicked: () -> 
     fun setReadings(pending: UserReadings, completed: UserReadings) =
         setItemList((pending.all + completed.all).mapIndexed { index, reading -> PickerItem(index, reading.toString(context)) })
 
-    /** Shows [items] to choose from; the earlier choice is cleared. */
+    /** Shows [items] to choose from; the earlier choice stays when the same items come again. */
     fun setItemList(items: List<PickerItem>) {
-        pickerData = PickerData(items)
-        text = ""
+        val same = items.map { it.key } == pickerData.items.map { it.key }
+        pickerData = PickerData(items).apply { if (same) selectedIndex = pickerData.selectedIndex }
+        text = pickerData.selectedKey
     }
 
     private fun showList() = PopupMenu(context, this).apply {

@@ -13,13 +13,13 @@ import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
-import com.weldetec.kahvefali.model.register.IYSPermissions
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.SettingsArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.notification.NotificationSettingsActivity
 import com.weldetec.kahvefali.ui.settings.contact.ContactUsActivity
-import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalViewModel
+import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalActivity
+import com.weldetec.kahvefali.ui.signin.IysPermissionDialog
 import com.weldetec.kahvefali.widget.CountryPickerView
 import com.weldetec.kahvefali.widget.TextInputView
 import org.junit.Assert.assertEquals
@@ -27,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 class SettingsTest : AppTestBase() {
@@ -95,12 +96,16 @@ class SettingsTest : AppTestBase() {
     }
 
     @Test
-    fun iysPermissionsAreUpdated() {
+    fun iysPermissionsChosenOnTheInstitutionalScreenAreSaved() {
         val user = signIn()
-        viewModel<InstitutionalViewModel>().updateIYS(IYSPermissions(true, false, true))
+        val intent = InstitutionalActivity.createIntent(RuntimeEnvironment.getApplication(), true)
+        val activity = Robolectric.buildActivity(InstitutionalActivity::class.java, intent).setup().get()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialog_register_iys_permission") as IysPermissionDialog
+        dialog.requireView().findViewById<CheckBox>(R.id.check_sms).isChecked = true
+        dialog.requireView().findViewById<CheckBox>(R.id.check_whatsapp).isChecked = true
+        dialog.requireView().findViewById<View>(R.id.button_confirm).performClick()
         awaitUntil { preferenceStorage.user?.iys?.iysSms == true }
-        assertEquals(false, user.iysEmail)
-        assertEquals(true, user.iysWhatsapp)
+        assertEquals(listOf(true, false, true), listOf(user.iysSms, user.iysEmail, user.iysWhatsapp))
     }
 
     @Test
