@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
@@ -42,7 +43,7 @@ class SettingsTest : AppTestBase() {
 
     private inline fun <reified T : Activity> start(): T = Robolectric.buildActivity(T::class.java).setup().get()
 
-    private inline fun <reified T : androidx.lifecycle.ViewModel> viewModel(): T =
+    private inline fun <reified T : ViewModel> viewModel(): T =
         AppContainer.get().viewModelFactory.create(T::class.java, MutableCreationExtras())
 
     private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString()
