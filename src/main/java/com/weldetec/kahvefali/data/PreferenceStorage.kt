@@ -5,8 +5,6 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.weldetec.kahvefali.model.api.AppConfigResponse
-import com.weldetec.kahvefali.model.home.FeedCategory
-import com.weldetec.kahvefali.model.reader.Filter
 import com.weldetec.kahvefali.model.shop.FailedPurchase
 import com.weldetec.kahvefali.model.user.User
 import com.google.gson.Gson
@@ -158,11 +156,6 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = prefs.getLong(KEY_VIDEO_SHOWN_AT, 0)
         set(value) = prefs.edit { putLong(KEY_VIDEO_SHOWN_AT, value) }
 
-    /** The reader filter chosen for a feed category. */
-    fun getFilter(key: FeedCategory.FeedCategoryKey): Filter? = read(KEY_FILTER + key.key, Filter::class.java)
-
-    fun saveFilter(key: FeedCategory.FeedCategoryKey, filter: Filter?) = write(KEY_FILTER + key.key, filter)
-
     /** Signs the user out on this device; what the app learned about the device stays. */
     fun clearSession() = prefs.edit {
         remove(KEY_TOKEN)
@@ -197,6 +190,5 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_CHATS_SEEN = "chats_inbox_seen"
         const val KEY_READINGS_SEEN = "readings_inbox_seen"
         const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
-        const val KEY_FILTER = "filter_"
     }
 }

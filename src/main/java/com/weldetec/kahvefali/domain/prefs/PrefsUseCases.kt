@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.weldetec.kahvefali.data.AppDependencies
 import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.data.repository.AppConfigRepository
+import com.weldetec.kahvefali.data.repository.ReaderRepository
 import com.weldetec.kahvefali.domain.UseCase
 import com.weldetec.kahvefali.domain.user.ClearUserLocalDataUseCase
 import com.weldetec.kahvefali.domain.user.ServerUseCase
@@ -12,7 +14,6 @@ import com.weldetec.kahvefali.model.home.FeedCategory
 import com.weldetec.kahvefali.model.reader.Filter
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.util.NetworkUtils
-import javax.inject.Singleton
 
 /** The stored user, following every change; null when signed out. */
 class ObserveUserUseCase(private val preferenceStorage: PreferenceStorage) {
@@ -21,21 +22,10 @@ class ObserveUserUseCase(private val preferenceStorage: PreferenceStorage) {
     fun observe(): LiveData<User?> = invoke()
 }
 
-/** The reader filter of each feed category, kept between launches; setting it stores it. */
-@Singleton
-class ObserveFilterUseCase(private val preferenceStorage: PreferenceStorage) {
-    private val filters = HashMap<FeedCategory.FeedCategoryKey, MutableLiveData<Filter?>>()
-
-    fun forCategory(key: FeedCategory.FeedCategoryKey): MutableLiveData<Filter?> = synchronized(filters) {
-        filters.getOrPut(key) {
-            object : MutableLiveData<Filter?>(preferenceStorage.getFilter(key)) {
-                override fun setValue(value: Filter?) {
-                    super.setValue(value)
-                    preferenceStorage.saveFilter(key, value)
-                }
-            }
-        }
-    }
+/** The reader filter of each feed category: the one [ReaderRepository] keeps, which the reader use cases read. */
+class ObserveFilterUseCase(private val readerRepository: ReaderRepository, private val appConfigRepository: AppConfigRepository) {
+    fun forCategory(key: FeedCategory.FeedCategoryKey): MutableLiveData<Filter?> =
+        readerRepository.filterLiveData(appConfigRepository.feedCategories, key)
 
     operator fun invoke(key: FeedCategory.FeedCategoryKey) = forCategory(key)
 

@@ -11,10 +11,12 @@ import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.domain.prefs.GetUserUseCase
 import com.weldetec.kahvefali.domain.prefs.UserLoggedInUseCase
+import com.weldetec.kahvefali.domain.reader.BlockReaderParams
 import com.weldetec.kahvefali.domain.reader.FavoriteReaderRequest
 import com.weldetec.kahvefali.domain.reader.FavoriteReaderUseCase
 import com.weldetec.kahvefali.domain.reader.GetReaderLinkUseCase
 import com.weldetec.kahvefali.domain.reader.GetReaderUseCase
+import com.weldetec.kahvefali.domain.reader.ReaderRepository
 import com.weldetec.kahvefali.domain.reader.ReaderRequest
 import com.weldetec.kahvefali.domain.reader.ReaderReviewsRequest
 import com.weldetec.kahvefali.domain.reading.live.GetWhatsAppAppointmentDataUseCase
@@ -47,7 +49,8 @@ class ReaderDetailViewModel(
     private val analyticsHelper: AnalyticsHelper,
     private val getWhatsAppAppointmentDataUseCase: GetWhatsAppAppointmentDataUseCase,
     private val iysUseCase: IysUseCase,
-    private val externalScope: CoroutineScope
+    private val externalScope: CoroutineScope,
+    private val blockReaderUseCase: ReaderRepository
 ) : ViewModel() {
     /**
      * Set only by openReader; loadReviews and onShareClicked return early while it is null.
@@ -339,5 +342,28 @@ class ReaderDetailViewModel(
 
     fun updateWhatsappPermission() {
         viewModelScope.launch { iysUseCase(IysUpdateRequest(null, null, true)) }
+    }
+
+    private val readersBadgesEventMutable = MutableLiveData<Event<Unit>>()
+    val readersBadgesEvent: LiveData<Event<Unit>> = readersBadgesEventMutable
+
+    private val blockedMutable = MutableLiveData<Event<Unit>>()
+    val blocked: LiveData<Event<Unit>> = blockedMutable
+
+    fun onBadgesClicked() {
+        readersBadgesEventMutable.value = Event(Unit)
+    }
+
+    /** Blocks the reader for the user; [blocked] tells when the server has done it. */
+    fun onBlockClicked() {
+        val reader = reader.value ?: return
+        viewModelScope.launch {
+            if (blockReaderUseCase(BlockReaderParams(reader.id, true)) is Result.Success) blockedMutable.value = Event(Unit)
+        }
+    }
+
+    /** Clears the appointment answer once its dialog is closed. */
+    fun resetViewModel() {
+        readingResultMutable.value = null
     }
 }

@@ -313,7 +313,7 @@ class ReaderListViewModel(
         viewModelScope.launch {
             // Support navigation needs login and a readerId from checkSupport; without one, no
             // event is sent.
-            if (successOr(userLoggedInUseCase(Unit), false)) {
+            if (userLoggedInUseCase(Unit).successOr(false)) {
                 readerId?.let {
                     _supportReaderIdLive.postValue(Event(it))
                 }
@@ -575,7 +575,7 @@ class ReaderListViewModel(
                 return@launch
             }
 
-            if (!successOr(userLoggedInUseCase(Unit), false)) {
+            if (!userLoggedInUseCase(Unit).successOr(false)) {
                 analyticsHelper.trackEvent("qpouqh")
 
                 analyticsHelper.logEvent("ReadingClicked_ListingGuest")
