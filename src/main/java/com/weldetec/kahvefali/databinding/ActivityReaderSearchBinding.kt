@@ -8,18 +8,22 @@ import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.ui.reader.search.ReaderSearchViewModel
 
-/**
- * Binding of activity_reader_search.
- * viewModel (ReaderSearchViewModel) is added with that class.
- */
+/** Binding of activity_reader_search; shows the ViewModel's loading flag. */
 open class ActivityReaderSearchBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root) {
+    LoadingBinding(component, root) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val cv: MaterialCardView = root.findViewById(R.id.cv)
     val editText: EditText = root.findViewById(R.id.edit_text)
     val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
     val viewEmpty: TextView = root.findViewById(R.id.view_empty)
+
+    var viewModel: ReaderSearchViewModel? = null
+        set(value) {
+            field = value
+            loading = value?.isLoading
+        }
 }
 
 /** The mapper's name for the binding of activity_reader_search. */

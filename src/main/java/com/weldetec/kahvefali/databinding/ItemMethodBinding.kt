@@ -1,8 +1,12 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.CheckBox
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of item_method: its root only, until the class that binds it is written. */
+/** Binding of item_method: a reading method of the filter. */
 class ItemMethodBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val check: CheckBox = root.findViewById(R.id.check)
+}

@@ -1,8 +1,14 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.databinding.DataBindingComponent
+import com.weldetec.kahvefali.R
 
-/** Binding of item_readers_badge: its root only, until the class that binds it is written. */
+/** Binding of item_readers_badge: a badge with its name. */
 class ItemReadersBadgeBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val image: ImageView = root.findViewById(R.id.image)
+    val name: TextView = root.findViewById(R.id.name)
+}

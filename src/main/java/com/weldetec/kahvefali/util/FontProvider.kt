@@ -12,4 +12,5 @@ object FontProvider {
     fun getRegular(context: Context) = regular(context)
     fun boldFont(context: Context) = bold(context)
     fun getBold(context: Context) = bold(context)
+    fun getTypeface(context: Context) = regular(context)
 }

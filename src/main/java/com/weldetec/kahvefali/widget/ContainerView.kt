@@ -26,5 +26,9 @@ class ContainerView(context: Context, color: Int = Color.TRANSPARENT, parent: Vi
 
         /** Where content starts in a container: at its top, as windows are not drawn behind the system bars. */
         fun topOffset() = 0
+
+        /** The space kept inside a container, and between the views in it. */
+        val defaultPadding get() = DimensUtil.dp(16)
+        val defaultSpacing get() = DimensUtil.dp(8)
     }
 }

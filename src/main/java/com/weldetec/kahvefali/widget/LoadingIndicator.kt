@@ -5,12 +5,16 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import java.lang.ref.WeakReference
 
 /** A progress spinner over an activity's content, which takes no touches while it shows. */
 class LoadingIndicator {
     private fun content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content)
 
+    private var shownOn: WeakReference<Activity>? = null
+
     fun show(activity: Activity) {
+        shownOn = WeakReference(activity)
         if (content(activity).findViewWithTag<FrameLayout>(TAG) != null) return
         val overlay = FrameLayout(activity).apply {
             tag = TAG
@@ -22,6 +26,11 @@ class LoadingIndicator {
 
     fun hide(activity: Activity) {
         content(activity).run { findViewWithTag<FrameLayout>(TAG)?.let(::removeView) }
+    }
+
+    /** Hides the spinner of the screen it was last shown on. */
+    fun hide() {
+        shownOn?.get()?.let(::hide)
     }
 
     companion object {

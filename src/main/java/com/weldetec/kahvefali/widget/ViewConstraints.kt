@@ -13,7 +13,12 @@ import androidx.constraintlayout.widget.ConstraintSet
  */
 class ViewConstraints(private val view: View) {
     private val params = view.layoutParams as? LayoutParams ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-    private var parent: ViewGroup? = view.parent as? ViewGroup
+    @set:JvmName("assignParent")
+    var parent: ViewGroup? = view.parent as? ViewGroup
+
+    /** The gap kept at the view's sides, and below it, once [attach] puts it in place. */
+    var padding = 0
+    var spacing = 0
 
     // Edge ids (ConstraintSet's), under each name the screens use.
     val top = ConstraintSet.TOP
@@ -80,11 +85,29 @@ class ViewConstraints(private val view: View) {
     fun connectBottom(target: View, side: Int = bottom, margin: Int = 0) = bottomTo(target, side, margin)
     fun connectStart(target: View, side: Int = start, margin: Int = 0) = startTo(target, side, margin)
     fun connectEnd(target: View, side: Int = end, margin: Int = 0) = endTo(target, side, margin)
-    fun alignTop(target: View, side: Int, margin: Int) = topTo(target, side, margin)
-    fun alignBottom(target: View, side: Int, margin: Int) = bottomTo(target, side, margin)
+    fun alignTop(target: View, side: Int, margin: Int = 0) = topTo(target, side, margin)
+    fun alignBottom(target: View, side: Int, margin: Int = 0) = bottomTo(target, side, margin)
     fun alignEnd(target: View, side: Int, margin: Int) = endTo(target, side, margin)
     fun alignStartTo(target: View, side: Int, margin: Int) = startTo(target, side, margin)
-    fun alignStart(target: View) = startTo(target, start)
+    fun alignStart(target: View, side: Int = start) = startTo(target, side)
+
+    /** Puts the view's top [padding] below [side] of [target], centred across it. */
+    fun alignCenter(target: View, side: Int, padding: Int = 0) {
+        topTo(target, side, padding)
+        centerHorizontally(target)
+    }
+
+    /** Stretches the view from [target]'s start to its [side]. */
+    fun fillHorizontal(target: View, side: Int) {
+        width = matchParentSize
+        startTo(target, start)
+        endTo(target, side)
+    }
+
+    fun centerInParent(target: View) {
+        centerHorizontally(target)
+        bottomTo(target, bottom)
+    }
 
     fun centerHorizontally(target: View) {
         startTo(target, start)
@@ -103,4 +126,12 @@ class ViewConstraints(private val view: View) {
     }
 
     fun apply(layout: ConstraintLayout) = applyTo(layout)
+
+    /** [applyTo] with [padding] and [spacing] added to the margins. */
+    fun attach(layout: ConstraintLayout) {
+        params.marginStart += padding
+        params.marginEnd += padding
+        params.bottomMargin += spacing
+        applyTo(layout)
+    }
 }

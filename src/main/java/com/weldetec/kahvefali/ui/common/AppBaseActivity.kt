@@ -1,6 +1,9 @@
 package com.weldetec.kahvefali.ui.common
 
+import com.weldetec.kahvefali.util.DimensUtil
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
+import com.weldetec.kahvefali.widget.ContainerView
+import com.weldetec.kahvefali.widget.LabelView
 import javax.inject.Inject
 
 /** The base of the main screen and the web page screen; the latter is laid out with [setupWebView]. */
@@ -14,7 +17,30 @@ abstract class AppBaseActivity : BaseActivity() {
     /** Window settings of a web page screen; the default window serves. */
     fun initWindow() {}
 
-    fun initViews() = setupLayout()
+    open fun initViews() = setupLayout()
+
+    /** A screen's own header in [contentParams], and its title. */
+    lateinit var titleParams: ContainerView
+    lateinit var titleLabel: LabelView
+
+    val contentParams get() = contentLayout
+
+    val analyticsTracker get() = screenAnalytics
+
+    /** The space a screen keeps at its sides. */
+    val startPadding get() = DimensUtil.dp(16)
+
+    fun setHeader(header: ContainerView) {
+        titleParams = header
+    }
+
+    @JvmName("assignTitleLabel")
+    fun setTitleLabel(label: LabelView) {
+        titleLabel = label
+    }
+
+    /** The header's action: the toolbar's back arrow. */
+    fun setupActions() = setupHeader()
 
     /** Listeners of a web page screen; the web view's are set by the screen itself. */
     fun initListeners() {}

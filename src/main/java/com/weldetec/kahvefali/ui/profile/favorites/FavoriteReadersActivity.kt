@@ -11,21 +11,22 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.profile.FavReader
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
-import d2.RemoteConfigDataSource
+import com.weldetec.kahvefali.data.config.ConfigStore as RemoteConfigDataSource
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import m3.DimensionUtils
-import m3.FontProvider
-import r3.ConstraintHelper
-import r3.ContentLayout
-import r3.LabelView
-import r3.LoadingOverlay
-import r3.StyledListView
+import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.FontProvider
+import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.LabelView
+import com.weldetec.kahvefali.widget.LoadingIndicatorHolder as LoadingOverlay
+import com.weldetec.kahvefali.widget.StyledListView
+import com.weldetec.kahvefali.ui.common.AppBaseActivity as BaseActivity
 import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase as FavReadersUseCase
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FavoriteReadersActivity : BaseActivity() {
+class FavoriteReadersActivity : BaseActivity(), FavReaderListAdapter.Listener {
 
     var favReaders: ArrayList<FavReader> = ArrayList()
     private var loadedFavReaders: ArrayList<FavReader>? = null
@@ -129,7 +130,7 @@ class FavoriteReadersActivity : BaseActivity() {
         }
     }
 
-    fun openReaderDetail(favReader: FavReader) {
+    override fun openReaderDetail(favReader: FavReader) {
         startActivity(
             ReaderDetailActivity.createIntent(
                 this,

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.ActivityFavouriteReaderBinding
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FavouriteReaderActivity : AppCompatActivity() {
+class FavouriteReaderActivity : BaseActivity() {
 
     private val viewModel: FavoriteViewModel by viewModels()
     private lateinit var binding: ActivityFavouriteReaderBinding

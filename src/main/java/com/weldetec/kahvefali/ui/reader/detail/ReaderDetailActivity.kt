@@ -44,6 +44,13 @@ class ReaderDetailActivity : BaseReaderActivity() {
       )
   }
 
+  /** Makes this screen's intent from [ReaderDetailParams]. */
+  object INTENT_FACTORY {
+    fun createIntent(context: Context, parameters: ReaderDetailParams) = createIntentFromParameters(context, parameters)
+
+    fun newIntent(context: Context, parameters: ReaderDetailParams) = createIntent(context, parameters)
+  }
+
   val viewModel by viewModels<ReaderDetailViewModel>()
 
   @Inject
@@ -78,7 +85,7 @@ class ReaderDetailActivity : BaseReaderActivity() {
           .commit()
       }
     } else {
-      Timber.tag("ReaderDetailActivity").c("Reader ID not specified")
+      Timber.tag("ReaderDetailActivity").e("Reader ID not specified")
       finish()
     }
 
@@ -97,14 +104,14 @@ class ReaderDetailActivity : BaseReaderActivity() {
         ).commit()
     })
 
-    viewModel.readingResultMutable.observe(this, EventObserver {
+    viewModel.readingResult.observe(this, EventObserver {
       ReadingDialogFragment
         .newInstance(it.title, it.readingId, it.readingType)
         .apply {
           // Closing the reading dialog clears the view model's state.
           setOnCloseListener { viewModel.resetViewModel() }
         }
-        .I2(supportFragmentManager, null)
+        .show(supportFragmentManager, null)
     })
 
     viewModel.signInEvent.observe(this, EventObserver {

@@ -8,12 +8,12 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.ActivityReaderSearchBinding
 import com.weldetec.kahvefali.model.reading.ReadingType
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ReaderSearchActivity : AppCompatActivity() {
+class ReaderSearchActivity : BaseActivity() {
     private lateinit var binding: ActivityReaderSearchBinding
 
     private lateinit var adapter: ReaderSearchAdapter

@@ -1,8 +1,0 @@
-package com.weldetec.kahvefali.databinding
-
-import android.view.View
-import androidx.databinding.DataBindingComponent
-
-/** Binding of fragment_tag_filter_picker: its root only, until the class that binds it is written. */
-class FragmentTagFilterPickerBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)

@@ -1,8 +1,0 @@
-package com.weldetec.kahvefali.databinding
-
-import android.view.View
-import androidx.databinding.DataBindingComponent
-
-/** Binding of fragment_tag_filter_sorting: its root only, until the class that binds it is written. */
-class FragmentTagFilterSortingBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
