@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.FragmentReaderListPagerBinding
 import com.weldetec.kahvefali.model.reading.ReadingType
@@ -26,7 +27,7 @@ import com.weldetec.kahvefali.util.isLiveReading
  * filter over them, and the search.
  */
 class ReaderListPagerFragment : Fragment(), FilterHost {
-    val viewModel: ReaderListViewModel by viewModels()
+    val viewModel: ReaderListViewModel by viewModels { AppContainer.get().viewModelFactory }
     private lateinit var binding: FragmentReaderListPagerBinding
 
     private val readingTypeKey get() = requireArguments().getSerializable(READING_TYPE) as ReadingTypeKey

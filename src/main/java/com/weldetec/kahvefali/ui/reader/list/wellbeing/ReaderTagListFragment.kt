@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.FragmentReaderTagListBinding
 import com.weldetec.kahvefali.databinding.ItemTagBinding
@@ -28,7 +29,7 @@ import com.weldetec.kahvefali.ui.reader.list.openFilterPage
 
 /** The wellbeing readers: all of them or those of one tag, with the wellbeing filter over them. */
 class ReaderTagListFragment : Fragment(), FilterHost {
-    val viewModel: ReaderTagListViewModel by viewModels()
+    val viewModel: ReaderTagListViewModel by viewModels { AppContainer.get().viewModelFactory }
     private lateinit var binding: FragmentReaderTagListBinding
 
     /** The key of the tag shown; null shows every reader. */
