@@ -5,8 +5,6 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.weldetec.kahvefali.model.api.AppConfigResponse
-import com.weldetec.kahvefali.model.home.FeedCategory
-import com.weldetec.kahvefali.model.reader.Filter
 import com.weldetec.kahvefali.model.shop.FailedPurchase
 import com.weldetec.kahvefali.model.user.User
 import com.google.gson.Gson
@@ -163,11 +161,6 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = prefs.getBoolean(KEY_TRANSLATION_CONSENT, false)
         set(value) = prefs.edit { putBoolean(KEY_TRANSLATION_CONSENT, value) }
 
-    /** The reader filter chosen for a feed category. */
-    fun getFilter(key: FeedCategory.FeedCategoryKey): Filter? = read(KEY_FILTER + key.key, Filter::class.java)
-
-    fun saveFilter(key: FeedCategory.FeedCategoryKey, filter: Filter?) = write(KEY_FILTER + key.key, filter)
-
     /** Whether the photo screen asked for the camera or gallery permission before. */
     fun canRequestPermissions(): Boolean = prefs.getBoolean(KEY_PERMISSION_REQUESTED, false)
 
@@ -213,7 +206,6 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_READINGS_SEEN = "readings_inbox_seen"
         const val KEY_VIDEO_SHOWN_AT = "video_campaign_shown_at"
         const val KEY_TRANSLATION_CONSENT = "translation_consent_shown"
-        const val KEY_FILTER = "filter_"
         const val KEY_PERMISSION_REQUESTED = "permission_requested"
         const val KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown"
     }

@@ -15,4 +15,5 @@ object FontProvider {
     fun getFont(context: Context) = regular(context)
     fun getUbuntuRegular(context: Context) = regular(context)
     val instance get() = this
+    fun getTypeface(context: Context) = regular(context)
 }

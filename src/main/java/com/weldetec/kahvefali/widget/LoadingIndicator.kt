@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import java.lang.ref.WeakReference
 
 /** A progress spinner over an activity's content, which takes no touches while it shows. */
 class LoadingIndicator {
