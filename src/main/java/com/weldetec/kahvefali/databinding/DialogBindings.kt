@@ -14,13 +14,18 @@ class DialogAboutCardSelectionBinding(component: DataBindingComponent?, root: Vi
 class DialogChatRoomConfirmationWithIconBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_chat_room_guest_user; it gains views with its dialog. */
+/** Binding of dialog_chat_room_guest_user, shown by GuestChatStatisticDialog. */
 class DialogChatRoomGuestUserBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val signIn: Button = root.findViewById(R.id.sign_in)
+    val register: Button = root.findViewById(R.id.register)
+}
 
-/** Binding of dialog_chat_room_reader_reconnect; it gains views with its dialog. */
+/** Binding of dialog_chat_room_reader_reconnect, shown by ReaderReconnectDialog. */
 class DialogChatRoomReaderReconnectBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val timer: TextView = root.findViewById(R.id.timer)
+}
 
 /** Binding of dialog_code, shown by CodeDialogFragment. */
 class DialogCodeBinding(component: DataBindingComponent?, root: View) :
@@ -57,17 +62,28 @@ class DialogConfirmation4Binding(component: DataBindingComponent?, root: View) :
 class DialogConfirmation5Binding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_confirmation_private_chat_accepted; it gains views with its dialog. */
+/** Binding of dialog_confirmation_private_chat_accepted, shown by PrivateChatAcceptedDialog. */
 class DialogConfirmationPrivateChatAcceptedBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val message: TextView = root.findViewById(R.id.message)
+    val goLive: Button = root.findViewById(R.id.go_live)
+}
 
-/** Binding of dialog_confirmation_with_icon; it gains views with its dialog. */
+/** Binding of dialog_confirmation_with_icon, shown by MessageWithIconDialog. */
 class DialogConfirmationWithIconBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val icon: android.widget.ImageView = root.findViewById(R.id.icon)
+    val message: TextView = root.findViewById(R.id.message)
+    val button: Button = root.findViewById(R.id.button)
+}
 
-/** Binding of dialog_end_chat_room_statistic; it gains views with its dialog. */
+/** Binding of dialog_end_chat_room_statistic, shown by EndChatStatisticDialog. */
 class DialogEndChatRoomStatisticBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val statistic: TextView = root.findViewById(R.id.statistic)
+    val otherRooms: Button = root.findViewById(R.id.other_rooms)
+    val home: Button = root.findViewById(R.id.home)
+}
 
 /** Binding of dialog_error_info; it gains views with its dialog. */
 class DialogErrorInfoBinding(component: DataBindingComponent?, root: View) :

@@ -1,8 +1,11 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 
-/** Binding of item_chat_room_header: its root only, until the class that binds it is written. */
+/** Binding of item_chat_room_header: a room category's title. */
 class ItemChatRoomHeaderBinding(bindingComponent: DataBindingComponent?, root: View) :
-    PlainBinding(bindingComponent, root)
+    PlainBinding(bindingComponent, root) {
+    val title: TextView = root as TextView
+}

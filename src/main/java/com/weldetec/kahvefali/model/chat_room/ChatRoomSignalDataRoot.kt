@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class ChatRoomSignalDataRoot<T>(
     @SerializedName("data")
-    var data: T?,
+    var data: T,
     @SerializedName("chat_id")
     var chatId: String,
 )

@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.data.PreferenceStorage
@@ -18,6 +17,7 @@ import com.weldetec.kahvefali.ui.chatroom.live.EndChatStatisticDialog
 import com.weldetec.kahvefali.ui.chatroom.live.GuestChatStatisticDialog
 import com.weldetec.kahvefali.ui.chatroom.live.MessageWithIconDialog
 import com.weldetec.kahvefali.ui.chatroom.live.ReaderReconnectDialog
+import com.weldetec.kahvefali.ui.common.BaseActivity
 import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.DialogParameters
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ChatRoomActivity : AppCompatActivity() {
+class ChatRoomActivity : BaseActivity() {
 
     val viewModel: ChatRoomViewModel by viewModels()
     @Inject
@@ -57,13 +57,14 @@ class ChatRoomActivity : AppCompatActivity() {
         fun createIntent(
             context: Context,
             sessionId: String? = null,
-            categoryKey: FeedCategory.FeedCategoryKey? = null,
-            readerId: Int? = null
+            activeCategory: FeedCategory.FeedCategoryKey? = null,
+            readerId: Int? = null,
+            searchText: String? = null
         ) = Intent(context, ChatRoomActivity::class.java).apply {
             // This key must match the one read in onCreate. A null sessionId opens the init
             // screen, and a non-null one opens the live chat directly.
             putExtra("chat_room_init",
-                ChatRoomInit(sessionId, categoryKey, readerId)
+                ChatRoomInit(sessionId, activeCategory, readerId, searchText)
             )
         }
     }
@@ -80,7 +81,7 @@ class ChatRoomActivity : AppCompatActivity() {
     private fun endSession() {
         viewModel.session?.disconnect()
         viewModel.session = null
-        viewModel.release()
+        viewModel.clearSocketIfNeeded()
     }
 
     /**
@@ -95,7 +96,7 @@ class ChatRoomActivity : AppCompatActivity() {
 
     private fun navigateToLive() {
         // viewModel.readerId must hold an Int here, or the cast throws before anything else runs.
-        startActivity(LiveActivity.factory.createIntent(this, viewModel.readerId as Int))
+        startActivity(LiveActivity.createIntent(this, viewModel.readerId as Int))
         // A back-stack entry means the live fragment was pushed over the init screen by
         // navigateLiveWithBack. Popping returns to init and marks liveReturned. Without an entry
         // the activity opened straight to live, so it finishes.
@@ -122,7 +123,7 @@ class ChatRoomActivity : AppCompatActivity() {
             finish()
             startActivity(createIntent(
                 this,
-                categoryKey = viewModel.categoryKey.value
+                activeCategory = viewModel.roomCategory.value
             ))
         } else {
             navigateToHome()
@@ -150,7 +151,7 @@ class ChatRoomActivity : AppCompatActivity() {
                 ))
                 .commit()
         } else {
-            viewModel.setSessionId(args2.sessionId)
+            viewModel.chatRoomId = args2.sessionId.toInt()
 
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
@@ -159,7 +160,7 @@ class ChatRoomActivity : AppCompatActivity() {
         }
 
         // Ends the session, shows the message and closes the chat room.
-        viewModel.messageResEvent.observe(this, EventObserver{ res ->
+        viewModel.serverError.observe(this, EventObserver{ res ->
             endSession()
             // Maps the message resource string to message that is shown to user.
             val message = getString(res)
@@ -171,7 +172,7 @@ class ChatRoomActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.navigateLiveWithBack.observe(this, EventObserver {
+        viewModel.joinRoomListing.observe(this, EventObserver {
             // This transaction is added to the back stack, so back returns to the init screen.
             // navigateToLive relies on that entry.
             supportFragmentManager.beginTransaction()
@@ -181,14 +182,14 @@ class ChatRoomActivity : AppCompatActivity() {
                 .commit()
         })
 
-        viewModel.navigateLive.observe(this, EventObserver {
+        viewModel.joinRoom.observe(this, EventObserver {
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
                 .replace(R.id.chat_room_container, ChatRoomLiveFragment())
                 .commit()
         })
 
-        viewModel.reconnectEvent.observe(this, EventObserver {
+        viewModel.reconnect.observe(this, EventObserver {
             // The old dialog and countdown are cleared first, so repeated reconnect events leave
             // only one timer updating one dialog.
             reconnectDialog?.dialog?.dismiss()
@@ -202,7 +203,7 @@ class ChatRoomActivity : AppCompatActivity() {
             // Falls back to 60 seconds when no timeout is set. For example, a value of 90 gives
             // 90000 ms.
             val minuteInMillis: Long = TimeUnit.SECONDS.toMillis(
-                (viewModel.reconnectTimeoutSeconds.value ?: 60).toLong()
+                (viewModel.roomErrorExpirationTime.value ?: 60).toLong()
             )
 
             // counts down the reconnect time shown as mm:ss in the dialog
@@ -230,13 +231,13 @@ class ChatRoomActivity : AppCompatActivity() {
             }.start()
         })
 
-        viewModel.reconnectDismissed.observe(this, EventObserver {
+        viewModel.roomActive.observe(this, EventObserver {
             reconnectDialog?.dialog?.dismiss()
             cancelReconnectTimer()
         })
 
         viewModel.readerDetailEvent.observe(this, EventObserver {
-            val reader = viewModel.startResponse.value?.reader
+            val reader = viewModel.chatStartResponse.value?.reader
             reader?.let {
                 startActivity(
                     ReaderDetailActivity.INTENT_FACTORY.createIntent(
@@ -250,7 +251,7 @@ class ChatRoomActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.statisticEvent.observe(this, EventObserver { statisticModel ->
+        viewModel.openStatistic.observe(this, EventObserver { statisticModel ->
             statisticDialog = EndChatStatisticDialog.newInstance(
                 statisticModel
             )
@@ -260,8 +261,8 @@ class ChatRoomActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.privateChatAcceptedEvent.observe(this, EventObserver{
-            val name = viewModel.startResponse.value?.reader?.name
+        viewModel.privateChatApproved.observe(this, EventObserver{
+            val name = viewModel.chatStartResponse.value?.reader?.name
 
             privateChatDialog = PrivateChatAcceptedDialog.newInstance(name)
             privateChatDialog?.setOnGoLive {
@@ -285,7 +286,7 @@ class ChatRoomActivity : AppCompatActivity() {
             timer.start()
         })
 
-        viewModel.iconMessageEvent.observe(this, EventObserver{ sessionStartResource ->
+        viewModel.popupMessage.observe(this, EventObserver{ sessionStartResource ->
             val dialog = MessageWithIconDialog.newInstance(
                     getString(sessionStartResource),
                     getString(R.string.go_to_homepage),
@@ -301,11 +302,11 @@ class ChatRoomActivity : AppCompatActivity() {
             messageDialog?.show(supportFragmentManager, "dialog_message_with_icon")
         })
 
-        viewModel.requestSentEvent.observe(this, EventObserver{
+        viewModel.privateRequestEvent.observe(this, EventObserver{
             messageDialogDispatcher.show(this, getString(R.string.request_had_been_sent), getString((R.string.done)))
         })
 
-        viewModel.endSessionEvent.observe(this, EventObserver{
+        viewModel.duplicateSession.observe(this, EventObserver{
             confirmationDialogDispatcher.showDialog(
                 this,
                 DialogParameters(
@@ -325,10 +326,10 @@ class ChatRoomActivity : AppCompatActivity() {
             )
         })
 
-        viewModel.endedWithPrivateEvent.observe(this, EventObserver {
+        viewModel.privateChatTransfer.observe(this, EventObserver {
             val title = getString(R.string.chat_room_ended_with_private)
             val btnText = getString(R.string.go_to_homepage)
-            val picture = viewModel.startResponse.value?.reader?.picture
+            val picture = viewModel.chatStartResponse.value?.reader?.picture
             // This dialog is not stored in messageDialog, so it does not hold back a connect in
             // onResume.
             val dialog = MessageWithIconDialog.newInstance(title, btnText, null, picture)
@@ -339,27 +340,25 @@ class ChatRoomActivity : AppCompatActivity() {
             dialog.show(supportFragmentManager, "dialog_message_with_icon")
         })
 
-        viewModel.toastMessageEvent.observe(this, EventObserver {
+        viewModel.publisherError.observe(this, EventObserver {
             messageDialogDispatcher.show(this, getString(it))
         })
 
-        viewModel.confirmationEvent.observe(this, EventObserver {
+        viewModel.dialogLiveData.observe(this, EventObserver {
             confirmationDialogDispatcher.show(this, it)
         })
 
-        viewModel.statisticDialogEvent.observe(this, EventObserver {
+        viewModel.loginRequired.observe(this, EventObserver {
             val dialog = GuestChatStatisticDialog.newInstance()
             dialog.show(supportFragmentManager, "dialog_end_chat_statistic")
             dialog.setOnSignIn {
                 // Chat state is released and reset before opening sign-in. This activity is not
                 // finished.
-                viewModel.release()
-                viewModel.resetChatState()
+                viewModel.clearChatRoom()
                 startActivity(SignInActivity.createIntent(this, forceLogin = true))
             }
             dialog.setOnRegister {
-                viewModel.release()
-                viewModel.resetChatState()
+                viewModel.clearChatRoom()
                 startActivity(RegisterActivity.createIntent(this))
             }
         })
@@ -382,8 +381,8 @@ class ChatRoomActivity : AppCompatActivity() {
 
         // Connects only while there is no connection state and no end, private-chat or message
         // dialog is open.
-        if (viewModel.connectionState == null && !isAnyDialogShowing()) {
-            viewModel.connect()
+        if (viewModel.socket == null && !isAnyDialogShowing()) {
+            viewModel.startChat()
         }
     }
 

@@ -243,6 +243,20 @@ class ChatRoomViewModel(
     val infoDialogDismissed: LiveData<Event<Unit>>
         get() = _infoDialogDismissed
 
+    private val _readerDetailEvent = MutableLiveData<Event<Unit>>()
+    val readerDetailEvent: LiveData<Event<Unit>>
+        get() = _readerDetailEvent
+
+    /** Set once the user came back from a live reading to the room list. */
+    val liveReturned = MutableLiveData(false)
+
+    /** The room's reader, for the live reading that a private chat becomes. */
+    val readerId: Int?
+        get() = _chatStartResponse.value?.reader?.id
+
+    /** Whether repeatInterval still calls onRepeatIntervalElapsed; null counts as enabled. */
+    val repeatEnabled = MutableLiveData<Boolean?>()
+
     /**
      * Fetches the current rooms so the popup can offer other rooms. When the fetch fails or
      * returns no rooms, each popup type falls back to its event without a list: a string message,
@@ -293,8 +307,8 @@ class ChatRoomViewModel(
                         }
                         PopupType.CLOSED_ROOM_BY_STATISTIC -> {
                             // When other rooms exist, the statistic is sent as a copy with
-                            // isPrivate set to true.
-                            _openStatistic.postValue(Event(statistic?.copy(isPrivate = true)))
+                            // hasExtraRooms set to true.
+                            _openStatistic.postValue(Event(statistic?.copy(hasExtraRooms = true)))
                         }
                         PopupType.ROOM_IS_FULL -> {
                             _roomIsFullRooms.postValue(Event(chatRoomList))
@@ -323,7 +337,7 @@ class ChatRoomViewModel(
 
     /**
      * Incoming messages are dropped while messageEnabled is not true. Socket handlers do not run
-     * on the main thread, which is why every result here goes out through postValue.
+     * on the main thread, so each message is handed to it (postValue would keep only the last).
      */
     private fun onReceiveMessage(args: Array<out Any?>?) {
         if (messageEnabled.value == true) {
@@ -337,7 +351,7 @@ class ChatRoomViewModel(
             val message = dataObj.data
 
             Timber.d("message is %s", message.toString())
-            _receivedMessage.postValue(Event(message))
+            mainHandler.post { _receivedMessage.value = Event(message) }
         }
     }
 
@@ -645,6 +659,15 @@ class ChatRoomViewModel(
             }
             _isLoading.postValue(false)
         }
+    }
+
+    /** Fetches the room list again. */
+    fun refresh() = getChatRooms()
+
+    fun onRepeatIntervalElapsed() = getChatRooms()
+
+    fun onReaderClicked() {
+        _readerDetailEvent.value = Event(Unit)
     }
 
     fun onCloseClicked() {
