@@ -113,6 +113,7 @@ class ChatRoomTest : AppTestBase() {
         awaitUntil { host.findViewById<RecyclerView>(R.id.rooms).childCount > 0 }
         host.findViewById<RecyclerView>(R.id.rooms).getChildAt(0).findViewById<View>(R.id.join).performClick()
         awaitUntil { host.shows("Ayla joined") && host.shows("13 listening") }
+        awaitUntil { host.findViewById<ViewGroup>(R.id.reader_video).childCount == 1 }
 
         host.send("Hello room")
         awaitUntil { host.shows("I hear you, Ayla.") }
