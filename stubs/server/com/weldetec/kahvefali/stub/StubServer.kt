@@ -58,6 +58,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
             ReadingArea(this),
             InboxArea(this),
             LiveArea(this),
+            FacebookArea(this),
         )
         areas.forEach { it.register() }
     }

@@ -1,7 +1,9 @@
 package com.weldetec.kahvefali.databinding
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import com.weldetec.kahvefali.R
@@ -89,9 +91,13 @@ class DialogEndChatRoomStatisticBinding(component: DataBindingComponent?, root: 
 class DialogErrorInfoBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_invalid_discount_code; it gains views with its dialog. */
+/** Binding of dialog_invalid_discount_code, shown by ShopFragment. */
 class DialogInvalidDiscountCodeBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val description: TextView = root.findViewById(R.id.description)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_lgbtq; it gains views with its dialog. */
 class DialogLgbtqBinding(component: DataBindingComponent?, root: View) :
@@ -124,9 +130,13 @@ class DialogPermissionBinding(component: DataBindingComponent?, root: View) :
     val cancelButton: Button = root.findViewById(R.id.cancel_button)
 }
 
-/** Binding of dialog_purchase_result; it gains views with its dialog. */
+/** Binding of dialog_purchase_result, shown by PurchaseStatusDialog. */
 class DialogPurchaseResultBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val title: TextView = root.findViewById(R.id.title)
+    val message: TextView = root.findViewById(R.id.message)
+    val closeButton: Button = root.findViewById(R.id.close_button)
+}
 
 /** Binding of dialog_rate, shown by RateDialogFragment. */
 class DialogRateBinding(component: DataBindingComponent?, root: View) :
@@ -139,13 +149,21 @@ class DialogRateBinding(component: DataBindingComponent?, root: View) :
 class DialogReadingInfoBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of dialog_register_permissions_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_bottom_sheet, shown by the sign-in PermissionDialog. */
 class DialogRegisterPermissionsBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+}
 
-/** Binding of dialog_register_permissions_iys_bottom_sheet; it gains views with its dialog. */
+/** Binding of dialog_register_permissions_iys_bottom_sheet, shown by IysPermissionDialog. */
 class DialogRegisterPermissionsIysBottomSheetBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val webView: WebView = root.findViewById(R.id.web_view)
+    val checkSms: CheckBox = root.findViewById(R.id.check_sms)
+    val checkEmail: CheckBox = root.findViewById(R.id.check_email)
+    val checkWhatsapp: CheckBox = root.findViewById(R.id.check_whatsapp)
+    val buttonConfirm: Button = root.findViewById(R.id.button_confirm)
+}
 
 /** Binding of dialog_store_product, shown by StoreProductDialogFragment. */
 class DialogStoreProductBinding(component: DataBindingComponent?, root: View) :
@@ -169,6 +187,10 @@ class DialogVideoPlayerCampingPlayerBinding(component: DataBindingComponent?, ro
 class DialogWhatsappAppointmentAggrementBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root)
 
-/** Binding of user_profile_photo_add_remove_dialog; it gains views with its dialog. */
+/** Binding of user_profile_photo_add_remove_dialog, shown by the profile edit screen. */
 class UserProfilePhotoAddRemoveDialogBinding(component: DataBindingComponent?, root: View) :
-    PlainBinding(component, root)
+    PlainBinding(component, root) {
+    val addPhotoButton: Button = root.findViewById(R.id.add_photo_button)
+    val removePhotoButton: Button = root.findViewById(R.id.remove_photo_button)
+    val cancelButton: Button = root.findViewById(R.id.cancel_button)
+}
