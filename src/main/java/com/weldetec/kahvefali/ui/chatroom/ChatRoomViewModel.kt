@@ -900,7 +900,7 @@ class ChatRoomViewModel(
      */
     private suspend fun onChatStarted(chatStartResponse: ChatRoomStartResponse) {
         _roomCategory.postValue(chatStartResponse.roomCategory)
-        _chatStartResponse.postValue(chatStartResponse)
+        _chatStartResponse.value = chatStartResponse
         liveCredit.postValue(chatStartResponse.reader.liveCredit)
         _currentConnectionCount.postValue(chatStartResponse.currentConnectionCount)
         privateChatEnabled.postValue(chatStartResponse.privateChatEnabled == EnabledType.ENABLE)
