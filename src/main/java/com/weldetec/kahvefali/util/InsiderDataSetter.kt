@@ -50,11 +50,11 @@ class InsiderDataSetter(private val preferenceStorage: PreferenceStorage) {
             .setCustomAttribute("whatsapp_optin", whatsapp)
     }
 
-    fun setChatId(chatId: String?) {
+    fun setChatId(chatId: Int) {
         user.setCustomAttribute("chat_id", chatId)
     }
 
-    fun clearChatId(chatId: String?) {
+    fun clearChatId(chatId: Int) {
         if (user.attributes["chat_id"] == chatId) user.setCustomAttribute("chat_id", null)
     }
 

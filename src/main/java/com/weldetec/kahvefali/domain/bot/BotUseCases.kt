@@ -17,12 +17,12 @@ import java.net.URLEncoder
 
 /**
  * The chat bot's socket for a bot id (the parameter), on the server's host with the user's token;
- * the caller adds its listeners and connects.
+ * the caller adds its listeners and connects. The `bot` parameter keeps the live reading's side off it.
  */
 class InitBotSocketUseCase(private val preferenceStorage: PreferenceStorage) : UseCase<String, Socket>() {
     override suspend fun execute(parameters: String): Result<Socket> {
         val token = URLEncoder.encode(preferenceStorage.getUserToken().orEmpty(), "UTF-8")
-        val options = IO.Options().apply { query = "token=$token&chat_bot_id=$parameters" }
+        val options = IO.Options().apply { query = "token=$token&chat_bot_id=$parameters&bot=$parameters" }
         return Result.Success(IO.socket(URI(AppContainer.get().apiUrl).resolve("/"), options))
     }
 }

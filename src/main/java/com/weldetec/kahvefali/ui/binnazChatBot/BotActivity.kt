@@ -16,13 +16,14 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel as hiltViewModel
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.bot.BotMessageType
 import com.weldetec.kahvefali.theme.AppTheme
 import com.weldetec.kahvefali.ui.common.LoadingOverlay
 import com.weldetec.kahvefali.ui.compose_widget.ConfirmationDialog
 import com.weldetec.kahvefali.ui.compose_widget.MessageDialog
+import com.weldetec.kahvefali.ui.reading.live.LiveActivity
 import com.weldetec.kahvefali.ui.shop.ShopFragment
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import dagger.hilt.android.AndroidEntryPoint
@@ -179,4 +180,7 @@ class BotActivity: BaseBotActivity() {
             .replace(R.id.bot_container, ShopFragment.createInstance(true))
             .commit()
     }
+
+    override fun openReader(readerId: Int, chatBotId: Int) =
+        startActivity(LiveActivity.createIntent(this, readerId, navigatedFromChatBotId = chatBotId))
 }
