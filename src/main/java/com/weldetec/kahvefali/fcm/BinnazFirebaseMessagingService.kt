@@ -21,14 +21,15 @@ import com.weldetec.kahvefali.ui.MainActivity
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.RemoteMessage
 import com.useinsider.insider.Insider
+import javax.inject.Inject
 import timber.log.Timber
 
 /**
  * Handles both Insider campaign pushes and the app's own data or notification pushes.
  */
 class BinnazFirebaseMessagingService: BaseMessagingService() {
-    lateinit var tokenUpdater: TokenUpdater
-    lateinit var preferenceStorage: PreferenceStorage
+    @Inject lateinit var tokenUpdater: TokenUpdater
+    @Inject lateinit var preferenceStorage: PreferenceStorage
 
     private fun createChannel(manager: NotificationManager) {
         val name = getString(R.string.channel_id)
@@ -49,7 +50,7 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
     private fun personalizeMessage(message: String): String {
         var personalMessage = message
         if (message.contains("{_name_}")) {
-            var name = preferenceStorage.getUser()?.name ?: ""
+            var name = preferenceStorage.user?.name ?: ""
             if (name.length > limit) {
                 name = name.substring(startIndex = 0, endIndex = limit.minus(other = 2))
                 name += "..."
@@ -63,7 +64,7 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
         // A data payload takes precedence, and the notification block is read only when there is
         // no data.
         if (!remoteMessage.data.isNullOrEmpty()) {
-            Timber.a("Message data payload: ${remoteMessage.data}")
+            Timber.d("Message data payload: ${remoteMessage.data}")
             if(remoteMessage.data.containsKey("source") && remoteMessage.data["source"]=="Insider"){
                 Insider.Instance.handleFCMNotification(applicationContext, remoteMessage)
             }else{
@@ -80,10 +81,10 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
 
         } else{
             remoteMessage.notification?.let {
-                Timber.a("Message notification payload: $it")
-                val title = it.d()
-                val message = it.a()
-                val artUrl = it.b()
+                Timber.d("Message notification payload: $it")
+                val title = it.title
+                val message = it.body
+                val artUrl = it.imageUrl
                 showNotification(
                     title = title,
                     message = message,
@@ -95,7 +96,7 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        Timber.a("Refreshed token: $token")
+        Timber.d("Refreshed token: $token")
         tokenUpdater.updateToken(token)
     }
 
@@ -129,7 +130,7 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
                 if(Uri.parse(deepLink).host == "live") openScreenIntent.putExtra("updateInboxCount", true)
             }else openScreenIntent.putExtra("updateInboxCount", true)
             openScreenIntent.putExtra("deepLink", deepLink)
-            LocalBroadcastManager.getInstance(this).d(openScreenIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(openScreenIntent)
             intent = Intent(applicationContext, MainActivity::class.java)
         }
 
@@ -152,49 +153,49 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
         val notificationBigImageStyle: NotificationCompat.Style = if (Uri.parse(deepLink).host == "live"){
             preferenceStorage.addLiveMessage(deepLink, message.orEmpty())
             NotificationCompat.InboxStyle().also {
-                preferenceStorage.getLiveMessages(deepLink)?.toList()?.forEach { message -> it.h(message) }
+                preferenceStorage.getLiveMessages(deepLink)?.toList()?.forEach { message -> it.addLine(message) }
             }
         }else{
             artUrl?.let {
-                val artTarget = Glide.with(applicationContext).l().load(it).submit()
+                val artTarget = Glide.with(applicationContext).asBitmap().load(it).submit()
                 try {
                     // This blocks until the image loads. A failed load falls back to plain big
                     // text, so the push is still shown.
                     val artImage = artTarget.get()
-                    NotificationCompat.BigPictureStyle().i(artImage)
+                    NotificationCompat.BigPictureStyle().bigPicture(artImage)
                 } catch (e: Exception) {
-                    Timber.s("BinnazFirebaseMessagin").d(e)
+                    Timber.tag("BinnazFirebaseMessagin").d(e)
                     NotificationCompat.BigTextStyle().bigText(message)
                 }
             } ?: NotificationCompat.BigTextStyle().bigText(message)
         }
 
         val builder = NotificationCompat.Builder(this@BinnazFirebaseMessagingService, getString(R.string.channel_id))
-            .l(Notification.DEFAULT_ALL)
-            .k(title ?: getString(R.string.app_name))
-            .j(message)
-            .o(deepLink)
-            .w(R.drawable.ic_stat_ic_notification)
-            .f(true)
-            .B(Notification.VISIBILITY_PUBLIC)
-            .h(ContextCompat.c(this, R.color.purple))
+            .setDefaults(Notification.DEFAULT_ALL)
+            .setContentTitle(title ?: getString(R.string.app_name))
+            .setContentText(message)
+            .setGroup(deepLink)
+            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+            .setAutoCancel(true)
+            .setVisibility(Notification.VISIBILITY_PUBLIC)
+            .setColor(ContextCompat.getColor(this, R.color.purple))
             .setStyle(notificationBigImageStyle)
-            .u(Notification.PRIORITY_HIGH)
+            .setPriority(Notification.PRIORITY_HIGH)
             .setContentIntent(pendingIntent)
 
         largeIconUrl?.let {
-            val iconTarget = Glide.with(applicationContext).l().load(it).d().submit()
+            val iconTarget = Glide.with(applicationContext).asBitmap().load(it).circleCrop().submit()
             try {
                 // A failed icon load only logs, and the notification goes out without a large
                 // icon.
                 val image = iconTarget.get()
                 builder.setLargeIcon(image)
             } catch (e: Exception) {
-                Timber.s("BinnazFirebaseMessagin").d(e)
+                Timber.tag("BinnazFirebaseMessagin").d(e)
             }
         }
 
-        manager.notify(deepLink.hashCode(), builder.b())
+        manager.notify(deepLink.hashCode(), builder.build())
     }
 
     private companion object {

@@ -6,6 +6,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.ui.common.BaseActivity
+import com.weldetec.kahvefali.ui.signin.SignInActivity
 
 /**
  * The app's entry: LaunchViewModel runs the launch checks, and this opens where it says, or shows its
@@ -19,11 +20,10 @@ class LauncherActivity : BaseActivity() {
         (intent?.data?.toString() ?: intent?.getStringExtra("deepLink"))?.let { viewModel.openDeepLink(it) }
 
         viewModel.navigationDestination.observe(this, EventObserver { destination ->
-            val screen = when (destination) {
-                NavigationDestination.MAIN_ACTIVITY -> "com.weldetec.kahvefali.ui.MainActivity"
-                NavigationDestination.LOGIN, NavigationDestination.WELCOME -> "com.weldetec.kahvefali.ui.signin.SignInActivity"
-            }
-            startActivity(Intent().setClassName(this, screen))
+            startActivity(when (destination) {
+                NavigationDestination.MAIN_ACTIVITY -> Intent(this, MainActivity::class.java)
+                NavigationDestination.LOGIN, NavigationDestination.WELCOME -> SignInActivity.createIntent(this)
+            })
             finish()
         })
         viewModel.maintenanceMessage.observe(this, EventObserver { showMessage(null, getString(it)) })

@@ -74,7 +74,7 @@ class MainActivity : AppBaseActivity() {
     @Inject lateinit var rateDialog: ConfirmationDialogDispatcher
     @Inject lateinit var preferenceStorage: PreferenceStorage
     @Inject lateinit var appConfigRepository: AppConfigRepository
-    @Inject lateinit var analyticsTracker: AnalyticsHelper
+    @Inject override lateinit var analyticsTracker: AnalyticsHelper
     @Inject lateinit var remoteConfig: ConfigStore
     private val viewModel: MainViewModel by viewModels()
     private lateinit var notificationBadge: View
@@ -123,42 +123,42 @@ class MainActivity : AppBaseActivity() {
         for (i in 0 until binding.navigation.menu.size()) {
             TooltipCompat.setTooltipText(findViewById<View>(binding.navigation.menu.getItem(i).itemId), null)
         }
-        viewModel.bonusEventLive.observe(this, EventObserver {
+        viewModel.getBonusEventLive().observe(this, EventObserver {
             if (binding.navigation.selectedItemId != R.id.navigation_shop) {
                 binding.navigation.selectedItemId = R.id.navigation_shop
             }
         })
-        viewModel.reviewEventLive.observe(this, EventObserver {
+        viewModel.getNotificationsEventLive().observe(this, EventObserver {
             startActivity(Intent(this, NotificationsActivity::class.java))
         })
-        viewModel.welcomePackEventLive.observe(this, EventObserver {
+        viewModel.getOpenFavoritesEventLive().observe(this, EventObserver {
             openFavouriteReaders()
         })
-        viewModel.refreshEventLive.observe(this, EventObserver {
+        viewModel.getRefreshEventLive().observe(this, EventObserver {
             startActivity(ReaderSearchActivity.createIntent(this, null))
         })
-        viewModel.deepLinkEventLive.observe(this, EventObserver { deeplink ->
+        viewModel.getDeepLinkEventLive().observe(this, EventObserver { deeplink ->
             pendingDeepLink = deeplink.toUri()
             startActivity(SignInActivity.createIntent(this, gotoSignIn = true))
         })
         val cornerRadius = dpToPx(10).toFloat()
         binding.cv.shapeAppearanceModel = binding.cv.createCornerShape(cornerRadius, cornerRadius, 0f, 0f)
-        viewModel.notificationsEventLive.observe(this, EventObserver {
+        viewModel.getReviewEventLive().observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))
         })
-        viewModel.webUrlEventLive.observe(this, EventObserver {
+        viewModel.getWebUrlEventLive().observe(this, EventObserver {
             handleDeepLink(it.toUri())
         })
-        viewModel.greetingEventLive.observe(this, EventObserver { message ->
+        viewModel.getGreetingEventLive().observe(this, EventObserver { message ->
             messageDialogDispatcher.show(this, message)
         })
-        viewModel.navigateEventLive.observe(this, EventObserver {
+        viewModel.getNavigateEventLive().observe(this, EventObserver {
             RateDialogFragment().show(supportFragmentManager, "dialog_rate")
         })
-        viewModel.storeProductLive.observe(this, EventObserver {
+        viewModel.getStoreProductLive().observe(this, EventObserver {
             StoreProductDialogFragment.newInstance(it).show(supportFragmentManager, "dialog_store_product")
         })
-        viewModel.shareTextEvent.observe(this, EventObserver {
+        viewModel.getShareTextEvent().observe(this, EventObserver {
             VideoDialogFragment.newInstance(it).show(supportFragmentManager, "video_dialog_fragment")
         })
 
@@ -191,7 +191,7 @@ class MainActivity : AppBaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
@@ -382,7 +382,7 @@ class MainActivity : AppBaseActivity() {
                 viewModel.navigateToReaderList(category, selected, filter)
             }
             "openBinnazChatBot" -> {
-                if (appConfigRepository.isChatBotActive() == true && ensureSignedIn(uri)) {
+                if (appConfigRepository.isChatBotActive == true && ensureSignedIn(uri)) {
                     uri.getQueryParameter("chat_bot_id")?.toInt()?.let { chatBotId ->
                         val intent = Intent(BotActivity.createIntent(this, chatBotId))
                         signInLauncher.launch(intent)
@@ -436,7 +436,7 @@ class MainActivity : AppBaseActivity() {
 
         preferenceStorage.refreshSession()
         viewModel.checkRateDialog()
-        val notificationScheduler = LocalNotificationScheduler(this, appConfigRepository.getLocalNotifications(), preferenceStorage)
+        val notificationScheduler = LocalNotificationScheduler(this, appConfigRepository.localNotifications, preferenceStorage)
         notificationScheduler.schedule()
 
         if (preferenceStorage.getUserToken() == null) {
@@ -469,7 +469,7 @@ class MainActivity : AppBaseActivity() {
     }
 
     private fun onBottomNavItemSelected(binding: ActivityMainBinding, item: MenuItem): Boolean {
-        viewModel.setSelectedTab(item.itemId)
+        viewModel.selectedTab = item.itemId
         when (item.itemId) {
             R.id.navigation_home -> {
                 if (binding.viewPager.currentItem == 0) {

@@ -260,11 +260,11 @@ class MainViewModel(
     }
 
     fun triggerReadingTypeEvent() {
-        _bonusEvent.value = Event(Unit)
+        _seenReadingsEvent.value = Event(Unit)
     }
 
     fun triggerReaderTitleEvent() {
-        _seenReadingsEvent.value = Event(Unit)
+        _reviewEvent.value = Event(Unit)
     }
 
     fun triggerWelcomePackEvent() {
@@ -316,7 +316,7 @@ class MainViewModel(
             // Insider data is set before the bonus check. The greeting event is posted only when
             // that check returns data.
             getUserUseCase(Unit).getData()?.let { user ->
-                insiderDataSetter.set(
+                insiderDataSetter.setUserAttributes(
                     user.user.name,
                     user.user.gender,
                     user.user.birthday,

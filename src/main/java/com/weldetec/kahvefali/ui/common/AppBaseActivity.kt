@@ -25,7 +25,7 @@ abstract class AppBaseActivity : BaseActivity() {
 
     val contentParams get() = contentLayout
 
-    val analyticsTracker get() = screenAnalytics
+    open val analyticsTracker get() = screenAnalytics
 
     /** The space a screen keeps at its sides. */
     val startPadding get() = DimensUtil.dp(16)

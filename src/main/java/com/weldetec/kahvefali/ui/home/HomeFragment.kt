@@ -21,6 +21,8 @@ import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailParams
+import com.weldetec.kahvefali.ui.reader.list.ReaderListPagerFragment
+import com.weldetec.kahvefali.ui.reader.list.wellbeing.ReaderTagListFragment
 import com.weldetec.kahvefali.ui.reading.live.LiveActivity
 import com.weldetec.kahvefali.ui.signin.SignInActivity
 import javax.inject.Inject
@@ -75,6 +77,8 @@ class HomeFragment : Fragment() {
                 startActivity(SignInActivity.createIntent(requireContext()))
             }
         })
+        mainViewModel.getReadingTypeEventLive().observe(viewLifecycleOwner, EventObserver { showReaders(ReaderListPagerFragment.createInstance(it)) })
+        mainViewModel.getReaderTitleEventLive().observe(viewLifecycleOwner, EventObserver { showReaders(ReaderTagListFragment.createInstance(it.ifEmpty { null })) })
         viewModel.refreshFortune()
         return binding.root
     }
@@ -83,6 +87,10 @@ class HomeFragment : Fragment() {
         sectionRefresher.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
+
+    /** Shows the readers that MainActivity navigated to over the feed; back returns to the feed. */
+    private fun showReaders(list: Fragment) =
+        childFragmentManager.beginTransaction().replace(R.id.reader_list_container, list).addToBackStack(null).commit()
 
     private fun openReaderDetail(params: ReaderDetailParams) {
         startActivity(ReaderDetailActivity.createIntentFromParameters(requireContext(), params))

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.databinding.FragmentInboxBinding
+import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.ui.MainViewModel
 
 /**
@@ -38,6 +39,7 @@ class InboxFragment : Fragment() {
         })
         mainViewModel.getReadingsUnseenLive().observe(viewLifecycleOwner) { binding.tabs.getTabAt(0)?.orCreateBadge?.isVisible = it }
         mainViewModel.getWelcomePackVisibleLive().observe(viewLifecycleOwner) { binding.tabs.getTabAt(1)?.orCreateBadge?.isVisible = it }
+        mainViewModel.getSeenReadingsEventLive().observe(viewLifecycleOwner, EventObserver { binding.pager.currentItem = 0 })
         binding.notificationsButton.setOnClickListener { mainViewModel.navigateNotifications() }
         return binding.root
     }

@@ -3,17 +3,22 @@ package com.weldetec.kahvefali.ui.reader
 import android.content.Context
 import android.content.Intent
 import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
+import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
+import com.weldetec.kahvefali.ui.reader.search.ReaderSearchActivity
+import com.weldetec.kahvefali.ui.reading.live.LiveActivity
+import com.weldetec.kahvefali.ui.reading.send.card.SendReadingCardActivity
+import com.weldetec.kahvefali.ui.reading.send.photo.SendReadingPhotoActivity
+import com.weldetec.kahvefali.ui.signin.SignInActivity
 
 /**
- * The screens that the reader screens open, by class name (as LauncherActivity opens the main
- * screen), with the extras each reads.
+ * The screens that the reader screens open, with the extras each reads.
  */
 object ReaderNavigation {
-    private fun open(context: Context, screen: String, intent: Intent.() -> Unit = {}) =
-        context.startActivity(Intent().setClassName(context, "com.weldetec.kahvefali.ui.$screen").apply(intent))
+    private fun open(context: Context, screen: Class<*>, intent: Intent.() -> Unit = {}) =
+        context.startActivity(Intent(context, screen).apply(intent))
 
     fun readerDetail(context: Context, readerId: Int, readingTypeKey: ReadingTypeKey) =
-        open(context, "reader.detail.ReaderDetailActivity") {
+        open(context, ReaderDetailActivity::class.java) {
             putExtra("READER_ID", readerId)
             putExtra("READING_TYPE", readingTypeKey)
         }
@@ -22,17 +27,17 @@ object ReaderNavigation {
     fun startReading(context: Context, readerId: Int, readingTypeKey: ReadingTypeKey) = open(
         context,
         when (readingTypeKey) {
-            ReadingTypeKey.LIVE -> "reading.live.LiveActivity"
-            ReadingTypeKey.TAROT, ReadingTypeKey.KATINA, ReadingTypeKey.CARTOMANCY -> "reading.send.card.SendReadingCardActivity"
-            else -> "reading.send.photo.SendReadingPhotoActivity"
+            ReadingTypeKey.LIVE -> LiveActivity::class.java
+            ReadingTypeKey.TAROT, ReadingTypeKey.KATINA, ReadingTypeKey.CARTOMANCY -> SendReadingCardActivity::class.java
+            else -> SendReadingPhotoActivity::class.java
         }
     ) {
         putExtra("READER_ID", readerId)
         putExtra("READING_TYPE_KEY", readingTypeKey)
     }
 
-    fun signIn(context: Context) = open(context, "signin.SignInActivity") { putExtra("SHOW_BACK_BUTTON", true) }
+    fun signIn(context: Context) = open(context, SignInActivity::class.java) { putExtra("SHOW_BACK_BUTTON", true) }
 
     fun search(context: Context, readingTypeKey: ReadingTypeKey?) =
-        open(context, "reader.search.ReaderSearchActivity") { putExtra("READING_TYPE", readingTypeKey) }
+        open(context, ReaderSearchActivity::class.java) { putExtra("READING_TYPE", readingTypeKey) }
 }
