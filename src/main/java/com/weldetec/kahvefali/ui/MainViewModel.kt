@@ -387,7 +387,7 @@ class MainViewModel(
         return _refreshEvent
     }
 
-    fun getLanguagesByCode(code: String): Set<Language> {
+    fun getLanguagesByCode(code: String?): Set<Language> {
         // This returns a one-element set, or an empty set when languages are not loaded or no
         // language has this code.
         return appConfigRepository.languages?.find { it.code == code }?.let {

@@ -1,0 +1,125 @@
+package com.weldetec.kahvefali.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationItemView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.weldetec.kahvefali.AppTestBase
+import com.weldetec.kahvefali.R
+import com.weldetec.kahvefali.data.AppContainer
+import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.data.repository.AppConfigRepository
+import com.weldetec.kahvefali.stub.InboxArea
+import com.weldetec.kahvefali.ui.home.HomeFragment
+import com.weldetec.kahvefali.ui.reader.list.ReaderListPagerFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MainActivityTest : AppTestBase() {
+    private val preferenceStorage get() = AppContainer.get().get(PreferenceStorage::class.java)
+
+    private fun signIn() = server.newUser("a@b.c", "pw", "Ayla").apply {
+        token = "token"
+        preferenceStorage.saveUserToken("token")
+    }
+
+    private fun open(link: String? = null): MainActivity {
+        runBlocking { AppContainer.get().get(AppConfigRepository::class.java).sync() }
+        val intent = Intent(Intent.ACTION_VIEW).apply { link?.let { data = Uri.parse(it) } }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    private val MainActivity.navigation get() = findViewById<BottomNavigationView>(R.id.navigation)
+
+    /** The screen [activity] started next, waiting for it; the class name, or the action of an outside one. */
+    private fun started(activity: MainActivity): String {
+        var next: Intent? = null
+        awaitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next!!.component?.shortClassName ?: next!!.action!!
+    }
+
+    @Test
+    fun tabsSwitchPagesAndTheInboxBadgeShowsUnreadChats() {
+        server.area<InboxArea>().addChat(signIn(), readerId = 3, unread = 2)
+        val activity = open()
+        val inboxItem = activity.navigation.findViewById<BottomNavigationItemView>(R.id.navigation_inbox)
+        awaitUntil { inboxItem.getChildAt(inboxItem.childCount - 1).visibility == View.VISIBLE }
+        listOf(R.id.navigation_shop to 1, R.id.navigation_inbox to 2, R.id.navigation_profile to 3, R.id.navigation_home to 0).forEach { (tab, page) ->
+            activity.navigation.selectedItemId = tab
+            assertEquals(page, activity.binding.viewPager.currentItem)
+        }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun signedOutUserIsSentToRegisterForTheInboxAndForLinksThatNeedAnAccount() {
+        val activity = open()
+        activity.navigation.selectedItemId = R.id.navigation_inbox
+        assertEquals(R.id.navigation_home, activity.navigation.selectedItemId)
+        assertEquals(".ui.signin.RegisterActivity", started(activity))
+
+        val linked = open("binnaz://contactus")
+        val warning = linked.getString(R.string.warning_navigating_register)
+        val dialog = { ShadowDialog.getShownDialogs().firstOrNull { it.findViewById<TextView>(R.id.message)?.text == warning } }
+        awaitUntil { dialog() != null }
+        dialog()!!.findViewById<View>(R.id.button).performClick()
+        assertEquals(".ui.signin.RegisterActivity", started(linked))
+    }
+
+    @Test
+    fun deepLinksOpenTheirScreens() {
+        signIn()
+        AppContainer.get().get(AppConfigRepository::class.java).isChatBotActive = true
+        mapOf(
+            "binnaz://messages" to ".ui.inbox.NotificationsActivity",
+            "binnaz://become-reader" to ".ui.settings.BecomeReaderActivity",
+            "binnaz://chatRooms" to ".ui.chatroom.ChatRoomActivity",
+            "binnaz://startChatRoom?readerId=3" to ".ui.chatroom.ChatRoomActivity",
+            "binnaz://readerDetail?readerId=1&readingType=kahve" to ".ui.reader.detail.ReaderDetailActivity",
+            "binnaz://readingDetail?readingId=7" to ".ui.readingdetail.ReadingDetailActivity",
+            "binnaz://contactus" to ".ui.settings.contact.ContactUsActivity",
+            "binnaz://settings" to ".ui.settings.SettingsActivity",
+            "binnaz://live?readerId=1" to ".ui.reading.live.LiveActivity",
+            "binnaz://enableAppNotification" to Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+            "binnaz://web?url=https://example.org" to ".ui.WebActivity",
+            "binnaz://web?url=https://example.org&external=true" to Intent.ACTION_VIEW,
+            "binnaz://openFavoriteReaders" to ".ui.profile.favorites.FavouriteReaderActivity",
+            "binnaz://openBinnazChatBot?chat_bot_id=1" to ".ui.binnazChatBot.BotActivity",
+            "binnaz://openSettingIysPopup" to ".ui.settings.institutional.InstitutionalActivity",
+            "binnaz://fetchweburl?type=terms&params=en" to ".ui.WebActivity",
+        ).forEach { (link, screen) -> assertEquals(link, screen, started(open(link))) }
+    }
+
+    @Test
+    fun deepLinksSelectTheirTabs() {
+        signIn()
+        mapOf(
+            "binnaz://store" to R.id.navigation_shop,
+            "binnaz://close-web" to R.id.navigation_shop,
+            "binnaz://readings" to R.id.navigation_inbox,
+            "binnaz://homepage" to R.id.navigation_home,
+        ).forEach { (link, tab) -> assertEquals(link, tab, open(link).navigation.selectedItemId) }
+
+        val activity = open("binnaz://readerlist?category=fortune&selected=kahve")
+        val home = { activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first() }
+        awaitUntil { home().childFragmentManager.fragments.any { it is ReaderListPagerFragment } }
+    }
+
+    @Test
+    fun resetPasswordLinkOpensSignInWithTheToken() {
+        val activity = open("binnaz://fpassword?token=abc")
+        var next: Intent? = null
+        awaitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        assertEquals(".ui.signin.SignInActivity", next!!.component!!.shortClassName)
+        assertTrue(next!!.extras!!.keySet().any { next!!.extras!!.get(it) == "abc" })
+    }
+}
