@@ -1,5 +1,8 @@
 package com.weldetec.kahvefali.data
 
+import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.weldetec.kahvefali.data.json.MessageDeserializer
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.ApiResponseBody
@@ -41,6 +44,10 @@ object RequestExecutor {
                     error?.errorDialogInfo != null -> ErrorDialogInfoException(error.errorDialogInfo)
                     error?.errorType != null -> ErrorTypeException(error.errorType)
                     else -> BinnazApiException(error?.message?.toString())
+                }
+                // A refused session tells the open main screen, which signs the user out.
+                if (response.code() == 401) {
+                    LocalBroadcastManager.getInstance(AppContainer.get().get(Context::class.java)).sendBroadcast(Intent("BROADCAST_UN_AUTH"))
                 }
                 Result.Error(exception, error?.message, response.code())
             }

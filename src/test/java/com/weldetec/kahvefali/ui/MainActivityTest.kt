@@ -115,6 +115,14 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
+    fun sessionTheServerRefusesSignsTheUserOut() {
+        preferenceStorage.saveUserToken("expired")
+        val activity = open()
+        assertEquals(".ui.signin.SignInActivity", started(activity))
+        awaitUntil { preferenceStorage.getUserToken() == null }
+    }
+
+    @Test
     fun resetPasswordLinkOpensSignInWithTheToken() {
         val activity = open("binnaz://fpassword?token=abc")
         var next: Intent? = null
