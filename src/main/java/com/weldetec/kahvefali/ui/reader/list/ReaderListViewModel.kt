@@ -163,7 +163,7 @@ class ReaderListViewModel(
             logReaderListScreen()
             // Re-posting the current filter re-runs the creditCountLive source, so counts and the
             // credit range are recomputed for the new key.
-            _filterLive.postValue(_filterLive.value)
+            _filterLive.value?.let(_filterLive::postValue)
 
             // Live readings use their own credit ceiling. Because postValue delivers on a later
             // main-thread pass, observers of the re-posted filter already see this maxCredit.
