@@ -3,7 +3,15 @@ package com.weldetec.kahvefali.fcm
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import java.time.Duration
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.weldetec.kahvefali.AppTestBase
@@ -44,6 +52,24 @@ class PushTest : AppTestBase() {
         val opens = shadowOf(shown.contentIntent).savedIntent
         assertEquals(LauncherActivity::class.java.name, opens.component!!.className)
         assertEquals("binnaz://readings", opens.getStringExtra("deepLink"))
+    }
+
+    @Test
+    fun pushWhileTheAppIsOpenAsksTheMainScreenToRefreshTheInboxCount() {
+        var broadcast: Intent? = null
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { broadcast = intent }
+        }, IntentFilter("BROADCAST_NOTIFICATION"))
+        // The system creates the manifest's startup provider, which runs its initializers; Robolectric does not.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        push("message" to "Your reading is ready", "deepLink" to "binnaz://readings")
+        awaitUntil { broadcast != null }
+        // The process stays "started" for later tests unless its screen stops.
+        main.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(broadcast!!.getBooleanExtra("updateInboxCount", false))
+        assertEquals(MainActivity::class.java.name, shadowOf(notifications.single().contentIntent).savedIntent.component!!.className)
     }
 
     @Test
