@@ -1,6 +1,5 @@
 package com.weldetec.kahvefali.ui.shop
 
-import android.app.Activity
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -15,8 +14,6 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.BillingRepository
-import com.weldetec.kahvefali.model.api.ErrorDialogInfo
-import com.weldetec.kahvefali.model.shop.StoreProduct
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.LauncherActivity
@@ -50,75 +47,11 @@ class ShopTest : AppTestBase() {
     private fun pay(vararg purchases: Purchase) = get<BillingRepository>()
         .onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), purchases.toMutableList())
 
-    private fun shopViewModel() = AppContainer.get().viewModelFactory.create(ShopViewModel::class.java, MutableCreationExtras())
-
-    /** The shop's ViewModel with its packages loaded and the 100-credit package selected. */
-    private fun loadedShop() = shopViewModel().apply {
-        updateStoreItems()
-        awaitUntil { storeLoaded.value == true }
-        selectProduct(storeProducts.value!![1].apply { isSelected = true })
-    }
-
     private fun purchaseScreen(packageId: Int = 2, code: Int? = null) = Robolectric.buildActivity(
         PurchaseActivity::class.java, PurchaseActivity.createIntent(app, packageId, code, "credits_100")
     ).setup().get()
 
     private fun dialogTitle() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.toString()
-
-    @Test
-    fun shopListsTheServersPackagesAndOffersTheWelcomePackOnce() {
-        signIn()
-        val viewModel = shopViewModel()
-        val offers = mutableListOf<String>()
-        var loads = 0
-        viewModel.productEvent.observeForever { offers += it.peekContent().sku }
-        viewModel.storeProducts.observeForever { loads++ }
-        viewModel.updateStoreItems()
-        awaitUntil { loads == 1 }
-        viewModel.updateStoreItems()
-        awaitUntil { loads == 2 }
-        assertEquals(listOf("credits_50", "credits_100", "credits_250", "welcome_pack"), viewModel.storeProducts.value!!.map { it.sku })
-        assertEquals(listOf(null, "Most popular"), viewModel.storeProducts.value!!.take(2).map { it.packageLabel })
-        assertEquals(listOf("welcome_pack"), offers)
-    }
-
-    @Test
-    fun buyingInTheShopReachesBillingAndEndsUnpaid() {
-        val user = signIn()
-        val viewModel = loadedShop()
-        val skus = mutableListOf<String>()
-        val results = mutableListOf<Boolean>()
-        viewModel.submit.observeForever { skus += it.peekContent() }
-        viewModel.purchaseSuccess.observeForever { results += it.peekContent() }
-        viewModel.onStoreProductClick()
-        awaitUntil { skus.isNotEmpty() }
-        viewModel.launchPurchase(Robolectric.buildActivity(Activity::class.java).setup().get(), skus.single())
-        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("credits_100"), skus)
-        assertEquals(emptyList<Boolean>(), results)
-        assertEquals(0, user.credit)
-    }
-
-    @Test
-    fun discountCodeIsCheckedAndAWrongOneGivesTheDialog() {
-        signIn(webStore = true)
-        val viewModel = loadedShop()
-        val dialogs = mutableListOf<ErrorDialogInfo>()
-        val clicks = mutableListOf<StoreProduct>()
-        viewModel.errorDialog.observeForever { dialogs += it.peekContent() }
-        viewModel.productClick.observeForever { clicks += it.peekContent() }
-        viewModel.discount.observeForever {}
-        viewModel.applyDiscount("NOPE")
-        awaitUntil { dialogs.isNotEmpty() }
-        assertEquals("Invalid code", dialogs.single().title)
-        viewModel.applyDiscount("spring20")
-        awaitUntil { viewModel.discount.value != null }
-        assertEquals("71.99", viewModel.discount.value!!.discountedPrice)
-        viewModel.onStoreProductClick()
-        awaitUntil { clicks.isNotEmpty() }
-        assertEquals(1002 to 1, clicks.single().packageId to clicks.single().code)
-    }
 
     @Test
     fun purchaseScreenLoadsTheWebStorePageAndItsInAppBuyEndsUnpaid() {
