@@ -18,6 +18,7 @@ import com.weldetec.kahvefali.model.user.Membership
 import com.weldetec.kahvefali.model.user.MembershipInfo
 import com.weldetec.kahvefali.stub.ProfileArea
 import com.weldetec.kahvefali.stub.StubUser
+import com.weldetec.kahvefali.ui.MainActivity
 import com.weldetec.kahvefali.ui.profile.edit.ProfileEditActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipMessageActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipStatusActivity
@@ -168,5 +169,24 @@ class ProfileTest : AppTestBase() {
         activity.click(R.id.continue_button)
         assertTrue(activity.isFinishing)
         assertTrue(open<MembershipMessageActivity>(MembershipMessageActivity.createIntent(activity, emptyArray(), infos)).isFinishing)
+    }
+
+    @Test
+    fun profileTabShowsTheStoredProfileAndOpensItsScreens() {
+        signIn { name = "Ayse Yilmaz"; changeCredit(40, "Promotion code GIFT40"); membership = 2 }
+        val main = open<MainActivity>()
+        main.binding.navigation.selectedItemId = R.id.navigation_profile
+        awaitUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.view != null } }
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
+        awaitUntil { tab.findViewById<TextView>(R.id.membership_name).text == "Bronze" }
+        assertEquals(listOf("Ayse Yilmaz", "AY", "40 credits"),
+            listOf(R.id.name, R.id.initials, R.id.credit).map { tab.findViewById<TextView>(it).text.toString() })
+        shadowOf(main).clearNextStartedActivities()
+        tab.findViewById<View>(R.id.membership_layout).performClick()
+        assertEquals(MembershipStatusActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        tab.findViewById<View>(R.id.transactions_button).performClick()
+        assertEquals(TransactionsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        tab.findViewById<View>(R.id.readings_button).performClick()
+        assertEquals(R.id.navigation_inbox, main.binding.navigation.selectedItemId)
     }
 }
