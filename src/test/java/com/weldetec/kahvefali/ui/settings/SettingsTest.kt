@@ -21,6 +21,7 @@ import com.weldetec.kahvefali.ui.notification.NotificationSettingsActivity
 import com.weldetec.kahvefali.ui.settings.contact.ContactUsActivity
 import com.weldetec.kahvefali.ui.settings.institutional.InstitutionalActivity
 import com.weldetec.kahvefali.ui.signin.IysPermissionDialog
+import com.weldetec.kahvefali.ui.signin.SignInActivity
 import com.weldetec.kahvefali.widget.CountryPickerView
 import com.weldetec.kahvefali.widget.TextInputView
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class SettingsTest : AppTestBase() {
@@ -119,21 +121,22 @@ class SettingsTest : AppTestBase() {
     }
 
     @Test
-    fun logOutClearsTheStoredUser() {
+    fun logOutClearsTheStoredUserAndOpensSignIn() {
         val user = signIn()
-        val viewModel = viewModel<SettingsViewModel>().apply { onLogOut() }
-        awaitUntil { viewModel.logOutDone.value != null }
+        val activity = start<SettingsActivity>()
+        activity.findViewById<View>(R.id.settings_log_out).performClick()
+        awaitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertNull(preferenceStorage.user)
         assertNull(user.token)
+        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
     fun deleteAccountRemovesTheUserFromTheServer() {
         val user = signIn()
-        val viewModel = viewModel<SettingsViewModel>().apply { onDeleteAccountClick() }
-        viewModel.deleteDialog.value!!.peekContent().onPositive!!.invoke()
-        awaitUntil { viewModel.deleteAccountToast.value != null }
+        start<SettingsActivity>().findViewById<View>(R.id.settings_delete_account).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        awaitUntil { preferenceStorage.getUserToken() == null }
         assertTrue(user.id !in server.users)
-        assertNull(preferenceStorage.getUserToken())
     }
 }
