@@ -498,12 +498,12 @@ class ChatRoomViewModel(
     }
 
     /**
-     * An already connected socket is kept as it is; only the loading flag is cleared and no
+     * A socket already made (connected or connecting) is kept; only the loading flag is cleared and no
      * handlers are added again. On a new socket, every handler is registered before connect(), so
      * no early event is missed. The OpenTok session is started only after connect().
      */
     private suspend fun connectSocket(roomId: String) {
-        if (socket?.connected() == true) {
+        if (socket != null) {
             _isLoading.postValue(false)
             return
         }
@@ -845,7 +845,6 @@ class ChatRoomViewModel(
             val result = startChatUseCase(roomId)
             Timber.tag("LiveChatRoomViewModel")
                 .i("chatStart: $result")
-            chatStarting = false
             when (result) {
                 is Result.Success -> {
                     onChatStarted(result.data)
@@ -891,6 +890,7 @@ class ChatRoomViewModel(
                 else -> {
                 }
             }
+            chatStarting = false
         }
     }
 
