@@ -21,6 +21,7 @@ import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.stub.BotArea
 import com.weldetec.kahvefali.theme.AppTheme
 import com.weldetec.kahvefali.ui.binnazChatBot.BaseBotActivity
+import com.weldetec.kahvefali.ui.binnazChatBot.BotActivity
 import com.weldetec.kahvefali.ui.binnazChatBot.BotScreen
 import com.weldetec.kahvefali.ui.binnazChatBot.BotViewModel
 import com.weldetec.kahvefali.ui.common.LoadingOverlay
@@ -30,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -62,7 +64,7 @@ class BotHostActivity : BaseBotActivity() {
 
 class BotTest : AppTestBase() {
     private val roots = mutableListOf<ViewRootForTest>()
-    private lateinit var controller: ActivityController<BotHostActivity>
+    private lateinit var controller: ActivityController<out BaseBotActivity>
 
     /** Ends the screen and runs its last frame: the Choreographer outlives the test. */
     @After
@@ -72,15 +74,18 @@ class BotTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    private fun open(botId: Int, credit: Int = 0): BotHostActivity {
+    private fun open(botId: Int, credit: Int = 0) = start(BotHostActivity::class.java, Intent().putExtra("bot_id", botId), credit)
+
+    /** Opens [screen], signed in with [credit] credits, once the user has allowed and started the chat. */
+    private fun <T : BaseBotActivity> start(screen: Class<T>, intent: Intent, credit: Int = 0): T {
         server.newUser("a@b.c", "pw", "Ayla").apply { token = "token"; this.credit = credit }
         AppContainer.get().get(PreferenceStorage::class.java).saveUserToken("token")
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         // Frames run only as the clock moves: the connecting indicator animates without end.
         ShadowChoreographer.setPaused(true)
-        val intent = Intent().putExtra("bot_id", botId)
-        controller = Robolectric.buildActivity(BotHostActivity::class.java, intent).setup()
-        return controller.get().also {
+        val started = Robolectric.buildActivity(screen, intent).setup()
+        controller = started
+        return started.get().also {
             click("Allow and start")
             awaitShown("What would you like to ask?")
         }
@@ -121,15 +126,15 @@ class BotTest : AppTestBase() {
 
     @Test
     fun chatWithTheBotAndLeave() {
-        val host = open(1)
+        val bot = start(BotActivity::class.java, BotActivity.createIntent(RuntimeEnvironment.getApplication(), 1))
         assertEquals(true, server.users.values.first().commercialCommunication)
         send("Will I travel?")
         awaitShown("I see good news about \"Will I travel?\"")
         node { it.text() == "Will I travel?" }
 
-        host.onBackPressedDispatcher.onBackPressed()
+        bot.onBackPressedDispatcher.onBackPressed()
         click("Leave the chat")
-        assertTrue(host.isFinishing)
+        assertTrue(bot.isFinishing)
     }
 
     @Test
