@@ -60,6 +60,16 @@ class ReaderScreensTest : AppTestBase() {
     }
 
     @Test
+    fun sharingTheDetailOffersTheReadersLink() {
+        val activity = detail(4, ReadingTypeKey.COFFEE)
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.share_reader, 0)
+        var chooser: Intent? = null
+        awaitUntil { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null }
+        val shared = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("binnaz://readerDetail?readerId=4&readingType=kahve", shared.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
     fun searchShowsTheNamesThatMatchAndOpensOne() {
         val activity = Robolectric.buildActivity(ReaderSearchActivity::class.java, ReaderSearchActivity.createIntent(context, null)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)

@@ -15,7 +15,6 @@ import com.weldetec.kahvefali.ui.dialogs.ConfirmationDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 import com.weldetec.kahvefali.ui.dialogs.ReadingDialogFragment
 import com.weldetec.kahvefali.ui.shop.ShopFragment
-import com.weldetec.kahvefali.ui.signin.RegisterActivity
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import javax.inject.Inject
 import timber.log.Timber
@@ -135,7 +134,7 @@ class ReaderDetailActivity : BaseReaderActivity() {
     })
 
     viewModel.shareEvent.observe(this, EventObserver {
-      startActivity(RegisterActivity.createIntent(this))
+      startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it), null))
     })
   }
 
