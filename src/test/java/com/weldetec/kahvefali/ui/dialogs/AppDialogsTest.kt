@@ -71,7 +71,7 @@ class AppDialogsTest : AppTestBase() {
         input.setText("gift25")
         view.findViewById<Button>(R.id.apply_button).performClick()
         awaitUntil { activity.supportFragmentManager.fragments.isEmpty() }
-        assertEquals(25, user.credit)
+        assertEquals(25 to 25, user.credit to get<PreferenceStorage>().user?.credit)
         assertEquals("25 credits were added to your account.", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text)
     }
 

@@ -42,12 +42,15 @@ class ReaderScreensTest : AppTestBase() {
     }
 
     @Test
-    fun detailShowsTheReaderAndTheFavouriteSwitchAddsThem() {
+    fun detailShowsTheReaderAndTheFavouriteSwitchAddsAndRemovesThem() {
         val user = signIn()
         val activity = detail(1, ReadingTypeKey.TAROT)
         assertEquals("Ayşe Yıldız", activity.findViewById<TextView>(R.id.name).text)
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.reviews).adapter!!.itemCount)
         activity.findViewById<View>(R.id.favorite).performClick()
         awaitUntil { server.area<ReaderArea>().favorites[user.id]?.get(1) == "tarot" }
+        activity.findViewById<View>(R.id.favorite).performClick()
+        awaitUntil { server.area<ReaderArea>().favorites[user.id]!!.isEmpty() }
     }
 
     @Test
@@ -66,6 +69,7 @@ class ReaderScreensTest : AppTestBase() {
         awaitUntil { list.adapter?.itemCount == 6 }
         activity.findViewById<EditText>(R.id.edit_text).setText("ay")
         awaitUntil { list.adapter?.itemCount == 3 && list.childCount == 3 }
+        assertEquals(listOf("Ayşe Yıldız", "Cem Kaya", "Gülay Demir"), (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() })
         list.getChildAt(0).performClick()
         assertOpensDetailOf(1, shadowOf(activity).nextStartedActivity)
     }

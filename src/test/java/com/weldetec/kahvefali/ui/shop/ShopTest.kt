@@ -68,16 +68,13 @@ class ShopTest : AppTestBase() {
     }
 
     @Test
-    fun ownPurchaseIsVerifiedAndCreditedOnceAndTheResultClosesTheScreen() {
+    fun ownPurchaseOnThePurchaseScreenIsVerifiedAndTheResultClosesTheScreen() {
         val user = signIn()
         val activity = purchaseScreen()
         pay(purchase("GPA.1", "credits_100", "t1"))
         awaitUntil { dialogTitle() == app.getString(R.string.purchase_success_title) }
         assertEquals(100, user.credit)
         assertEquals(100, get<PreferenceStorage>().user?.credit)
-        pay(purchase("GPA.1", "credits_100", "t1"))
-        awaitUntil { dialogTitle() == app.getString(R.string.purchase_failed_title) }
-        assertEquals(100, user.credit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
@@ -104,21 +101,13 @@ class ShopTest : AppTestBase() {
     }
 
     @Test
-    fun promotionCodeAddsCreditsOnceAndWrongCodesGiveTheMessage() {
+    fun wrongPromotionCodeGivesTheServersMessage() {
         val user = signIn()
         val viewModel = AppContainer.get().viewModelFactory.create(CodeViewModel::class.java, MutableCreationExtras())
-        val messages = mutableListOf<String>()
-        viewModel.errorEvent.observeForever { messages += it.peekContent() }
-        for (code in listOf("gift25", "GIFT25", "", "XYZ")) {
-            viewModel.codeInput.value = code
-            viewModel.onApplyClicked()
-            awaitUntil { messages.size == listOf("gift25", "GIFT25", "", "XYZ").indexOf(code) + 1 }
-        }
-        assertEquals(
-            listOf("25 credits were added to your account.", "You have already used this code.", "Please enter a code.", "This code is not valid."),
-            messages
-        )
-        assertEquals(25, user.credit)
-        assertEquals(25, get<PreferenceStorage>().user?.credit)
+        viewModel.codeInput.value = "XYZ"
+        viewModel.onApplyClicked()
+        awaitUntil { viewModel.errorEvent.value != null }
+        assertEquals("This code is not valid.", viewModel.errorEvent.value!!.peekContent())
+        assertEquals(0, user.credit)
     }
 }

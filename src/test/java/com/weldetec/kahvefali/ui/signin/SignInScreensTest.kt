@@ -20,7 +20,6 @@ import com.weldetec.kahvefali.stub.GoogleAccountPicker
 import com.weldetec.kahvefali.ui.MainActivity
 import com.weldetec.kahvefali.util.PasswordUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,7 +58,8 @@ class SignInScreensTest : AppTestBase() {
         val activity = signIn()
         signInWithPassword(activity)
         awaitStarted(MainActivity::class.java)
-        assertEquals(server.userByEmail("ayse@example.com")!!.token, AppContainer.get().get(PreferenceStorage::class.java).getUserToken())
+        val preferences = AppContainer.get().get(PreferenceStorage::class.java)
+        assertEquals(server.userByEmail("ayse@example.com")!!.token to "Ayşe", preferences.getUserToken() to preferences.user?.name)
     }
 
     @Test
@@ -128,6 +128,7 @@ class SignInScreensTest : AppTestBase() {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, server.area<FacebookArea>().logIn(FacebookAccount("fb-1", "Deniz", null), request))
         val emailStep = Robolectric.buildActivity(EnterEmailAfterFacebookLoginActivity::class.java, awaitStarted(EnterEmailAfterFacebookLoginActivity::class.java)).setup().get()
         assertEquals("Deniz", emailStep.findViewById<TextView>(R.id.edit_text_name).text.toString())
+        assertEquals(0, server.users.size)
         emailStep.type(R.id.edit_text_email, "deniz@example.com")
         emailStep.click(R.id.button_continue)
         awaitStarted(MainActivity::class.java)

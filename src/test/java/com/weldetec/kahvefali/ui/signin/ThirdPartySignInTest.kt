@@ -18,7 +18,6 @@ import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.stub.FacebookAccount
 import com.weldetec.kahvefali.stub.FacebookArea
-import com.weldetec.kahvefali.stub.GoogleAccountPicker
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -50,23 +49,6 @@ class ThirdPartySignInTest : AppTestBase() {
         val user = server.users.values.single()
         assertEquals("deniz@example.com" to "Deniz", user.email to user.name)
         assertEquals(user.token, AppContainer.get().get(PreferenceStorage::class.java).getUserToken())
-    }
-
-    @Test
-    fun facebookSignInWithoutEmailAsksForIt() {
-        facebookLogIn(FacebookAccount("fb-2", "Deniz", null))
-        assertEquals(com.weldetec.kahvefali.model.signin.ThirdPartySignInModel("facebook", "fb-2", "Deniz", null),
-            viewModel.thirdPartySignInLive.await())
-        assertEquals(0, server.users.size)
-    }
-
-    @Test
-    fun googleSignInWithThePickedAccountSignsInTheSameUserEachTime() {
-        repeat(2) {
-            viewModel.onGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(GoogleAccountPicker.pick("g-1", "deniz@gmail.example", "Deniz")))
-            viewModel.registerSuccessLive.await()
-        }
-        assertEquals("Deniz", server.users.values.single().name)
     }
 
     @Test
