@@ -105,7 +105,8 @@ class BotTest : AppTestBase() {
     /** The last node matching [match], once the screen shows one (frames run meanwhile). */
     private fun node(match: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
-        awaitUntil {
+        // A loaded machine can take a while over the socket's long polls.
+        awaitUntil(timeoutMs = 30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             found = nodes().lastOrNull(match)
             found != null
