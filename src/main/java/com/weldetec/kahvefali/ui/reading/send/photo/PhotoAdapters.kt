@@ -24,16 +24,9 @@ private fun photoView(context: Context, convertView: View?, size: Int, path: Str
         if (path.isNotEmpty()) Glide.with(this).load(path).into(this) else setImageResource(icon)
     }
 
-/**
- * The reading's photo slots: an empty one shows what to photograph and asks for a photo; a tap on a
- * filled one takes its photo out, a long press shows it large.
- */
-class SelectedPhotoAdapter(
-    private val context: Context,
-    private var photos: List<SelectedPhotoModel>,
-    private val activity: SendReadingPhotoActivity
-) : BaseAdapter() {
-    fun updateItems(photos: List<SelectedPhotoModel>) {
+/** A grid adapter over [photos], which [updateItems] replaces. */
+abstract class PhotoListAdapter<T>(protected var photos: List<T>) : BaseAdapter() {
+    fun updateItems(photos: List<T>) {
         this.photos = ArrayList(photos)
         notifyDataSetChanged()
     }
@@ -43,7 +36,17 @@ class SelectedPhotoAdapter(
     override fun getItem(position: Int) = photos[position]
 
     override fun getItemId(position: Int) = position.toLong()
+}
 
+/**
+ * The reading's photo slots: an empty one shows what to photograph and asks for a photo; a tap on a
+ * filled one takes its photo out, a long press shows it large.
+ */
+class SelectedPhotoAdapter(
+    private val context: Context,
+    photos: List<SelectedPhotoModel>,
+    private val activity: SendReadingPhotoActivity
+) : PhotoListAdapter<SelectedPhotoModel>(photos) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val photo = photos[position]
         val icon = if (photo.iconName == -1) R.drawable.photo_placeholder else photo.iconName
@@ -60,20 +63,9 @@ class SelectedPhotoAdapter(
  */
 class GalleryPhotoAdapter(
     private val context: Context,
-    private var photos: List<GalleryPhotoModel>,
+    photos: List<GalleryPhotoModel>,
     private val activity: SendReadingPhotoActivity
-) : BaseAdapter() {
-    fun updateItems(photos: List<GalleryPhotoModel>) {
-        this.photos = ArrayList(photos)
-        notifyDataSetChanged()
-    }
-
-    override fun getCount() = photos.size
-
-    override fun getItem(position: Int) = photos[position]
-
-    override fun getItemId(position: Int) = position.toLong()
-
+) : PhotoListAdapter<GalleryPhotoModel>(photos) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val photo = photos[position]
         val size = (parent as? AbsListView)?.width?.takeIf { it > 0 }?.div(3) ?: AbsListView.LayoutParams.WRAP_CONTENT
