@@ -1,10 +1,16 @@
 package com.weldetec.kahvefali
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.stub.StartArea
+import com.weldetec.kahvefali.stub.FeedArea
 import com.weldetec.kahvefali.ui.LauncherActivity
+import com.weldetec.kahvefali.ui.landing.LandingActivity
+import com.weldetec.kahvefali.ui.signin.SignInActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,9 +35,29 @@ class LaunchTest : AppTestBase() {
     private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     @Test
-    fun newUserGoesToWelcomeAndFirstOpenIsRecorded() {
-        assertEquals("com.weldetec.kahvefali.ui.signin.SignInActivity", launch())
+    fun newUserGoesToTheLandingAndFirstOpenIsRecorded() {
+        assertEquals(LandingActivity::class.java.name, launch())
         awaitUntil { server.area<StartArea>().firstOpens.isNotEmpty() }
+    }
+
+    @Test
+    fun landingShowsItsSectionsAndATapGoesOnToSignIn() {
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        val sections = landing.findViewById<RecyclerView>(R.id.landing_sections)
+        awaitUntil { sections.adapter!!.itemCount == server.area<FeedArea>().sections(null, null).size }
+        val readers = (0 until sections.childCount).map(sections::getChildAt).first { it.findViewById<TextView>(R.id.title) != null }
+        assertEquals("Readers available now", readers.findViewById<TextView>(R.id.title).text.toString())
+        readers.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        assertEquals(SignInActivity::class.java.name, shadowOf(landing).nextStartedActivity.component!!.className)
+        assertTrue(landing.isFinishing)
+    }
+
+    @Test
+    fun resetPasswordLinkOfASignedOutUserOpensSignInWithItsToken() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("binnaz://fpassword?token=abc"))
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
+        awaitUntil { shadowOf(activity).nextStartedActivity?.let { started = it.getStringExtra("RESET_PASSWORD_TOKEN"); true } ?: false }
+        assertEquals("abc", started)
     }
 
     @Test

@@ -1,7 +1,7 @@
 // The README's start command: runs the real MainApplication and LauncherActivity under Robolectric
 // (the stand-in for the Android host here), against the stub server, and prints where the launch
-// went and what that screen shows. A new user then registers from the sign-in screen, and the
-// main screen's tabs print what each shows.
+// went and what that screen shows. A new user then goes on from the landing to sign in, registers from
+// the sign-in screen, and the main screen's tabs print what each shows.
 package com.weldetec.kahvefali.stub
 
 import android.app.Activity
@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.ui.LauncherActivity
 import com.weldetec.kahvefali.ui.MainActivity
+import com.weldetec.kahvefali.ui.landing.LandingActivity
 import com.weldetec.kahvefali.ui.signin.RegisterActivity
 import com.weldetec.kahvefali.ui.signin.SignInActivity
 import org.junit.BeforeClass
@@ -48,6 +49,10 @@ class AppStart {
                 shadowOf(Looper.getMainLooper()).idle()
                 println("The screen shows:")
                 describe(activity.window.decorView, "  ")
+                if (activity is LandingActivity) {
+                    activity.findViewById<View>(R.id.sign_in_button).performClick()
+                    register(Robolectric.buildActivity(SignInActivity::class.java, awaitStarted(activity)).setup().get())
+                }
                 if (activity is SignInActivity) register(activity)
             }
             dialog != null -> {

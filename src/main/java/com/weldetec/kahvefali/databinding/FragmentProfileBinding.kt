@@ -21,6 +21,7 @@ class FragmentProfileBinding(bindingComponent: DataBindingComponent?, root: View
     val membershipIcon: ImageView = root.findViewById(R.id.membership_icon)
     val membershipName: TextView = root.findViewById(R.id.membership_name)
     val favouritesButton: Button = root.findViewById(R.id.favourites_button)
+    val blockedReadersButton: Button = root.findViewById(R.id.blocked_readers_button)
     val readingsButton: Button = root.findViewById(R.id.readings_button)
     val transactionsButton: Button = root.findViewById(R.id.transactions_button)
     val settingsButton: Button = root.findViewById(R.id.settings_button)

@@ -14,6 +14,7 @@ import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.EventObserver
 import com.weldetec.kahvefali.databinding.FragmentProfileBinding
 import com.weldetec.kahvefali.ui.MainActivity
+import com.weldetec.kahvefali.ui.profile.blocked.BlockedReaderActivity
 import com.weldetec.kahvefali.ui.profile.edit.ProfileEditActivity
 import com.weldetec.kahvefali.ui.profile.favorites.FavouriteReaderActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipStatusActivity
@@ -23,7 +24,7 @@ import com.weldetec.kahvefali.util.initials
 
 /**
  * The profile tab (fragment_profile): the user's photo or initials, name, credits and membership,
- * with links to the profile edit, shop, favourites, readings, transactions and settings.
+ * with links to the profile edit, shop, favourite and blocked readers, readings, transactions and settings.
  */
 class ProfileFragment : Fragment() {
     private val viewModel: ProfileViewModel by viewModels { AppContainer.get().viewModelFactory }
@@ -46,6 +47,7 @@ class ProfileFragment : Fragment() {
         binding.buyCreditsButton.setOnClickListener { viewModel.onBuyCreditsClicked() }
         binding.membershipLayout.setOnClickListener { viewModel.triggerChangeEmail() }
         binding.favouritesButton.setOnClickListener { open(FavouriteReaderActivity::class.java) }
+        binding.blockedReadersButton.setOnClickListener { open(BlockedReaderActivity::class.java) }
         binding.readingsButton.setOnClickListener { selectTab(R.id.navigation_inbox) }
         binding.transactionsButton.setOnClickListener { open(TransactionsActivity::class.java) }
         binding.settingsButton.setOnClickListener { open(SettingsActivity::class.java) }

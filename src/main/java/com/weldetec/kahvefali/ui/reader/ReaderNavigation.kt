@@ -6,6 +6,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.ui.reader.search.ReaderSearchActivity
 import com.weldetec.kahvefali.ui.reading.live.LiveActivity
+import com.weldetec.kahvefali.ui.reading.send.SendReadingActivity
 import com.weldetec.kahvefali.ui.reading.send.card.SendReadingCardActivity
 import com.weldetec.kahvefali.ui.reading.send.photo.SendReadingPhotoActivity
 import com.weldetec.kahvefali.ui.signin.SignInActivity
@@ -23,13 +24,14 @@ object ReaderNavigation {
             putExtra("READING_TYPE", readingTypeKey)
         }
 
-    /** Starts a reading with the reader: a live one, one with cards, or one with photos (none for a question). */
+    /** Starts a reading with the reader: a live one, one with cards, one with photos, or a question alone. */
     fun startReading(context: Context, readerId: Int, readingTypeKey: ReadingTypeKey) = open(
         context,
         when (readingTypeKey) {
             ReadingTypeKey.LIVE -> LiveActivity::class.java
             ReadingTypeKey.TAROT, ReadingTypeKey.KATINA, ReadingTypeKey.CARTOMANCY -> SendReadingCardActivity::class.java
-            else -> SendReadingPhotoActivity::class.java
+            ReadingTypeKey.COFFEE, ReadingTypeKey.PALM -> SendReadingPhotoActivity::class.java
+            else -> SendReadingActivity::class.java
         }
     ) {
         putExtra("READER_ID", readerId)

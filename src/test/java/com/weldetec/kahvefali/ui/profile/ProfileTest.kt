@@ -19,6 +19,7 @@ import com.weldetec.kahvefali.model.user.MembershipInfo
 import com.weldetec.kahvefali.stub.ProfileArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.MainActivity
+import com.weldetec.kahvefali.ui.profile.blocked.BlockedReaderActivity
 import com.weldetec.kahvefali.ui.profile.edit.ProfileEditActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipMessageActivity
 import com.weldetec.kahvefali.ui.profile.membership.MembershipStatusActivity
@@ -184,6 +185,8 @@ class ProfileTest : AppTestBase() {
         shadowOf(main).clearNextStartedActivities()
         tab.findViewById<View>(R.id.membership_layout).performClick()
         assertEquals(MembershipStatusActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        tab.findViewById<View>(R.id.blocked_readers_button).performClick()
+        assertEquals(BlockedReaderActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         tab.findViewById<View>(R.id.transactions_button).performClick()
         assertEquals(TransactionsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         tab.findViewById<View>(R.id.readings_button).performClick()
