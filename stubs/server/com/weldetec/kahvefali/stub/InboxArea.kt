@@ -84,7 +84,7 @@ class InboxArea(server: StubServer) : StubArea(server) {
 
     private fun chatJson(chat: StubChat) = JsonObject().apply {
         addProperty("id", chat.id.toString())
-        add("reader", server.area<ReadingArea>().readerJson(chat.readerId))
+        add("reader", server.area<ReadingArea>().readerJson(chat.readerId, chat.user, "live"))
         addProperty("unread_message_count", chat.unread)
         chat.lastMessage?.let { text ->
             add("message", JsonObject().apply {

@@ -2,9 +2,19 @@ package com.weldetec.kahvefali.stub
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
+import javax.sound.sampled.AudioFileFormat
+import javax.sound.sampled.AudioFormat
+import javax.sound.sampled.AudioInputStream
+import javax.sound.sampled.AudioSystem
+import kotlin.math.PI
+import kotlin.math.sin
 
 /** A reading: its session while the user fills it in, then what was sent, the answer and the rating. */
 class StubReading(val id: String, val user: StubUser, var readerId: Int, val type: String) {
@@ -34,15 +44,12 @@ class StubReading(val id: String, val user: StubUser, var readerId: Int, val typ
 /**
  * Readings: the session of a reading being filled in (start, extend, end), its photos, sending it
  * (which takes the reader's price in credits), the card decks, the terms, and the sent readings'
- * detail, rating, deleting, cancelling, completing and sending to the pool; also the support check
- * and WhatsApp appointment requests.
+ * detail, recorded answer, rating, deleting, cancelling, completing and sending to the pool; also
+ * the support check and WhatsApp appointment requests.
  */
 class ReadingArea(server: StubServer) : StubArea(server) {
     val readings = LinkedHashMap<String, StubReading>()
     private var nextId = 1
-    /** The price of a reading by reader id; other readers take [defaultPrice]. */
-    val prices = mutableMapOf<Int, Int>()
-    var defaultPrice = 25
     var terms = "<p>A reading is for entertainment. Its credits are taken when it is sent.</p>"
     var supportOnline = true
     var supportReaderId = 1
@@ -56,10 +63,11 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         "iskambil" to (52 to listOf("LOVE", "GENERAL"))
     )
 
-    /** The reader answers the reading: the user has a read reading to see. */
+    /** The reader answers the reading (a voice reading also with a recording): the user has a read reading to see. */
     fun answer(readingId: String, text: String) {
         readings.getValue(readingId).apply {
             answer = text
+            if (method == "2") sound = "${server.baseUrl}reading-audio/$id"
             status = "3"
             seen = false
         }
@@ -67,17 +75,10 @@ class ReadingArea(server: StubServer) : StubArea(server) {
 
     fun sentReadings(user: StubUser) = readings.values.filter { it.user == user && it.sent }
 
-    fun readerJson(id: Int) = JsonObject().apply {
-        addProperty("id", id)
-        addProperty("name", "Reader $id")
-        addProperty("status", "0")
-        addProperty("credit", prices[id] ?: defaultPrice)
-        add("online_lang", JsonArray().apply {
-            listOf("tr" to "Türkçe", "en" to "English").forEachIndexed { i, (code, name) ->
-                add(JsonObject().apply { addProperty("id", i + 1); addProperty("name", name); addProperty("code", code) })
-            }
-        })
-    }
+    private val readers get() = server.area<ReaderArea>()
+
+    /** The reader of a reading, as ReaderArea holds it, in the app's Reader JSON. */
+    fun readerJson(id: Int, user: StubUser, type: String) = readers.toJson(readers.reader(id)!!, user, type)
 
     /** The reading [request] names by {id} (or falId) when it is the signed-in user's; else the error. */
     private fun withReading(request: StubRequest, action: (StubReading) -> Any): Any {
@@ -99,12 +100,13 @@ class ReadingArea(server: StubServer) : StubArea(server) {
     override fun register() {
         route("POST", "reading/start") { request ->
             val user = request.user ?: return@route StubReply.unauthorized
-            val readerId = request.field("reader_id")?.toIntOrNull() ?: return@route StubReply.error(400, "The reader is missing.")
-            val type = request.field("reading_type") ?: return@route StubReply.error(400, "The reading type is missing.")
-            val reading = StubReading("R${nextId++}", user, readerId, type).also { readings[it.id] = it }
+            val reader = request.field("reader_id")?.toIntOrNull()?.let(readers::reader) ?: return@route StubReply.error(404, "Reader not found.")
+            val type = request.field("reading_type")?.takeIf { it in server.area<FeedArea>().categoryTypes.values.flatten() }
+                ?: return@route StubReply.error(400, "There is no such reading type.")
+            val reading = StubReading("R${nextId++}", user, reader.id, type).also { readings[it.id] = it }
             JsonObject().apply {
                 addProperty("falId", reading.id)
-                add("reader", readerJson(readerId))
+                add("reader", readerJson(reader.id, user, type))
                 add("agreements", JsonArray())
             }
         }
@@ -122,7 +124,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         route("POST", "reading/send") { request ->
             inSession(request) { reading ->
                 val user = reading.user
-                val price = prices[reading.readerId] ?: defaultPrice
+                val price = readers.reader(reading.readerId)!!.credit
                 when {
                     user.credit < price -> StubReply.error(400, "Your credits are not enough for this reading.")
                     else -> {
@@ -153,6 +155,9 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         route("GET", "reading-photos/{id}/{number}") { request ->
             val photo = readings[request.params["id"]]?.photos?.get(request.params["number"]?.toIntOrNull())
             photo?.let { StubReply(200, it, "image/jpeg") } ?: StubReply.error(404, "No such photo.")
+        }
+        route("GET", "reading-audio/{id}") { request ->
+            readings[request.params["id"]]?.sound?.let { StubReply(200, tone, "audio/wav") } ?: StubReply.error(404, "No such recording.")
         }
         route("GET", "reading/{id}") { request ->
             withReading(request) { reading ->
@@ -199,7 +204,6 @@ class ReadingArea(server: StubServer) : StubArea(server) {
             withReading(request) { reading ->
                 if (reading.status != "2") return@withReading StubReply.error(400, "This reading cannot go to the pool.")
                 reading.status = "1"
-                reading.readerId = 0
                 message("Your reading was sent to the pool.")
             }
         }
@@ -242,7 +246,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
             add("messages", JsonArray())
             add("calls", JsonArray())
         })
-        add("reader", readerJson(reading.readerId))
+        add("reader", readerJson(reading.readerId, reading.user, reading.type))
         add("user", reading.user.toJson())
         addProperty("can_rate", reading.answer != null && reading.rating == null)
         addProperty("can_cancel", reading.answer == null)
@@ -252,7 +256,7 @@ class ReadingArea(server: StubServer) : StubArea(server) {
 
     private fun userReadingJson(reading: StubReading) = JsonObject().apply {
         addProperty("falId", reading.id)
-        addProperty("readerName", "Reader ${reading.readerId}")
+        addProperty("readerName", readers.reader(reading.readerId)!!.name)
         addProperty("tarih", reading.date.format(DATE))
         addProperty("mobil_url", "")
         addProperty("iade_edilebilir", reading.answer == null)
@@ -266,11 +270,20 @@ class ReadingArea(server: StubServer) : StubArea(server) {
         addProperty("link", "")
         addProperty("reader_product_type", reading.type)
         addProperty("reading_method", reading.method)
-        addProperty("title", "Reader ${reading.readerId}")
+        addProperty("title", readers.reader(reading.readerId)!!.name)
         addProperty("type", reading.status)
     }
 
     companion object {
         val DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+        /** The recording of a voice reading's answer: a short tone (half a second of 440 Hz, as WAV). */
+        val tone: ByteArray by lazy {
+            val format = AudioFormat(8000f, 16, 1, true, false)
+            val samples = ByteBuffer.allocate(8000).order(ByteOrder.LITTLE_ENDIAN)
+            repeat(4000) { samples.putShort((8000 * sin(2 * PI * 440 * it / 8000)).toInt().toShort()) }
+            val stream = AudioInputStream(ByteArrayInputStream(samples.array()), format, 4000)
+            ByteArrayOutputStream().also { AudioSystem.write(stream, AudioFileFormat.Type.WAVE, it) }.toByteArray()
+        }
     }
 }

@@ -99,12 +99,13 @@ class SendReadingTest : AppTestBase() {
     }
 
     private fun questionReading(): SendReadingActivity =
-        open(SendReadingActivity::class.java, SendReadingActivity.createIntent(app, 3, ReadingTypeKey.CLAIRVOYANCE)).also { awaitSession(it) }
+        open(SendReadingActivity::class.java, SendReadingActivity.createIntent(app, 1, ReadingTypeKey.CLAIRVOYANCE)).also { awaitSession(it) }
 
     @Test
     fun questionReadingGoesWithTheChosenMethodAndLanguageAndTakesTheCredits() {
         val user = signIn(credit = 30)
         val send = questionReading()
+        assertTrue(find<TextView>(send.window.decorView) { it is TextView && it.text.toString() == "Ayşe Yıldız · 15 credits" } != null)
         send.findViewById<View>(R.id.send_reading_terms).performClick()
         val terms = next(send, TermsActivity::class.java)
         awaitUntil { terms.findViewById<TextView>(R.id.terms_text).text.contains("entertainment") }
@@ -113,7 +114,7 @@ class SendReadingTest : AppTestBase() {
         writeQuestion(send, "Will I move abroad?")
         assertEquals("Your reading was sent.", send(send))
         assertEquals(listOf(true, "Will I move abroad?", "2", "en"), reading.run { listOf(sent, question, method, language) })
-        assertEquals(5, user.credit)
+        assertEquals(15, user.credit)
         assertTrue(send.isFinishing)
     }
 
@@ -133,7 +134,7 @@ class SendReadingTest : AppTestBase() {
     @Test
     fun sessionIsExtendedOnceAskedAndEndsWhenTheNextOfferIsDismissed() {
         signIn(credit = 30)
-        val send = open(SendReadingActivity::class.java, SendReadingActivity.createIntent(app, 3, ReadingTypeKey.COFFEE))
+        val send = open(SendReadingActivity::class.java, SendReadingActivity.createIntent(app, 1, ReadingTypeKey.COFFEE))
         awaitSession(send)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         click(send, "Extend")
@@ -147,7 +148,7 @@ class SendReadingTest : AppTestBase() {
     @Test
     fun tarotReadingSendsTheCardsPickedFromTheChosenSpread() {
         val user = signIn(credit = 30)
-        val cards = open(SendReadingCardActivity::class.java, SendReadingCardActivity.createIntent(app, 3, ReadingTypeKey.TAROT))
+        val cards = open(SendReadingCardActivity::class.java, SendReadingCardActivity.createIntent(app, 1, ReadingTypeKey.TAROT))
         awaitSession(cards)
         cards.findViewById<View>(R.id.info_button).performClick()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains(app.getString(R.string.info_card_celtic1)))
@@ -164,7 +165,7 @@ class SendReadingTest : AppTestBase() {
         assertEquals("Your reading was sent.", send(send))
         assertEquals(7, reading.cards.split(",").distinct().size)
         assertEquals("İlişki Açılımı", reading.deckType)
-        assertEquals(5, user.credit)
+        assertEquals(15, user.credit)
         // Notifications are off: the dialog offers the app's settings.
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = send.supportFragmentManager.findFragmentByTag("dialog_permission") as PermissionDialog
@@ -177,7 +178,7 @@ class SendReadingTest : AppTestBase() {
     fun coffeeReadingUploadsThePhotosTakenWithTheCameraAndPickedFromTheGallery() {
         val user = signIn(credit = 30)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        val photos = open(SendReadingPhotoActivity::class.java, SendReadingPhotoActivity.createIntent(app, 3, ReadingTypeKey.COFFEE))
+        val photos = open(SendReadingPhotoActivity::class.java, SendReadingPhotoActivity.createIntent(app, 1, ReadingTypeKey.COFFEE))
         awaitSession(photos)
         val slots = photos.findViewById<GridView>(R.id.send_photo_view_selected_photo)
         fun slot(index: Int) = slots.adapter.getView(index, null, slots)
@@ -212,14 +213,14 @@ class SendReadingTest : AppTestBase() {
         val cameraFile = File(Uri.parse(captured.getStringArrayListExtra("extra_image_path_list")!![0]).path!!)
         assertArrayEquals(cameraFile.readBytes(), reading.photos[1])
         assertArrayEquals(byteArrayOf(2, 7), reading.photos[3])
-        assertEquals(5, user.credit)
+        assertEquals(15, user.credit)
     }
 
     @Test
     fun refusedCameraPermissionIsAskedForThenPointsToTheSettings() {
         signIn(credit = 30)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val photos = open(SendReadingPhotoActivity::class.java, SendReadingPhotoActivity.createIntent(app, 3, ReadingTypeKey.COFFEE))
+        val photos = open(SendReadingPhotoActivity::class.java, SendReadingPhotoActivity.createIntent(app, 1, ReadingTypeKey.COFFEE))
         awaitSession(photos)
         val gallery = photos.findViewById<GridView>(R.id.send_photo_view_gallery_photo)
         fun cameraTile() = gallery.adapter.getView(0, null, gallery).performClick()

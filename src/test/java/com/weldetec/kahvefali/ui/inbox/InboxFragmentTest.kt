@@ -54,7 +54,7 @@ class InboxFragmentTest : AppTestBase() {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
         val item = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Reader 3", item.findViewById<TextView>(R.id.reader_name).text)
+        assertEquals("Cem Kaya", item.findViewById<TextView>(R.id.reader_name).text)
         assertEquals("Hello", item.findViewById<TextView>(R.id.last_message).text)
         assertEquals("2 new", item.findViewById<TextView>(R.id.unread_count).text)
         item.performClick()

@@ -8,6 +8,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 class InboxTest : AppTestBase() {
     private val readings get() = server.area<ReadingArea>()
@@ -47,12 +50,12 @@ class InboxTest : AppTestBase() {
         get<PreferenceStorage>().saveUserToken("token")
     }
 
-    /** Sends a coffee reading with one photo to reader 3; gives its id. */
-    private fun send(): String = runBlocking {
-        val id = get<StartReadingUseCase>()(ReadingUseCase(ReadingTypeKey.COFFEE, 3)).data!!.readingId
+    /** Sends a coffee reading with one photo to reader 1 by [method]; gives its id. */
+    private fun send(method: ReadingMethod = ReadingMethod.TEXT): String = runBlocking {
+        val id = get<StartReadingUseCase>()(ReadingUseCase(ReadingTypeKey.COFFEE, 1)).data!!.readingId
         val photo = File.createTempFile("cup", ".jpg").apply { writeBytes(byteArrayOf(1, 2)) }
         get<PhotoUploadUseCase>()(PhotoUploadParameters(id, 1, photo.path))
-        get<SendReadingUseCase>()(SendReadingParameters(id, 3, ReadingTypeKey.COFFEE, ReadingMethod.TEXT, "en", "Will I travel?"))
+        get<SendReadingUseCase>()(SendReadingParameters(id, 1, ReadingTypeKey.COFFEE, method, "en", "Will I travel?"))
         id
     }
 
@@ -85,14 +88,14 @@ class InboxTest : AppTestBase() {
         signIn()
         val id = send()
         val (activity, list) = readingsList(1)
-        assertEquals("Reader 3", item(list).findViewById<TextView>(R.id.title).text)
+        assertEquals("Ayşe Yıldız", item(list).findViewById<TextView>(R.id.title).text)
         item(list).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(id, started.getStringExtra("READING_ID"))
 
         val waiting = openDetail(id)
-        assertEquals("Will I travel?", waiting.text(R.id.question))
+        assertEquals("Will I travel?" to "Ayşe Yıldız", waiting.text(R.id.question) to waiting.text(R.id.reader_name))
         assertEquals("Your reader is preparing your reading.", waiting.text(R.id.status_description))
         assertEquals(1, waiting.findViewById<ViewGroup>(R.id.photos).childCount)
         assertEquals("", waiting.text(R.id.text))
@@ -103,14 +106,16 @@ class InboxTest : AppTestBase() {
     }
 
     @Test
-    fun answersAudioPlaysInTheDetailAndDownloads() {
+    fun voiceReadingsAnswerPlaysInTheDetailAndDownloads() {
         signIn()
-        val id = send()
+        val id = send(ReadingMethod.AUDIO)
         readings.answer(id, "Listen.")
-        readings.readings.getValue(id).sound = "${server.baseUrl}reading-audio/$id.mp3"
         val detail = openDetail(id)
         val player = detail.findViewById<ViewGroup>(R.id.audios).getChildAt(0) as AudioPlayerView
         assertEquals(readings.readings.getValue(id).sound, player.audio)
+        // The player loads the tone from the server; its playback thread runs on the test's clock, which moves on here.
+        val state = { player.findViewById<PlayerControlView>(R.id.player_control_view).player?.playbackState }
+        awaitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); state() == Player.STATE_READY }
         player.findViewById<View>(R.id.download).performClick()
         assertEquals(detail.getString(R.string.warning_download_positive), dialogText())
     }
