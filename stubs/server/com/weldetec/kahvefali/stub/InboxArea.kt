@@ -12,7 +12,7 @@ class StubNotification(val id: Int, val user: StubUser, val title: String, val m
     var read = false
 }
 
-/** A live chat of a user with a reader; [lastMessage] is the last message's text. */
+/** A live chat of a user with a reader, known to the app as "C<id>"; [lastMessage] is the last message's text. */
 class StubChat(val id: Int, val user: StubUser, val readerId: Int, var unread: Int = 0, var lastMessage: String? = null)
 
 /**
@@ -63,7 +63,7 @@ class InboxArea(server: StubServer) : StubArea(server) {
         }
         server.route("GET", "chats") { request ->
             val user = request.user ?: return@route StubReply.unauthorized
-            val before = request.query["before_id"]?.toIntOrNull() ?: Int.MAX_VALUE
+            val before = request.query["before_id"]?.removePrefix("C")?.toIntOrNull() ?: Int.MAX_VALUE
             // The newest chats older than the cursor, oldest first: the first one is the next cursor.
             val page = chats(user).filter { it.id < before }.takeLast(pageSize)
             StubReply.ok(JsonObject().apply { add("chats", JsonArray().apply { page.forEach { add(chatJson(it)) } }) })
@@ -83,7 +83,7 @@ class InboxArea(server: StubServer) : StubArea(server) {
     }
 
     private fun chatJson(chat: StubChat) = JsonObject().apply {
-        addProperty("id", chat.id.toString())
+        addProperty("id", "C${chat.id}")
         add("reader", server.area<ReadingArea>().readerJson(chat.readerId, chat.user, "live"))
         addProperty("unread_message_count", chat.unread)
         chat.lastMessage?.let { text ->

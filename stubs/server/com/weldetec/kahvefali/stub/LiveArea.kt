@@ -23,7 +23,8 @@ class LiveSession(val client: SocketClient, val user: StubUser, val reader: Stub
 
 /**
  * Live readings over the socket: the app joins a reader's room (socket query room=<reader id>,
- * chatRoom=false) and gets the chat's history and the reader's status; the reader side, played here
+ * chatRoom=false), or that of one of its chats (room=<chat id>), and gets the chat's history and the
+ * reader's status, and may delete the chat (removeLiveMessages); the reader side, played here
  * from the reader's status, answers call requests (takes the call when online, is busy or refuses),
  * replies to messages, and while the reading runs takes its price from the user's credits every
  * [chargeEveryMs], ending it when the credits run out or when the reading is ended (reading/{id}/end).
@@ -57,7 +58,8 @@ class LiveArea(server: StubServer) : StubArea(server) {
 
     override fun register() {
         server.sockets.onConnect { client ->
-            val reader = client.room?.toIntOrNull()?.let(readers::reader)
+            val chat = server.area<InboxArea>().chatList.firstOrNull { it.user == client.user && "C${it.id}" == client.room }
+            val reader = (chat?.readerId ?: client.room?.toIntOrNull())?.let(readers::reader)
             if (client.isChatRoom || client.query.containsKey("bot") || reader == null) return@onConnect
             val user = client.user ?: return@onConnect client.disconnect()
             val session = LiveSession(client, user, reader).also { sessions += it }
@@ -81,6 +83,11 @@ class LiveArea(server: StubServer) : StubArea(server) {
                 "reportReader" -> {
                     reports += session.reader.id to request.getAsJsonObject("data").get("text").asString
                     "Thank you. We will look into your report."
+                }
+                "removeLiveMessages" -> {
+                    chats.remove("${session.user.id}:${session.reader.id}")
+                    server.area<InboxArea>().chatList.removeAll { it.user == session.user && it.readerId == session.reader.id }
+                    "The chat was deleted."
                 }
                 else -> null
             }

@@ -122,7 +122,7 @@ class InboxChatsViewModel(
 
             // Any other response type, or a remove response with a result, ends loading and closes
             // the socket. The clear use case may still be running when that happens.
-            loadingData.value = false
+            loadingData.postValue(false)
             closeSocket()
         }
 

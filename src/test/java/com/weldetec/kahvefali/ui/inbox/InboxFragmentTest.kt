@@ -7,16 +7,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.stub.InboxArea
+import com.weldetec.kahvefali.stub.LiveArea
 import com.weldetec.kahvefali.ui.common.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class InboxFragmentTest : AppTestBase() {
     class Host : BaseActivity()
@@ -48,8 +51,10 @@ class InboxFragmentTest : AppTestBase() {
     }
 
     @Test
-    fun chatsShowTheirReaderAndUnreadCountAndOpenTheLiveChat() {
-        signIn()
+    fun chatsShowTheirReaderAndUnreadCountOpenTheLiveChatAndAreDeleted() {
+        val user = signIn()
+        val live = server.area<LiveArea>()
+        listOf(1, 3).forEach { live.chats["${user.id}:$it"] = mutableListOf(JsonObject()) }
         val activity = show(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), InboxChatsFragment())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
@@ -60,5 +65,10 @@ class InboxFragmentTest : AppTestBase() {
         item.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, shadowOf(activity).nextStartedActivity.getIntExtra("READER_ID", -1))
+
+        item.findViewById<View>(R.id.delete_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        awaitUntil { inbox.chatList.isEmpty() && list.adapter!!.itemCount == 0 }
+        assertEquals(setOf("${user.id}:1"), live.chats.keys)
     }
 }
