@@ -1,8 +1,9 @@
 package com.weldetec.kahvefali.stub
 
 import com.google.gson.JsonObject
+import java.util.Base64
 
-/** The profile: saving its fields, the profile photo, the credit and membership. */
+/** The profile: saving its fields, the profile photo (served back as sent), the credit and membership. */
 class ProfileArea(server: StubServer) : StubArea(server) {
     /** The uploaded profile photos (as sent, Base64), by their address. */
     val photos = mutableMapOf<String, String>()
@@ -40,6 +41,10 @@ class ProfileArea(server: StubServer) : StubArea(server) {
             photos[address] = image
             user.image = address
             StubReply.ok(JsonObject().apply { addProperty("image", address) })
+        }
+        server.route("GET", "photos/{name}") { request ->
+            val photo = photos["${server.baseUrl}photos/${request.params["name"]}"] ?: return@route StubReply.error(404, "No such photo.")
+            StubReply(200, Base64.getDecoder().decode(photo), "image/jpeg")
         }
         server.route("DELETE", "user/photo") { request ->
             val user = request.user ?: return@route StubReply.unauthorized

@@ -34,7 +34,7 @@ class ShopArea(server: StubServer) : StubArea(server) {
     val welcomePack = Package(10, "welcome_pack", 120, 29.99, label = "Welcome pack", codeEnabled = false)
     var welcomePackEnabled = true
     var welcomePackIntervalHours = 24
-    var faqLink = "binnaz://web?url=${server.baseUrl.removeSuffix("api/")}faq/promotion-codes"
+    var faqLink = "binnaz://web?url=${server.baseUrl}faq/promotion-codes"
     val discountCodes = mutableListOf(DiscountCode(1, "SPRING20", 20))
     /** Promotion code to the credits it gives, once per user. */
     val promotionCodes = mutableMapOf("GIFT25" to 25)
@@ -78,7 +78,7 @@ class ShopArea(server: StubServer) : StubArea(server) {
                 addProperty("deep_link", faqLink)
                 add("cards", JsonArray().apply {
                     add(JsonObject().apply {
-                        addProperty("image", "${server.baseUrl.removeSuffix("api/")}images/shop_banner.png")
+                        addProperty("image", "${server.baseUrl}images/shop_banner.png")
                         addProperty("deep_link", "binnaz://incode")
                     })
                 })
@@ -103,9 +103,15 @@ class ShopArea(server: StubServer) : StubArea(server) {
             val codeId = request.query["code_id"]?.toIntOrNull()
             val pkg = packageById(request.query["package_id"]?.toIntOrNull()?.minus(1000 * (codeId ?: 0)))
                 ?: return@route StubReply.error(404, "Package not found.")
-            val url = "${server.baseUrl.removeSuffix("api/")}wstore/checkout?package_id=${pkg.id}&user_id=${user.id}" +
+            val url = "${server.baseUrl}wstore/checkout?package_id=${pkg.id}&user_id=${user.id}" +
                 (codeId?.let { "&code_id=$it" } ?: "")
             StubReply.ok(JsonObject().apply { addProperty("url", url) })
+        }
+        server.route("GET", "faq/{page}") { request -> StubReply.page("Frequently asked questions: ${request.params["page"]}") }
+        server.route("GET", "wstore/checkout") { request ->
+            val pkg = packageById(request.query["package_id"]?.toIntOrNull()) ?: return@route StubReply.error(404, "Package not found.")
+            val percent = discountCodes.firstOrNull { it.id == request.query["code_id"]?.toIntOrNull() }?.percent ?: 0
+            StubReply.page("${pkg.credit} credits for ${money(pkg.price * (100 - percent) / 100)} $currency")
         }
         server.route("POST", "store/discount") { request ->
             val pkg = packageById(request.field("package_id")?.toIntOrNull()) ?: return@route StubReply.error(404, "Package not found.")

@@ -11,11 +11,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLDecoder
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 /** One part of the stub server: its state and its endpoints, registered on [server]. */
 abstract class StubArea(val server: StubServer) {
@@ -61,6 +65,7 @@ class StubServer(port: Int = 0) : AutoCloseable {
             FacebookArea(this),
         )
         areas.forEach { it.register() }
+        route("GET", "images/{name}") { StubReply(200, placeholder, "image/png") }
     }
 
     init {
@@ -74,6 +79,13 @@ class StubServer(port: Int = 0) : AutoCloseable {
 
     /** The address the app is given as its API base. */
     val baseUrl: String get() = "http://localhost:$port/api/"
+
+    /** The app's pictures (readers, banners, rooms, bot, shop): a plain placeholder, one grey circle. */
+    private val placeholder: ByteArray by lazy {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().apply { color = Color.GRAY; fillOval(0, 0, 64, 64); dispose() }
+        ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
 
     inline fun <reified T : StubArea> area(): T = areas.filterIsInstance<T>().first()
 
@@ -201,5 +213,8 @@ class StubReply(val status: Int, val body: Any?, val contentType: String = "appl
             })
 
         val unauthorized get() = error(401, "Please sign in again.")
+
+        /** A plain web page holding [text]. */
+        fun page(text: String) = StubReply(200, "<!DOCTYPE html><html><body><p>$text</p></body></html>", "text/html; charset=utf-8")
     }
 }

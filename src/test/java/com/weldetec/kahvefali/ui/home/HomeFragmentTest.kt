@@ -1,5 +1,6 @@
 package com.weldetec.kahvefali.ui.home
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldetec.kahvefali.AppTestBase
@@ -18,11 +19,13 @@ class HomeFragmentTest : AppTestBase() {
         val list = activity.findViewById<RecyclerView>(R.id.feed_list)
         awaitUntil { list.adapter?.itemCount == 5 }   // featured rooms + 4 feed sections
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        val room = list.getChildAt(0).findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<ImageView>(R.id.image)
         val readers = list.getChildAt(2).findViewById<RecyclerView>(R.id.list)
         assertEquals("Ayşe Yıldız", readers.getChildAt(0).findViewById<TextView>(R.id.name).text)
         readers.getChildAt(0).performClick()
         assertEquals(ReaderDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         list.getChildAt(1).findViewById<RecyclerView>(R.id.banners).getChildAt(0).performClick()
         assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("READER_ID", 0))
+        awaitUntil { room.drawable != null }   // the room's picture
     }
 }

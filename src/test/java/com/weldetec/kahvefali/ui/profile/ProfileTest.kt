@@ -6,6 +6,7 @@ import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldetec.kahvefali.AppTestBase
@@ -34,7 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 
 class ProfileTest : AppTestBase() {
     private val preferenceStorage get() = AppContainer.get().get(PreferenceStorage::class.java)
@@ -102,17 +106,21 @@ class ProfileTest : AppTestBase() {
     }
 
     @Test
-    fun photoIsUploadedThenRemoved() {
+    fun photoIsUploadedShownThenRemoved() {
         val user = signIn()
         val activity = open<ProfileEditActivity>()
-        val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val image = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(image) }
         activity.click(R.id.profile_photo)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.add_photo_button).performClick()
         shadowOf(activity).receiveResult(
             shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))
         )
         awaitUntil { preferenceStorage.user?.profilePhoto != null }
-        assertEquals(Base64.encodeToString(byteArrayOf(1, 2, 3), Base64.NO_WRAP), server.area<ProfileArea>().photos[user.image])
+        assertEquals(Base64.encodeToString(image, Base64.NO_WRAP), server.area<ProfileArea>().photos[user.image])
+        // The photo loaded back from the server, fitted to the view (the placeholder keeps its 64 px).
+        val shown = activity.findViewById<ImageView>(R.id.profile_photo)
+        awaitUntil { shown.drawable.intrinsicWidth == shown.width }
 
         activity.click(R.id.profile_photo)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.remove_photo_button).performClick()
