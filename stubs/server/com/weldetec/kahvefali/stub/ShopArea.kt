@@ -6,8 +6,8 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The shop: credit packages (some under a header label, some on sale), the welcome pack, discount
- * and promotion codes, the web store's payment page, store purchases verified once, bonus credits
- * and the credit history.
+ * and promotion codes, the web store's payment page, store purchases verified once (only those a
+ * test marked paid; a user's repeated check gets the same answer), bonus credits and the credit history.
  */
 class ShopArea(server: StubServer) : StubArea(server) {
     class Package(
@@ -39,9 +39,15 @@ class ShopArea(server: StubServer) : StubArea(server) {
     /** Promotion code to the credits it gives, once per user. */
     val promotionCodes = mutableMapOf("GIFT25" to 25)
     val redeemed = mutableSetOf<Pair<Int, String>>()
+    /** The tokens of the store purchases that a test marked paid; the store pays no other. */
+    val paid = mutableSetOf<String>()
     /** Verified store purchases: token to (user id, product id); and their order ids. */
     val verified = LinkedHashMap<String, Pair<Int, String>>()
     private val verifiedOrders = mutableSetOf<String>()
+    /** The membership screens each verified purchase gave, by token. */
+    private val screens = HashMap<String, JsonArray>()
+    /** The credits bought in all that reach Bronze, Silver and Gold. */
+    val membershipCredits = listOf(250, 500, 1000)
     /** Bonus credits waiting for a user, by user id; given at the next check. */
     val bonusCredits = mutableMapOf<Int, Int>()
 
@@ -154,13 +160,29 @@ class ShopArea(server: StubServer) : StubArea(server) {
                 ?: request.json.getAsJsonArray("productIds")?.firstOrNull()?.asString
             val pkg = (packages + welcomePack).firstOrNull { it.sku == sku || it.saleSku == sku }
                 ?: return@route StubReply.error(404, "Unknown product.")
-            if (token in verified || order in verifiedOrders) return@route StubReply.error(409, "This purchase was already verified.")
-            verified[token] = user.id to pkg.sku
-            order?.let { verifiedOrders += it }
-            user.changeCredit(pkg.credit, "Purchase of ${pkg.credit} credits")
+            val owner = verified[token]?.first
+            if (owner != null && owner != user.id || owner == null && order in verifiedOrders) {
+                return@route StubReply.error(409, "This purchase was already verified.")
+            }
+            if (token !in paid) return@route StubReply.error(400, "The store has no payment for this purchase.")
+            if (owner == null) {
+                verified[token] = user.id to pkg.sku
+                order?.let { verifiedOrders += it }
+                user.changeCredit(pkg.credit, "Purchase of ${pkg.credit} credits")
+                val bought = verified.values.filter { it.first == user.id }.sumOf { (_, sku) -> (packages + welcomePack).first { it.sku == sku }.credit }
+                val level = 1 + membershipCredits.count { bought >= it }
+                screens[token] = JsonArray().apply {
+                    if (level > user.membership) add(JsonObject().apply {
+                        addProperty("type", 1)
+                        addProperty("membership", level.toString())
+                        addProperty("purchased_credit", pkg.credit.toString())
+                    })
+                }
+                user.membership = maxOf(user.membership, level)
+            }
             StubReply.ok(JsonObject().apply {
                 add("user", user.toJson())
-                add("purchase_screens", JsonArray())
+                add("purchase_screens", screens[token])
             })
         }
         server.route("POST", "user/bonus-credits") { request ->

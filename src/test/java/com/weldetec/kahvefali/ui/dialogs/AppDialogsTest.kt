@@ -23,6 +23,7 @@ import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.data
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.SettingsArea
+import com.weldetec.kahvefali.stub.ShopArea
 import com.weldetec.kahvefali.ui.dialogs.code.CodeDialogFragment
 import com.weldetec.kahvefali.ui.dialogs.rate.RateDialogFragment
 import kotlinx.coroutines.runBlocking
@@ -84,6 +85,7 @@ class AppDialogsTest : AppTestBase() {
         assertEquals("29.99 TRY", view.findViewById<TextView>(R.id.price).text)
         view.findViewById<Button>(R.id.buy_button).performClick()
         val paid = """{"orderId":"GPA.7","productId":"welcome_pack","purchaseToken":"t7","purchaseState":0}"""
+        server.area<ShopArea>().paid += "t7"
         get<BillingRepository>().onPurchasesUpdated(
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(Purchase(paid, ""))
         )

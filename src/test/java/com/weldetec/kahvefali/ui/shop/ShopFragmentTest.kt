@@ -1,8 +1,10 @@
 package com.weldetec.kahvefali.ui.shop
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
@@ -12,6 +14,7 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.BillingRepository
+import com.weldetec.kahvefali.stub.ShopArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.dialogs.StoreProductDialogFragment
 import com.weldetec.kahvefali.ui.signin.SignInActivity
@@ -75,15 +78,22 @@ class ShopFragmentTest : AppTestBase() {
     }
 
     @Test
-    fun ownPurchaseIsVerifiedAndItsCreditsShown() {
+    fun ownWelcomePackPurchaseIsCheckedByTheDialogAndTheShopAndCreditedOnceWithSuccess() {
         val user = signIn()
         openShop()
-        val purchase = Purchase("""{"orderId":"GPA.1","productId":"credits_100","purchaseToken":"t1","purchaseState":0}""", "sig")
+        awaitUntil { fragment.childFragmentManager.findFragmentByTag("dialog_store_product") is StoreProductDialogFragment }
+        (fragment.childFragmentManager.findFragmentByTag("dialog_store_product") as StoreProductDialogFragment)
+            .requireView().findViewById<View>(R.id.buy_button).performClick()
+        server.area<ShopArea>().paid += "t1"
+        val purchase = Purchase("""{"orderId":"GPA.1","productId":"welcome_pack","purchaseToken":"t1","purchaseState":0}""", "sig")
         AppContainer.get().get(BillingRepository::class.java)
             .onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), mutableListOf(purchase))
         awaitUntil { fragment.childFragmentManager.findFragmentByTag("dialog_purchase_status_dialog") != null }
-        assertEquals(100, user.credit)
-        assertEquals("Your credits: 100", text(R.id.credit))
+        val status = fragment.childFragmentManager.findFragmentByTag("dialog_purchase_status_dialog") as DialogFragment
+        assertEquals(activity.getString(R.string.purchase_success_title), status.requireView().findViewById<TextView>(R.id.title).text)
+        assertEquals(120, user.credit)
+        assertEquals("Your credits: 120", text(R.id.credit))
+        assertEquals(emptyList<Any>(), AppContainer.get().get(PreferenceStorage::class.java).failedPurchases)
     }
 
     @Test

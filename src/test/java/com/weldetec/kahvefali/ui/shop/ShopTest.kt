@@ -1,7 +1,6 @@
 package com.weldetec.kahvefali.ui.shop
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -15,9 +14,11 @@ import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.BillingRepository
 import com.weldetec.kahvefali.model.user.User
+import com.weldetec.kahvefali.stub.ShopArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.LauncherActivity
 import com.weldetec.kahvefali.ui.dialogs.code.CodeViewModel
+import com.weldetec.kahvefali.ui.profile.membership.MembershipMessageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,9 +44,12 @@ class ShopTest : AppTestBase() {
     private fun purchase(order: String, sku: String, token: String) =
         Purchase("""{"orderId":"$order","productId":"$sku","purchaseToken":"$token","purchaseState":0}""", "signature")
 
-    /** A test's own purchase, handed in as the store would hand it. */
-    private fun pay(vararg purchases: Purchase) = get<BillingRepository>()
-        .onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), purchases.toMutableList())
+    /** A test's own purchases, handed in as the store would hand them; the store was paid for those of [paid] tokens. */
+    private fun pay(vararg purchases: Purchase, paid: List<String> = purchases.map { it.purchaseToken }) {
+        server.area<ShopArea>().paid += paid
+        get<BillingRepository>()
+            .onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), purchases.toMutableList())
+    }
 
     private fun purchaseScreen(packageId: Int = 2, code: Int? = null) = Robolectric.buildActivity(
         PurchaseActivity::class.java, PurchaseActivity.createIntent(app, packageId, code, "credits_100")
@@ -68,16 +72,14 @@ class ShopTest : AppTestBase() {
     }
 
     @Test
-    fun ownPurchaseOnThePurchaseScreenIsVerifiedAndTheResultClosesTheScreen() {
+    fun ownPurchaseOnThePurchaseScreenIsVerifiedAndTheMembershipItReachesShown() {
         val user = signIn()
         val activity = purchaseScreen()
-        pay(purchase("GPA.1", "credits_100", "t1"))
-        awaitUntil { dialogTitle() == app.getString(R.string.purchase_success_title) }
-        assertEquals(100, user.credit)
-        assertEquals(100, get<PreferenceStorage>().user?.credit)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.isFinishing)
+        pay(purchase("GPA.1", "credits_250", "t1"))
+        awaitUntil { activity.isFinishing }
+        assertEquals(250 to 250, user.credit to get<PreferenceStorage>().user?.credit)
+        val message = Robolectric.buildActivity(MembershipMessageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        awaitUntil { message.findViewById<TextView>(R.id.title)?.text == "Bronze" }
     }
 
     @Test
@@ -88,7 +90,7 @@ class ShopTest : AppTestBase() {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
-        pay(purchase("GPA.1", "credits_100", "t1"), purchase("GPA.2", "unknown", "t2"))
+        pay(purchase("GPA.1", "credits_100", "t1"), purchase("GPA.2", "credits_50", "t2"), paid = listOf("t1"))
         awaitUntil { preferenceStorage.failedPurchases.size == 2 }
         assertEquals(app.getString(R.string.purchase_failed_title), dialogTitle())
         assertEquals(0, user.credit)
