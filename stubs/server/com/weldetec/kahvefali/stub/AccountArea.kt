@@ -60,7 +60,8 @@ class AccountArea(server: StubServer) : StubArea(server) {
         }
         server.route("POST", "login/third-party") { request ->
             val key = "${request.field("type")}:${request.field("id")}"
-            val email = request.field("email")?.takeIf { isEmail(it) }
+            // Google sign-in sends the account's id token, which holds its e-mail.
+            val email = request.field("email")?.let { GoogleAccountPicker.emails[it] ?: it }?.takeIf { isEmail(it) }
             val user = thirdPartyUsers[key]?.let { server.users[it] }
                 ?: server.userByEmail(email)
                 ?: server.newUser(email, null, request.field("name")).also { setIys(it, request) }

@@ -95,11 +95,14 @@ private class GraphConnection(url: URL, private val target: URL) : HttpURLConnec
 
 /** Google's account picker: the answer it gives when the user picks an account. */
 object GoogleAccountPicker {
+    /** The e-mail of each account the picker issued an id token for, by token (as Google's id token holds it). */
+    val emails = HashMap<String, String>()
+
     /** The picker's result for the account [id] with [email] and [name]; its id token names the account. */
     fun pick(id: String, email: String, name: String): Intent {
         val account = JsonObject().apply {
             addProperty("id", id)
-            addProperty("tokenId", "google-id-token-$id")
+            addProperty("tokenId", "google-id-token-$id".also { emails[it] = email })
             addProperty("email", email)
             addProperty("displayName", name)
             addProperty("expirationTime", Long.MAX_VALUE / 1000)

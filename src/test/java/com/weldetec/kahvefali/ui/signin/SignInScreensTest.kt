@@ -107,14 +107,15 @@ class SignInScreensTest : AppTestBase() {
     }
 
     @Test
-    fun googleSignInWithThePickedAccountOpensTheMainScreen() {
+    fun googleSignInWithThePickedAccountStoresItsEmailAndOpensTheMainScreen() {
         val activity = signIn()
         activity.click(R.id.button_google)
         awaitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, GoogleAccountPicker.pick("g-1", "deniz@gmail.example", "Deniz"))
         awaitStarted(MainActivity::class.java)
-        assertEquals("Deniz", server.users.values.single().name)
+        val user = server.users.values.single()
+        assertEquals("deniz@gmail.example" to "Deniz", user.email to user.name)
     }
 
     @Test
