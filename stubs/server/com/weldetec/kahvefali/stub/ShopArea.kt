@@ -6,8 +6,8 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The shop: credit packages (some under a header label, some on sale), the welcome pack, discount
- * and promotion codes, the web store's payment page, store purchases verified once, bonus credits
- * and the credit history.
+ * and promotion codes, the web store's payment page, store purchases verified once (only those a
+ * test marked paid; a user's repeated check gets the same answer), bonus credits and the credit history.
  */
 class ShopArea(server: StubServer) : StubArea(server) {
     class Package(
@@ -34,14 +34,20 @@ class ShopArea(server: StubServer) : StubArea(server) {
     val welcomePack = Package(10, "welcome_pack", 120, 29.99, label = "Welcome pack", codeEnabled = false)
     var welcomePackEnabled = true
     var welcomePackIntervalHours = 24
-    var faqLink = "binnaz://web?url=${server.baseUrl.removeSuffix("api/")}faq/promotion-codes"
+    var faqLink = "binnaz://web?url=${server.baseUrl}faq/promotion-codes"
     val discountCodes = mutableListOf(DiscountCode(1, "SPRING20", 20))
     /** Promotion code to the credits it gives, once per user. */
     val promotionCodes = mutableMapOf("GIFT25" to 25)
     val redeemed = mutableSetOf<Pair<Int, String>>()
+    /** The tokens of the store purchases that a test marked paid; the store pays no other. */
+    val paid = mutableSetOf<String>()
     /** Verified store purchases: token to (user id, product id); and their order ids. */
     val verified = LinkedHashMap<String, Pair<Int, String>>()
     private val verifiedOrders = mutableSetOf<String>()
+    /** The membership screens each verified purchase gave, by token. */
+    private val screens = HashMap<String, JsonArray>()
+    /** The credits bought in all that reach Bronze, Silver and Gold. */
+    val membershipCredits = listOf(250, 500, 1000)
     /** Bonus credits waiting for a user, by user id; given at the next check. */
     val bonusCredits = mutableMapOf<Int, Int>()
 
@@ -78,7 +84,7 @@ class ShopArea(server: StubServer) : StubArea(server) {
                 addProperty("deep_link", faqLink)
                 add("cards", JsonArray().apply {
                     add(JsonObject().apply {
-                        addProperty("image", "${server.baseUrl.removeSuffix("api/")}images/shop_banner.png")
+                        addProperty("image", "${server.baseUrl}images/shop_banner.png")
                         addProperty("deep_link", "binnaz://incode")
                     })
                 })
@@ -103,9 +109,15 @@ class ShopArea(server: StubServer) : StubArea(server) {
             val codeId = request.query["code_id"]?.toIntOrNull()
             val pkg = packageById(request.query["package_id"]?.toIntOrNull()?.minus(1000 * (codeId ?: 0)))
                 ?: return@route StubReply.error(404, "Package not found.")
-            val url = "${server.baseUrl.removeSuffix("api/")}wstore/checkout?package_id=${pkg.id}&user_id=${user.id}" +
+            val url = "${server.baseUrl}wstore/checkout?package_id=${pkg.id}&user_id=${user.id}" +
                 (codeId?.let { "&code_id=$it" } ?: "")
             StubReply.ok(JsonObject().apply { addProperty("url", url) })
+        }
+        server.route("GET", "faq/{page}") { request -> StubReply.page("Frequently asked questions: ${request.params["page"]}") }
+        server.route("GET", "wstore/checkout") { request ->
+            val pkg = packageById(request.query["package_id"]?.toIntOrNull()) ?: return@route StubReply.error(404, "Package not found.")
+            val percent = discountCodes.firstOrNull { it.id == request.query["code_id"]?.toIntOrNull() }?.percent ?: 0
+            StubReply.page("${pkg.credit} credits for ${money(pkg.price * (100 - percent) / 100)} $currency")
         }
         server.route("POST", "store/discount") { request ->
             val pkg = packageById(request.field("package_id")?.toIntOrNull()) ?: return@route StubReply.error(404, "Package not found.")
@@ -148,13 +160,29 @@ class ShopArea(server: StubServer) : StubArea(server) {
                 ?: request.json.getAsJsonArray("productIds")?.firstOrNull()?.asString
             val pkg = (packages + welcomePack).firstOrNull { it.sku == sku || it.saleSku == sku }
                 ?: return@route StubReply.error(404, "Unknown product.")
-            if (token in verified || order in verifiedOrders) return@route StubReply.error(409, "This purchase was already verified.")
-            verified[token] = user.id to pkg.sku
-            order?.let { verifiedOrders += it }
-            user.changeCredit(pkg.credit, "Purchase of ${pkg.credit} credits")
+            val owner = verified[token]?.first
+            if (owner != null && owner != user.id || owner == null && order in verifiedOrders) {
+                return@route StubReply.error(409, "This purchase was already verified.")
+            }
+            if (token !in paid) return@route StubReply.error(400, "The store has no payment for this purchase.")
+            if (owner == null) {
+                verified[token] = user.id to pkg.sku
+                order?.let { verifiedOrders += it }
+                user.changeCredit(pkg.credit, "Purchase of ${pkg.credit} credits")
+                val bought = verified.values.filter { it.first == user.id }.sumOf { (_, sku) -> (packages + welcomePack).first { it.sku == sku }.credit }
+                val level = 1 + membershipCredits.count { bought >= it }
+                screens[token] = JsonArray().apply {
+                    if (level > user.membership) add(JsonObject().apply {
+                        addProperty("type", 1)
+                        addProperty("membership", level.toString())
+                        addProperty("purchased_credit", pkg.credit.toString())
+                    })
+                }
+                user.membership = maxOf(user.membership, level)
+            }
             StubReply.ok(JsonObject().apply {
                 add("user", user.toJson())
-                add("purchase_screens", JsonArray())
+                add("purchase_screens", screens[token])
             })
         }
         server.route("POST", "user/bonus-credits") { request ->
