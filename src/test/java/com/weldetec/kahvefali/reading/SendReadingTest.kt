@@ -22,6 +22,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.stub.ReadingArea
 import com.weldetec.kahvefali.stub.StubReading
 import com.weldetec.kahvefali.ui.permission.PermissionDialog
+import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.ui.reading.send.SendReadingActivity
 import com.weldetec.kahvefali.ui.reading.send.SendReadingQuestionActivity
 import com.weldetec.kahvefali.ui.reading.send.TermsActivity
@@ -102,10 +103,14 @@ class SendReadingTest : AppTestBase() {
         open(SendReadingActivity::class.java, SendReadingActivity.createIntent(app, 1, ReadingTypeKey.CLAIRVOYANCE)).also { awaitSession(it) }
 
     @Test
-    fun questionReadingGoesWithTheChosenMethodAndLanguageAndTakesTheCredits() {
+    fun dreamReadingFromTheReadersPageGoesWithTheChosenMethodAndLanguageAndTakesTheCredits() {
         val user = signIn(credit = 30)
-        val send = questionReading()
-        assertTrue(find<TextView>(send.window.decorView) { it is TextView && it.text.toString() == "Ayşe Yıldız · 15 credits" } != null)
+        val detail = open(ReaderDetailActivity::class.java, ReaderDetailActivity.createIntent(app, 4, ReadingTypeKey.DREAM))
+        awaitUntil { detail.findViewById<TextView>(R.id.name)?.text?.isNotEmpty() == true }
+        detail.findViewById<View>(R.id.reading_button).performClick()
+        awaitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        val send = next(detail, SendReadingActivity::class.java).also { awaitSession(it) }
+        assertTrue(find<TextView>(send.window.decorView) { it is TextView && it.text.toString() == "Deniz Ak · 9 credits" } != null)
         send.findViewById<View>(R.id.send_reading_terms).performClick()
         val terms = next(send, TermsActivity::class.java)
         awaitUntil { terms.findViewById<TextView>(R.id.terms_text).text.contains("entertainment") }
@@ -113,8 +118,8 @@ class SendReadingTest : AppTestBase() {
         click(send, "English")
         writeQuestion(send, "Will I move abroad?")
         assertEquals("Your reading was sent.", send(send))
-        assertEquals(listOf(true, "Will I move abroad?", "2", "en"), reading.run { listOf(sent, question, method, language) })
-        assertEquals(15, user.credit)
+        assertEquals(listOf(true, "ruya", "Will I move abroad?", "2", "en"), reading.run { listOf(sent, type, question, method, language) })
+        assertEquals(21, user.credit)
         assertTrue(send.isFinishing)
     }
 
