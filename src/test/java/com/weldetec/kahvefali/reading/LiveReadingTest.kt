@@ -75,8 +75,11 @@ class LiveReadingTest : AppTestBase() {
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE)
         val user = server.users.values.first()
         host.findViewById<View>(R.id.video_call).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val status = host.findViewById<TextView>(R.id.call_status)
         awaitUntil { host.viewModel.isReaderPresent.value == true }
-        assertTrue(host.shows("accepted your call"))
+        // The call request said so, and left as the call began.
+        assertTrue(status.text.contains("accepted your call") && !host.shows("accepted your call"))
 
         host.findViewById<EditText>(R.id.message_input).setText("Will I travel?")
         host.findViewById<View>(R.id.send).performClick()

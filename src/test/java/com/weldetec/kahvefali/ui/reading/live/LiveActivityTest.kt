@@ -37,7 +37,7 @@ class LiveActivityTest : AppTestBase() {
         }
         awaitUntil { user.credit < 100 }
         activity.findViewById<View>(R.id.end_call).performClick()
-        awaitUntil { fragments.findFragmentById(R.id.live_container) !is LiveCallFragment }
+        awaitUntil { fragments.findFragmentById(R.id.live_container) is LiveChatFragment }
         activity.findViewById<View>(R.id.end_session).performClick()
         awaitUntil { fragments.findFragmentByTag("dialog_live_confirmation") != null }
         (fragments.findFragmentByTag("dialog_live_confirmation") as DialogFragment)
