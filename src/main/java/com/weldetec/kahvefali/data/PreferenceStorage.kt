@@ -109,6 +109,11 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         get() = prefs.getLong(KEY_WELCOME_PACK_SHOWN_AT, 0)
         set(value) = prefs.edit { putLong(KEY_WELCOME_PACK_SHOWN_AT, value) }
 
+    /** Whether the welcome pack was offered since the app's launch or the last sign-in. */
+    var welcomePackShown: Boolean
+        get() = prefs.getBoolean(KEY_WELCOME_PACK_SHOWN, false)
+        set(value) = prefs.edit { putBoolean(KEY_WELCOME_PACK_SHOWN, value) }
+
     /** Lines of the live-reading notifications, kept per deep link. */
     fun addLiveMessage(deepLink: String, message: String) =
         write(KEY_LIVE_MESSAGES + deepLink, getLiveMessages(deepLink)?.toList().orEmpty() + message)
@@ -195,6 +200,7 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         const val KEY_SAVED_PURCHASE = "saved_purchase"
         const val KEY_FAILED_PURCHASES = "failed_purchases"
         const val KEY_WELCOME_PACK_SHOWN_AT = "welcome_pack_shown_at"
+        const val KEY_WELCOME_PACK_SHOWN = "welcome_pack_shown"
         const val KEY_LIVE_MESSAGES = "live_messages_"
         const val KEY_LAUNCH_COUNT = "launch_count"
         const val KEY_SESSION_TIME = "session_time"

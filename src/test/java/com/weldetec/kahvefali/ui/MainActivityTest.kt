@@ -13,10 +13,12 @@ import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.stub.InboxArea
+import com.weldetec.kahvefali.stub.SettingsArea
 import com.weldetec.kahvefali.ui.home.HomeFragment
 import com.weldetec.kahvefali.ui.reader.list.ReaderListPagerFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -112,6 +114,18 @@ class MainActivityTest : AppTestBase() {
         val activity = open("binnaz://readerlist?category=fortune&selected=kahve")
         val home = { activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first() }
         awaitUntil { home().childFragmentManager.fragments.any { it is ReaderListPagerFragment } }
+    }
+
+    @Test
+    fun welcomePackIsOfferedAtLaunchOnceInItsInterval() {
+        signIn()
+        val first = open()
+        awaitUntil { first.supportFragmentManager.findFragmentByTag("dialog_store_product") != null }
+        server.area<SettingsArea>().videoCampaignUrl = server.baseUrl + "videos/campaign.mp4"
+        val next = open()
+        // The video campaign is asked for after the welcome pack.
+        awaitUntil { next.supportFragmentManager.findFragmentByTag("video_dialog_fragment") != null }
+        assertNull(next.supportFragmentManager.findFragmentByTag("dialog_store_product"))
     }
 
     @Test

@@ -36,7 +36,7 @@ data class StoreItems(
 
 /**
  * Loads the shop and keeps the user the server sent with it. The welcome pack is offered once per
- * its interval (hours) while the server enables it and lists its product.
+ * its interval (hours), and once a launch, while the server enables it and lists its product.
  */
 class GetStoreItemsUseCase(
     private val appDependencies: AppDependencies,
@@ -53,14 +53,18 @@ class GetStoreItemsUseCase(
     private suspend fun welcomePack(items: List<StoreProduct>): StoreProduct? {
         val popup = RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getWelcomePackPopup() }.data
         val now = System.currentTimeMillis()
-        if (popup?.enabled != true || now - preferenceStorage.welcomePackShownAt < TimeUnit.HOURS.toMillis(popup.interval.toLong())) return null
-        return items.firstOrNull { it.sku == popup.productId }?.also { preferenceStorage.welcomePackShownAt = now }
+        if (popup?.enabled != true || preferenceStorage.welcomePackShown ||
+            now - preferenceStorage.welcomePackShownAt < TimeUnit.HOURS.toMillis(popup.interval.toLong())) return null
+        return items.firstOrNull { it.sku == popup.productId }?.also {
+            preferenceStorage.welcomePackShownAt = now
+            preferenceStorage.welcomePackShown = true
+        }
     }
 }
 
-/** Lets the welcome pack be offered again, as to a user who has just signed in. */
+/** Lets the welcome pack be offered again in this launch or sign-in, once its interval has passed. */
 class ResetWelcomePackUseCase(private val preferenceStorage: PreferenceStorage) : UseCase<Unit, Unit>() {
-    override suspend fun execute(parameters: Unit): Result<Unit> = Result.Success(Unit).also { preferenceStorage.welcomePackShownAt = 0 }
+    override suspend fun execute(parameters: Unit): Result<Unit> = Result.Success(Unit).also { preferenceStorage.welcomePackShown = false }
 }
 
 /** Whether the signed-in user buys through the web store rather than the app store. */
