@@ -1,5 +1,6 @@
 package com.weldetec.kahvefali.ui
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -448,7 +449,7 @@ class MainViewModel(
                     language = language,
                 )
             ).getData().let {
-                _webUrlEvent.postValue(Event("binnaz://web?url=$it"))
+                _webUrlEvent.postValue(Event("binnaz://web?url=${Uri.encode(it)}"))
             }
         }
     }

@@ -79,7 +79,7 @@ class MainActivityTest : AppTestBase() {
 
     @Test
     fun deepLinksOpenTheirScreens() {
-        signIn()
+        val user = signIn()
         AppContainer.get().get(AppConfigRepository::class.java).isChatBotActive = true
         mapOf(
             "binnaz://messages" to ".ui.inbox.NotificationsActivity",
@@ -97,8 +97,12 @@ class MainActivityTest : AppTestBase() {
             "binnaz://openFavoriteReaders" to ".ui.profile.favorites.FavouriteReaderActivity",
             "binnaz://openBinnazChatBot?chat_bot_id=1" to ".ui.binnazChatBot.BotActivity",
             "binnaz://openSettingIysPopup" to ".ui.settings.institutional.InstitutionalActivity",
-            "binnaz://fetchweburl?type=terms&params=en" to ".ui.WebActivity",
         ).forEach { (link, screen) -> assertEquals(link, screen, started(open(link))) }
+
+        // The server's address of the page keeps all its parameters.
+        val web = open("binnaz://fetchweburl?type=terms&params=en")
+        awaitUntil { shadowOf(web).peekNextStartedActivity() != null }
+        assertEquals("terms?lang=en&user=${user.id}", shadowOf(web).nextStartedActivity.getStringExtra("LINK"))
     }
 
     @Test
