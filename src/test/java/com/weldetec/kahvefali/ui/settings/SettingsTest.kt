@@ -3,6 +3,7 @@ package com.weldetec.kahvefali.ui.settings
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -104,6 +105,8 @@ class SettingsTest : AppTestBase() {
         val intent = InstitutionalActivity.createIntent(RuntimeEnvironment.getApplication(), true)
         val activity = Robolectric.buildActivity(InstitutionalActivity::class.java, intent).setup().get()
         val dialog = activity.supportFragmentManager.findFragmentByTag("dialog_register_iys_permission") as IysPermissionDialog
+        assertEquals("https://www.fortune-app.example/en/privacy-notice",
+            shadowOf(dialog.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         dialog.requireView().findViewById<CheckBox>(R.id.check_sms).isChecked = true
         dialog.requireView().findViewById<CheckBox>(R.id.check_whatsapp).isChecked = true
         dialog.requireView().findViewById<View>(R.id.button_confirm).performClick()
@@ -118,6 +121,15 @@ class SettingsTest : AppTestBase() {
         awaitUntil { viewModel.languageChanged.value != null }
         assertEquals("tr", preferenceStorage.language)
         assertTrue(preferenceStorage.filterResetDone)
+    }
+
+    @Test
+    fun termsOfUseOpensTheUserAgreement() {
+        signIn()
+        val activity = start<SettingsActivity>()
+        activity.findViewById<View>(R.id.settings_agreement).performClick()
+        awaitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://www.fortune-app.example/en/user-agreement", shadowOf(activity).nextStartedActivity.getStringExtra("LINK"))
     }
 
     @Test
