@@ -137,7 +137,9 @@ class SendReadingTest : AppTestBase() {
         awaitSession(send)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         click(send, "Extend")
-        awaitUntil { reading.extensions == 1 }
+        // The screen's new countdown starts with the server's answer, after the server counts the extension.
+        awaitUntil { send.window.decorView.findViewWithTag<View>("loading_indicator") == null }
+        assertEquals(1, reading.extensions)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         click(send, app.getString(R.string.button_dismiss))
         awaitUntil { reading.ended }
