@@ -147,7 +147,8 @@ class BotViewModel(
                     onSocketInitData(it)
                 }
                 on("chat bot message") {
-                    onSocketReceiveMessage(it)
+                    // On the main thread, as the echo and the answer are, so each message keeps its place.
+                    viewModelScope.launch { onSocketReceiveMessage(it) }
                 }
                 on("monetization receive actions") {
                     onSocketReceiveMonetizationMessage(it)
