@@ -39,15 +39,16 @@ class ReaderViewModelsTest : AppTestBase() {
     }
 
     @Test
-    fun wellbeingListSortsByRatingAndKeepsToTheLiveCreditRange() {
+    fun wellbeingListSortsByRatingKeepsToTheLiveCreditRangeAndCountsItsOwnReaders() {
         val viewModel = viewModel<ReaderTagListViewModel>()
         val names = { viewModel.readers.value?.readers?.map { it.name } }
+        val count = viewModel.filterCount.observed()
         awaitUntil { viewModel.filterLive.value != null }
         viewModel.onSortingSelected(R.id.sorting_rating)
         viewModel.loadReaders()
-        awaitUntil { names() == listOf("Priya Rao", "Çınar Öz") }
+        awaitUntil { names() == listOf("Priya Rao", "Çınar Öz") && count.value == 2 }
         viewModel.onCreditRangeChanged(0, 8)
-        awaitUntil { viewModel.filterLive.value!!.maxCreditLive == 8 }
+        awaitUntil { viewModel.filterLive.value!!.maxCreditLive == 8 && count.value == 1 }
         viewModel.loadReaders()
         awaitUntil { names() == listOf("Çınar Öz") }
     }

@@ -84,7 +84,7 @@ class ReaderTagListViewModel(
      */
     val filterCount = filterLive.switchMap {
         liveData {
-            val filterCount = getFilterCountUseCase.execute(ReadingType.ReadingTypeKey.LIVE).getData()
+            val filterCount = getFilterCountUseCase.execute(ReadingType.ReadingTypeKey.WELLBEING).getData()
             filterCount?.let { emit(filterCount) }
         }
     }
