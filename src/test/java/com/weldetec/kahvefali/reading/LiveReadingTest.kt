@@ -75,7 +75,8 @@ class LiveReadingTest : AppTestBase() {
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE)
         val user = server.users.values.first()
         host.findViewById<View>(R.id.video_call).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Only the call request screen's transaction: a fast answer could already take it away.
+        host.supportFragmentManager.executePendingTransactions()
         val status = host.findViewById<TextView>(R.id.call_status)
         awaitUntil { host.viewModel.isReaderPresent.value == true }
         // The call request said so, and left as the call began.
