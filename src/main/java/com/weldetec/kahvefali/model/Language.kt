@@ -13,7 +13,7 @@ data class Language(val id: Int, val name: String, val code: String): Serializab
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id
     }
 
 }

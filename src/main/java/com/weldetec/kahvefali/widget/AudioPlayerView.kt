@@ -73,7 +73,9 @@ class AudioPlayerView @JvmOverloads constructor(
     }
 
     private fun playAudio(audio: String) {
-        // Each new audio value builds a fresh player and binds it to the control view.
+        // Each new audio value releases the previous player, builds a fresh one and binds it to the
+        // control view.
+        player?.release()
         player = ExoPlayer.Builder(context).build()
 
         findViewById<PlayerControlView>(R.id.player_control_view).setPlayer(player)
@@ -84,6 +86,13 @@ class AudioPlayerView @JvmOverloads constructor(
         // Prepare the player with the source.
         player?.setMediaSource(mediaSource)
         player?.prepare()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The reading detail drops its players when it shows the reading again or closes.
+        player?.release()
+        player = null
     }
 
     fun setOnDownloadClickListener(function: () -> Unit) {

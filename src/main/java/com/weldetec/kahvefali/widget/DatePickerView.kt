@@ -11,6 +11,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.FrameLayout
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -96,9 +97,12 @@ class DatePickerView @JvmOverloads constructor(
 
     class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
         /**
-         * Assigned in showDatePicker before the dialog is shown.
+         * Assigned in showDatePicker before the dialog is shown. Only its id is kept, so a dialog
+         * restored with a recreated screen finds the new view.
          */
-        lateinit var parent: DatePickerView
+        var parent: DatePickerView
+            get() = requireActivity().findViewById(requireArguments().getInt("parentId"))
+            set(value) { arguments = bundleOf("parentId" to value.id) }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // DatePickerDialog months run 0–11, while LocalDate uses 1–12, hence the -1 here and

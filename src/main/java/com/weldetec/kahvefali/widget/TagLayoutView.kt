@@ -42,7 +42,11 @@ class TagLayoutView @JvmOverloads constructor(
 
     private fun layoutTagsLater(value: List<String>) {
         post {
-            layoutTags(value, this)
+            // Only the latest assignment is laid out, in place of what an earlier task added.
+            if (value === tags) {
+                removeAllViews()
+                layoutTags(value, this)
+            }
         }
     }
 

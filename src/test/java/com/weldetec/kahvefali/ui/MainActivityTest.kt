@@ -148,4 +148,10 @@ class MainActivityTest : AppTestBase() {
         assertEquals(".ui.signin.SignInActivity", next!!.component!!.shortClassName)
         assertTrue(next!!.extras!!.keySet().any { next!!.extras!!.get(it) == "abc" })
     }
+
+    @Test
+    fun wellbeingReaderLinkOpensTheReader() {
+        signIn()
+        assertEquals(".ui.reader.detail.ReaderDetailActivity", started(open("binnaz://readerDetail?readerId=5&readingType=wellbeing")))
+    }
 }

@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.model.reading
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Most names map to Turkish JSON keys; isRead, answered and status arrive as integers, not
@@ -22,4 +23,4 @@ data class QAMessage(
     val translated: String?,
     val lang: Any?,
     @SerializedName("durum") val status: Int
-)
+) : Serializable

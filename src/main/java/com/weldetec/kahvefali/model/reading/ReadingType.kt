@@ -74,6 +74,7 @@ data class ReadingType(val key: ReadingTypeKey,
                 "astrokariyer" -> ASTROKARIYER
                 "astrosolar" -> ASTROSOLAR
                 "astroretri" -> ASTRORETRI
+                "wellbeing" -> WELLBEING
                 else -> null
             }
 

@@ -10,11 +10,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.gson.Gson
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.domain.inbox.GetInboxCountUseCase
+import com.weldetec.kahvefali.domain.reading.GetReadingUseCase
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
 import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
 import com.weldetec.kahvefali.domain.reading.ReadingUseCase
@@ -22,6 +24,8 @@ import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingUseCase
 import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
 import com.weldetec.kahvefali.model.data
+import com.weldetec.kahvefali.model.reading.QAMessage
+import com.weldetec.kahvefali.model.reading.Reading
 import com.weldetec.kahvefali.model.reading.ReadingMethod
 import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.stub.ReadingArea
@@ -37,7 +41,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.Duration
 
 class InboxTest : AppTestBase() {
@@ -178,5 +185,31 @@ class InboxTest : AppTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
         awaitUntil { other.isFinishing }
         assertTrue(readings.readings.isEmpty())
+    }
+
+    @Test
+    fun detailReleasesItsPlayerForANewAudioAndWhenItDropsThePlayer() {
+        signIn()
+        val id = send(ReadingMethod.AUDIO)
+        readings.answer(id, "Listen.")
+        val audios = openDetail(id).findViewById<ViewGroup>(R.id.audios)
+        val view = audios.getChildAt(0) as AudioPlayerView
+        val player = { view.findViewById<PlayerControlView>(R.id.player_control_view).player!! }
+        val first = player()
+        view.audio = view.audio + "?again"
+        assertEquals(Player.STATE_IDLE, first.playbackState)
+        val second = player()
+        audios.removeAllViews()
+        assertEquals(Player.STATE_IDLE, second.playbackState)
+    }
+
+    @Test
+    fun readingWithAMessageSurvivesSerialization() {
+        signIn()
+        val id = send()
+        val reading = runBlocking { get<GetReadingUseCase>()(id) }.data!!.reading
+        reading.messages += Gson().fromJson("""{"id":"$id","mesaj":"Thanks"}""", QAMessage::class.java)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(reading) }.toByteArray()
+        assertEquals("Thanks", (ObjectInputStream(bytes.inputStream()).readObject() as Reading).messages.single().message)
     }
 }

@@ -200,4 +200,16 @@ class ProfileTest : AppTestBase() {
         tab.findViewById<View>(R.id.readings_button).performClick()
         assertEquals(R.id.navigation_inbox, main.binding.navigation.selectedItemId)
     }
+
+    @Test
+    fun datePickerOpenWhileTheScreenIsRecreatedSetsTheBirthdayOnTheNewScreen() {
+        signIn()
+        val screen = Robolectric.buildActivity(ProfileEditActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.birthday_picker).findViewById<View>(R.id.edit_text).performClick()
+        awaitUntil { screen.get().supportFragmentManager.findFragmentByTag("datePicker") != null }
+        screen.recreate()
+        (screen.get().supportFragmentManager.findFragmentByTag("datePicker") as DatePickerView.DatePickerDialogFragment)
+            .onDateSet(null, 1990, 4, 12)
+        assertEquals("May 12, 1990", screen.get().findViewById<View>(R.id.birthday_picker).findViewById<TextView>(R.id.edit_text).text.toString())
+    }
 }

@@ -1,5 +1,6 @@
 package com.weldetec.kahvefali.ui.reader
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +12,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.ui.reader.list.ReaderListFragment
 import com.weldetec.kahvefali.ui.reader.list.ReaderListPagerFragment
 import com.weldetec.kahvefali.ui.reader.list.wellbeing.ReaderTagListFragment
+import com.weldetec.kahvefali.widget.TagLayoutView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -66,5 +68,16 @@ class ReaderListFragmentsTest : AppTestBase() {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity", opened.component!!.className)
         assertEquals(5, opened.getIntExtra("READER_ID", -1))
+    }
+
+    @Test
+    fun rowBoundTwiceBeforeItsLayoutShowsOnlyTheLatestTags() {
+        val list = show(ReaderTagListFragment.createInstance("sleep"))
+        awaitUntil { names(list.requireView().findViewById(R.id.readers)).size == 2 }
+        val tags = list.requireView().findViewById<RecyclerView>(R.id.readers).getChildAt(0).findViewById<TagLayoutView>(R.id.tags)
+        tags.tags = listOf("Love")
+        tags.tags = listOf("Sleep")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Sleep"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text.toString() })
     }
 }

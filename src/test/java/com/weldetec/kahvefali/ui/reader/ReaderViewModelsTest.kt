@@ -1,5 +1,6 @@
 package com.weldetec.kahvefali.ui.reader
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
@@ -9,7 +10,9 @@ import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.ui.reader.list.ReaderListViewModel
 import com.weldetec.kahvefali.ui.reader.list.wellbeing.ReaderTagListViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ReaderViewModelsTest : AppTestBase() {
     private inline fun <reified T : ViewModel> viewModel(): T =
@@ -51,5 +54,16 @@ class ReaderViewModelsTest : AppTestBase() {
         awaitUntil { viewModel.filterLive.value!!.maxCreditLive == 8 && count.value == 1 }
         viewModel.loadReaders()
         awaitUntil { names() == listOf("Çınar Öz") }
+    }
+
+    @Test
+    fun languageTickedAgainStaysInTheFilterOnce() {
+        val viewModel = viewModel<ReaderListViewModel>()
+        viewModel.setReadingType(ReadingTypeKey.COFFEE)
+        awaitUntil { viewModel.filter.value != null }
+        val languages = viewModel.filter.value!!.languages
+        viewModel.toggleLanguage(languages.first().copy(), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(languages, viewModel.filter.value!!.languages)
     }
 }
