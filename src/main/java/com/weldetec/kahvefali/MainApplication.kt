@@ -24,6 +24,7 @@ class MainApplication : BaseApplication() {
     lateinit var appDependencies: AppDependencies
     lateinit var preferenceStorage: PreferenceStorage
     lateinit var appConfigRepository: AppConfigRepository
+    private val lifecycleCallbacks by lazy { PreferenceLifecycleCallbacks(preferenceStorage) }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -69,9 +70,11 @@ class MainApplication : BaseApplication() {
     private fun initAdjust(token: String) {
         val config = AdjustConfig(this, token, "production")
         Adjust.onCreate(config)
-        // Posted, so registration happens after the current main-thread work.
+        // Posted, so registration happens after the current main-thread work. A later token
+        // replaces the listener rather than adding a second one.
         Handler(Looper.getMainLooper()).post {
-            registerActivityLifecycleCallbacks(PreferenceLifecycleCallbacks(preferenceStorage))
+            unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+            registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
     }
 

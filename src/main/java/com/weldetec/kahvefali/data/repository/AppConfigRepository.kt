@@ -58,7 +58,7 @@ open class AppConfigRepository(
         val context = javaClass.classLoader?.getResource(configData)
         val stream = context?.openStream()?.let { InputStreamReader(it, Charsets.UTF_8) }
 
-        return gson.fromJson(JsonReader(stream), AppConfigResponse::class.java)
+        return stream.use { gson.fromJson(JsonReader(it), AppConfigResponse::class.java) }
 
     }
 

@@ -20,6 +20,6 @@ class ResourceRepository() {
         val reader = stream?.let { InputStreamReader(it, Charsets.UTF_8) }
 
         // Builds a new Gson with default settings on every call.
-        return GsonBuilder().create().fromJson(JsonReader(reader), CountryCodes::class.java)
+        return reader.use { GsonBuilder().create().fromJson(JsonReader(it), CountryCodes::class.java) }
     }
 }

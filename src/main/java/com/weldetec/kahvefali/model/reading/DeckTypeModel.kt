@@ -28,7 +28,7 @@ class DeckTypeModel {
         return when (deckType) {
             DeckType.GENERAL -> "Genel Açılım"
             DeckType.RELATIONSHIP -> "İlişki Açılımı"
-            DeckType.DECISION -> "Karar Aılımı"
+            DeckType.DECISION -> "Karar Açılımı"
             DeckType.CELTIC -> "Kelt Haçı"
             DeckType.EMPEROR -> "İmparator Açılımı"
             else -> ""
