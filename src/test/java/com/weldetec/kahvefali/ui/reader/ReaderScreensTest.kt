@@ -85,6 +85,18 @@ class ReaderScreensTest : AppTestBase() {
     }
 
     @Test
+    fun aQueryTypedBeforeTheNamesArriveStillNarrowsThem() {
+        // The stub server answers under its own lock, so holding it keeps the names from arriving.
+        val activity = synchronized(server) {
+            Robolectric.buildActivity(ReaderSearchActivity::class.java, ReaderSearchActivity.createIntent(context, null)).setup().get()
+                .also { it.findViewById<EditText>(R.id.edit_text).setText("ay") }
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        awaitUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun favouriteReadersAreListedAndOpened() {
         val user = signIn()
         server.area<ReaderArea>().favorites[user.id] = linkedMapOf(3 to "tarot")

@@ -88,8 +88,8 @@ class ReaderSearchActivity : BaseActivity() {
         analyticsHelper.trackScreen("Reader Search")
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
 
         viewModel.errorEvent.observe(this, EventObserver {
             // Closing the screen is the only way out of this dialog, since there is no reader list

@@ -20,6 +20,9 @@ class ReaderSearchViewModel @Inject constructor(
 ) : ViewModel() {
     private val readers = MutableLiveData<List<ReaderSearchModel>>()
 
+    /** The field's last text, applied again once the names arrive. */
+    private var query: String? = null
+
     private val _searchResults = MutableLiveData<Event<List<ReaderSearchModel>>>()
     val searchResults: LiveData<Event<List<ReaderSearchModel>>> = _searchResults
 
@@ -70,8 +73,8 @@ class ReaderSearchViewModel @Inject constructor(
 
                     readers.value = sortedList
 
-                    // İlk açılışta tüm liste gösterilir
-                    _searchResults.value = Event(sortedList)
+                    // İlk açılışta tüm liste gösterilir; a query typed while loading narrows it
+                    search(query)
                     _isLoading.value = false
                 }
                 is Result.Error -> {
@@ -85,6 +88,7 @@ class ReaderSearchViewModel @Inject constructor(
     }
 
     fun search(query: String?) {
+        this.query = query
         // Before loading finishes, readers is null and every search yields an empty list.
         val allReaders = readers.value ?: emptyList()
         if (query.isNullOrEmpty()) {
