@@ -9,6 +9,7 @@ import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.ui.reader.list.ReaderListViewModel
 import com.weldetec.kahvefali.ui.reader.list.wellbeing.ReaderTagListViewModel
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 
 class ReaderViewModelsTest : AppTestBase() {
@@ -51,5 +52,12 @@ class ReaderViewModelsTest : AppTestBase() {
         awaitUntil { viewModel.filterLive.value!!.maxCreditLive == 8 && count.value == 1 }
         viewModel.loadReaders()
         awaitUntil { names() == listOf("Çınar Öz") }
+    }
+
+    @Test
+    fun wellbeingLiveChatClickAsksForTheLiveChat() {
+        val viewModel = viewModel<ReaderTagListViewModel>()
+        viewModel.onLiveChatClick()
+        assertNotNull(viewModel.liveChat.value)
     }
 }

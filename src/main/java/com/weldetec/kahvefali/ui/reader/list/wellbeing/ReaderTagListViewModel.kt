@@ -222,7 +222,7 @@ class ReaderTagListViewModel(
     }
 
     fun onLiveChatClick() {
-        resetEvent.value = Event(Unit)
+        liveChatEvent.value = Event(Unit)
     }
 
     fun onLanguageToggled(language: Language, isToggle: Boolean) {
