@@ -261,7 +261,7 @@ class ReaderListViewModel(
         } else {
             set.removeAll { it.code == language.code }
         }
-        _filterLive.postValue(_filterLive.value?.copy(languages = set))
+        _filterLive.value = _filterLive.value?.copy(languages = set)
 
         saveFilterAnalytics()
     }
@@ -301,11 +301,10 @@ class ReaderListViewModel(
                 set
             }
         }
-        _filterLive.postValue(
+        _filterLive.value =
             _filterLive.value?.copy(
                 readingMethods = methods,
             )
-        )
         saveFilterAnalytics()
     }
 
@@ -342,11 +341,10 @@ class ReaderListViewModel(
     fun toggleLiveOnly() {
         val isEnabled = filter.value?.onlyLive ?: false
 
-        filter.postValue(
+        filter.value =
             filter.value?.copy(
                 onlyLive = !isEnabled
             )
-        )
 
         saveFilterAnalytics()
     }
@@ -354,11 +352,10 @@ class ReaderListViewModel(
     fun toggleOnlineOnly() {
         val isEnabled = filter.value?.onlyOnline ?: false
 
-        filter.postValue(
+        filter.value =
             filter.value?.copy(
                 onlyOnline = !isEnabled
             )
-        )
         saveFilterAnalytics()
     }
 
@@ -506,7 +503,7 @@ class ReaderListViewModel(
             R.id.sorting_rating -> SortingType.RATING
             else -> null
         }
-        _filterLive.postValue(_filterLive.value?.copy(sortingType = sortingType))
+        _filterLive.value = _filterLive.value?.copy(sortingType = sortingType)
         saveFilterAnalytics()
     }
 
@@ -609,16 +606,16 @@ class ReaderListViewModel(
                         onPositiveClick = {
                             viewModelScope.launch {
                                 // The key is read when the button is pressed, not when the dialog
-                                // is built. The done message shows before the request finishes and
-                                // whatever its result.
+                                // is built. The done message shows once the request succeeds, the
+                                // server error message otherwise.
                                 val key = readingTypeKey ?: return@launch
-                                _favoriteMessageLive.value = Event(R.string.favorite_done_message)
                                 val request = FavoriteReaderRequest(
                                     readerId = reader.id,
                                     isFavorite = true,
                                     readingType = key
                                 )
-                                favoriteReaderUseCase(request)
+                                val done = favoriteReaderUseCase(request) is Result.Success
+                                _favoriteMessageLive.value = Event(if (done) R.string.favorite_done_message else R.string.warning_server_error)
                             }
                         }
                     )
