@@ -190,18 +190,19 @@ class ReaderDetailViewModel(
             } else {
                 val reader = reader.value ?: return@launch
                 val newReader = reader.copy(isFavorite = !reader.isFavorite)
-                // The new favorite state is posted before the request is sent; the request's
-                // result is never read, so nothing rolls this back.
+                // The new favorite state is posted before the request is sent; a failed request
+                // puts the previous state back.
                 readerResponseMutable.postValue(readerResponse.value?.copy(reader = newReader))
                 val readingType = this@ReaderDetailViewModel.reader.value?.readingType
                 if (readingType != null) {
-                    favoriteReaderUseCase(
+                    val result = favoriteReaderUseCase(
                         FavoriteReaderRequest(
                             reader.id,
                             newReader.isFavorite,
                             readingType,
                         )
                     )
+                    if (result !is Result.Success) readerResponseMutable.postValue(readerResponse.value?.copy(reader = reader))
                 }
             }
 
