@@ -86,7 +86,7 @@ class FavouriteReaderActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticsHelper.logEvent("Banned User")
+        analyticsHelper.trackScreen("Favorite Readers")
     }
 
     private fun onBackClicked() {
