@@ -11,6 +11,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 import com.weldetec.kahvefali.ui.reader.list.ReaderListViewModel
 import com.weldetec.kahvefali.ui.reader.list.wellbeing.ReaderTagListViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -65,5 +66,12 @@ class ReaderViewModelsTest : AppTestBase() {
         viewModel.toggleLanguage(languages.first().copy(), true)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(languages, viewModel.filter.value!!.languages)
+    }
+
+    @Test
+    fun wellbeingLiveChatClickAsksForTheLiveChat() {
+        val viewModel = viewModel<ReaderTagListViewModel>()
+        viewModel.onLiveChatClick()
+        assertNotNull(viewModel.liveChat.value)
     }
 }
