@@ -97,7 +97,8 @@ class InboxReadingsViewModel(
             viewModelScope.launch {
                 isLoading.value = true
                 // The page number is claimed before the request, so a second call made while this
-                // one is pending asks for the following page, not the same one.
+                // one is pending asks for the following page, not the same one. A failure gives it
+                // back, so the next load asks for the failed page again.
                 val pageNumber = page++
                 val type = filterKey.takeUnless { it == ReadingTypeKey.ALLOF }
                 when (val result = getInboxItemsV2UseCase.invoke(InboxPageRequest(pageNumber, type))) {
@@ -108,6 +109,7 @@ class InboxReadingsViewModel(
                         mutableInboxItems.value = result.data
                     }
                     is Result.Error -> {
+                        page--
                         mutableErrorMessage.value = Event(result.errorMessage)
                         analyticsHelper.logEvent(
                             "Error",

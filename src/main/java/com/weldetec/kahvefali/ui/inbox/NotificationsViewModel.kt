@@ -60,8 +60,8 @@ class NotificationsViewModel(
         }
         viewModelScope.launch {
             loadingLive.value = true
-            // The current index is sent and then advanced, e.g. 0 and then 1. The index advances
-            // even when the request fails, so a failed page is skipped until reset.
+            // The current index is sent and then advanced, e.g. 0 and then 1. A failed request
+            // steps it back, so the next load asks for the failed page again.
             val result = getInboxItemsV1UseCase.execute(GetInboxItemsParams(2, pageIndex++))
             when (result) {
                 is Result.Success -> {
@@ -71,6 +71,7 @@ class NotificationsViewModel(
                 }
 
                 is Result.Error -> {
+                    pageIndex--
                     serverMessageErrorMutable.value = Event(result.errorMessage)
                     analyticsHelper.logEvent(
                         "Error",

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -24,6 +25,7 @@ import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
 import com.weldetec.kahvefali.model.data
 import com.weldetec.kahvefali.model.reading.ReadingMethod
 import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
+import com.weldetec.kahvefali.stub.InboxArea
 import com.weldetec.kahvefali.stub.ReadingArea
 import com.weldetec.kahvefali.stub.StubUser
 import com.weldetec.kahvefali.ui.readingdetail.ReadingDetailActivity
@@ -178,5 +180,23 @@ class InboxTest : AppTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
         awaitUntil { other.isFinishing }
         assertTrue(readings.readings.isEmpty())
+    }
+
+    @Test
+    fun aPageThatFailedIsAskedForAgainByTheNextLoad() {
+        val user = signIn()
+        server.area<InboxArea>().pageSize = 1
+        val older = send().also { send() }
+        val viewModel = AppContainer.get().viewModelFactory.create(InboxReadingsViewModel::class.java, CreationExtras.Empty)
+        viewModel.resetAndReload()
+        awaitUntil { viewModel.inboxItems.value != null }
+        val first = viewModel.inboxItems.value
+        user.token = null
+        viewModel.loadNextPage()
+        awaitUntil { viewModel.errorMessage.value != null }
+        user.token = "token"
+        viewModel.loadNextPage()
+        awaitUntil { viewModel.inboxItems.value !== first }
+        assertEquals(listOf(older), viewModel.inboxItems.value!!.inboxItems!!.map { it.readingId })
     }
 }

@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.ui.inbox
 
 import android.widget.TextView
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
@@ -51,5 +52,23 @@ class NotificationsActivityTest : AppTestBase() {
         awaitUntil { list.adapter!!.itemCount >= 10 }
         list.scrollToPosition(9)
         awaitUntil { list.adapter!!.itemCount == 15 }
+    }
+
+    @Test
+    fun aPageThatFailedIsAskedForAgainByTheNextLoad() {
+        val user = signIn()
+        inbox.pageSize = 1
+        listOf("Older", "Newer").forEach { inbox.notify(user, it, "") }
+        val viewModel = AppContainer.get().viewModelFactory.create(NotificationsViewModel::class.java, CreationExtras.Empty)
+        viewModel.reset()
+        awaitUntil { viewModel.inboxItemsLive.value != null }
+        val first = viewModel.inboxItemsLive.value
+        user.token = null
+        viewModel.loadNextPage()
+        awaitUntil { viewModel.serverMessageErrorLive.value != null }
+        user.token = "token"
+        viewModel.loadNextPage()
+        awaitUntil { viewModel.inboxItemsLive.value !== first }
+        assertEquals(listOf("Older"), viewModel.inboxItemsLive.value!!.inboxItems!!.map { it.title })
     }
 }
