@@ -141,7 +141,7 @@ class InboxReadingsViewModel(
                             is Result.Success -> {
                                 // On success a reset event is posted, so the list reloads from
                                 // page zero.
-                                deleteReading(readingId)
+                                mutableResetEvent.value = Event(Unit)
                             }
                             is Result.Error -> {
                                 mutableErrorMessage.value = Event(result.errorMessage)
