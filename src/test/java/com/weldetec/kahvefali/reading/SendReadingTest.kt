@@ -30,6 +30,7 @@ import com.weldetec.kahvefali.ui.reading.send.card.SendReadingCardActivity
 import com.weldetec.kahvefali.ui.reading.send.photo.PhotoActivity
 import com.weldetec.kahvefali.ui.reading.send.photo.PhotoZoomFragment
 import com.weldetec.kahvefali.ui.reading.send.photo.SendReadingPhotoActivity
+import com.weldetec.kahvefali.widget.alertview.AlertView
 import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -179,6 +180,18 @@ class SendReadingTest : AppTestBase() {
         dialog.requireView().findViewById<View>(R.id.settings_button).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(send).nextStartedActivity.action)
         assertTrue(send.isFinishing)
+    }
+
+    @Test
+    fun backTwiceOnTheCardsShowsOneLeaveAlertWhichNoCloses() {
+        signIn(credit = 30)
+        val cards = open(SendReadingCardActivity::class.java, SendReadingCardActivity.createIntent(app, 1, ReadingTypeKey.TAROT))
+        awaitSession(cards)
+        repeat(2) { cards.onBackPressed() }
+        val alert = find<AlertView>(cards.window.decorView) { it is AlertView }!!
+        find<View>(alert) { it is TextView && it.text == app.getString(R.string.button_no) }!!.performClick()
+        assertEquals(null, find<AlertView>(cards.window.decorView) { it is AlertView })
+        assertFalse(cards.isFinishing)
     }
 
     @Test

@@ -613,14 +613,14 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
     }
 
     /**
-     * Reads the total from the picked spread; the remaining counter is reset to 0 and is only
-     * recomputed on the next card tap.
+     * Reads the total from the picked spread; with the selection just cleared, all of its cards
+     * remain.
      */
     private fun updateCardLimits() {
         val pickerKey = viewSpreadTypePicker.pickerData.selectedKey
         val deckType = DeckTypeModel().getDeckType(this, pickerKey)
         totalCardCount = DeckTypeModel().getCardCount(deckType)
-        remainingCardCount = 0
+        remainingCardCount = totalCardCount
     }
 
     private fun isSelectionFull(): Boolean {
@@ -860,7 +860,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
             setColumnWidth(viewWidth)
             setHorizontalSpacing(viewMargin)
             setVerticalSpacing(viewMargin)
-            setStretchMode(getColumnWidth())
+            setStretchMode(GridView.NO_STRETCH)
             setGravity(Gravity.CENTER)
         }
 
@@ -922,9 +922,9 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
      */
     override fun onBackPressed() {
         if (!AppFlags.isTestMode()) {
-            // While the extension alert is up, back is swallowed so the user must extend or
-            // dismiss there.
-            if (::extensionAlert.isInitialized && extensionAlert.isShown) {
+            // While the extension alert or this leave alert is up, back is swallowed so the user
+            // must answer there.
+            if (::extensionAlert.isInitialized && extensionAlert.isShown || ::backAlert.isInitialized && backAlert.isShown) {
                 return
             }
             val message: String = getString(R.string.warning_end_session)
