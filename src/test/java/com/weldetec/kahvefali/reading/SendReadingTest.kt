@@ -195,6 +195,19 @@ class SendReadingTest : AppTestBase() {
     }
 
     @Test
+    fun removingOneOfThreePhotosLetsAnotherBeAdded() {
+        val camera = open(PhotoActivity::class.java, Intent(app, PhotoActivity::class.java).putExtra("extra_galley_will_open", true))
+        val picked = (1..3).map { Uri.fromFile(File.createTempFile("cup", ".jpg")) }
+        val clip = ClipData.newRawUri(null, picked[0]).apply { picked.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        assertFalse(camera.binding.addButton.isEnabled)
+        val list = camera.binding.recyclerView
+        awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove_button).performClick()
+        assertTrue(camera.binding.addButton.isEnabled)
+    }
+
+    @Test
     fun coffeeReadingUploadsThePhotosTakenWithTheCameraAndPickedFromTheGallery() {
         val user = signIn(credit = 30)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)

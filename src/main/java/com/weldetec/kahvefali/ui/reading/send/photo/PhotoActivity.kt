@@ -230,8 +230,8 @@ class PhotoActivity : AppCompatActivity() {
         binding.doneButton.isEnabled = true
         binding.toolbar.setNavigationIcon(R.drawable.ic_up)
 
-        // The flash button is shown again only for the back camera.
-        if (cameraController.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
+        // The flash button is shown again only for the back camera of a device with a flash.
+        if (cameraController.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA && hasFlash()) {
             KeyboardUtils.show(binding.flashButton)
         }
     }
@@ -250,6 +250,8 @@ class PhotoActivity : AppCompatActivity() {
     private fun setupRecycler() {
         photoAdapter = PhotoAdapter(
             onRemoveCallback = { pathCount ->
+                binding.addButton.isEnabled = pathCount < 3
+                binding.addButton.alpha = if (pathCount < 3) 1f else 0.25f
                 updateSaveState(pathCount)
                 updateImageCount(pathCount)
             }
