@@ -162,7 +162,7 @@ class ReadingDetailViewModel(
                 )
             )
             if (result is Result.Success) {
-                _errorMessage.value = Event(result.data.serverMessage)
+                _serverMessage.value = Event(result.data.serverMessage)
                 _ratingSuccess.value = Event(Unit)
             } else if (result is Result.Error) {
                 _errorMessage.value = Event(result.errorMessage)
