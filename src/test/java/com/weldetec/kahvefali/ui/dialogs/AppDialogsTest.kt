@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.ui.dialogs
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -69,6 +70,10 @@ class AppDialogsTest : AppTestBase() {
         awaitUntil { view.findViewById<TextView>(R.id.title).text == "Enter your code" }
         val input = view.findViewById<EditText>(R.id.code_input)
         assertEquals("Promotion code", input.hint)
+        // Apply with nothing typed sends nothing and takes the spinner away again.
+        view.findViewById<Button>(R.id.apply_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.loading).visibility)
         input.setText("gift25")
         view.findViewById<Button>(R.id.apply_button).performClick()
         awaitUntil { activity.supportFragmentManager.fragments.isEmpty() }

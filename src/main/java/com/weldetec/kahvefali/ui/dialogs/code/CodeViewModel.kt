@@ -43,14 +43,15 @@ class CodeViewModel(
     }
 
     /**
-     * Stays null until input arrives; a null value ends onApplyClicked before any event is posted.
+     * Stays null until input arrives; a null value ends onApplyClicked before any event is posted,
+     * with the loading state cleared.
      */
     val codeInput = MutableLiveData<String?>(null)
 
     fun onApplyClicked() {
         loadingState.value = true
         viewModelScope.launch {
-            val input = codeInput.value ?: return@launch
+            val input = codeInput.value ?: return@launch loadingState.postValue(false)
 
             // Both success and error report their text through errorEvent; null text posts
             // nothing.
@@ -69,6 +70,7 @@ class CodeViewModel(
                 }
             }
 
+            loadingState.postValue(false)
             // Sent for every result kind, after any message event from this call.
             applyEventMutable.postValue(Event(Unit))
         }
