@@ -148,6 +148,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             // execute is called from within the lifecycleScope coroutine. That coroutine is tied
             // to this activity's lifecycle.
             val result = becomeReaderUseCase.execute(request)
+            loadingOverlay.getInstance().hide()
 
             // Only a BinnazApiException contributes its message. Any other error, and any
             // non-Success and non-Error result, yields null.
@@ -177,8 +178,6 @@ class BecomeReaderActivity : BaseSettingsActivity() {
                 }
             }
         }
-
-        loadingOverlay.getInstance().hide()
     }
 
     /**
