@@ -81,15 +81,15 @@ class InstitutionalViewModel @Inject constructor(
     }
 
     fun fetchIysLink() {
-        // The agreement with id 2 supplies the IYS link. The fallback applies only when agreements
-        // is null; with a list holding no id 2, first throws NoSuchElementException.
-        val iysLink = agreements?.first { it.id == 2 }?.link ?: "https://www.fortune-app.example"
+        // The agreement with id 2 supplies the IYS link. The fallback applies when agreements is
+        // null or holds no id 2.
+        val iysLink = agreements?.firstOrNull { it.id == 2 }?.link ?: "https://www.fortune-app.example"
         iysLinkEvent.value = Event(iysLink)
     }
 
     fun fetchPermissionLink() {
-        // Takes the first agreement whose id is not 2.
-        val permissionLink = agreements?.first { it.id != 2 }?.link ?: "https://www.fortune-app.example"
+        // Takes the first agreement whose id is not 2, else the fallback.
+        val permissionLink = agreements?.firstOrNull { it.id != 2 }?.link ?: "https://www.fortune-app.example"
         permissionLinkEvent.value = Event(permissionLink)
     }
 }
