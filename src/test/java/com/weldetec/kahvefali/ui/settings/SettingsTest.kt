@@ -1,6 +1,7 @@
 package com.weldetec.kahvefali.ui.settings
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,6 +16,7 @@ import com.weldetec.kahvefali.AppTestBase
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.data.PreferenceStorage
+import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.model.user.User
 import com.weldetec.kahvefali.stub.SettingsArea
 import com.weldetec.kahvefali.stub.StubUser
@@ -26,6 +28,7 @@ import com.weldetec.kahvefali.ui.signin.SignInActivity
 import com.weldetec.kahvefali.widget.CountryPickerView
 import com.weldetec.kahvefali.widget.TextInputView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,7 +96,11 @@ class SettingsTest : AppTestBase() {
 
         (activity.findViewById<ViewGroup>(R.id.become_reader_reading_selection).getChildAt(0) as CheckBox).isChecked = true
         send.performClick()
-        awaitUntil { settings.readerApplications.isNotEmpty() }
+        // The spinner covers the form until the server answers.
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertNotNull(content.findViewWithTag<View>("loading_indicator"))
+        awaitUntil { dialogText() == "Thank you, we received your application." }
+        assertNull(content.findViewWithTag<View>("loading_indicator"))
         val application = settings.readerApplications.single()
         assertEquals("Ayla Su", application["name"].asString)
         assertEquals("+905321234567", application["phone_number"].asString)
@@ -112,6 +119,18 @@ class SettingsTest : AppTestBase() {
         dialog.requireView().findViewById<View>(R.id.button_confirm).performClick()
         awaitUntil { preferenceStorage.user?.iys?.iysSms == true }
         assertEquals(listOf(true, false, true), listOf(user.iysSms, user.iysEmail, user.iysWhatsapp))
+    }
+
+    @Test
+    fun institutionalLinksFallBackWhenTheConfigHasNoAgreements() {
+        signIn()
+        AppContainer.get().get(AppConfigRepository::class.java).agreements = emptyList()
+        val activity = start<InstitutionalActivity>()
+        activity.findViewById<View>(R.id.institutional_iys).performClick()
+        activity.findViewById<View>(R.id.institutional_permission).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("https://www.fortune-app.example", "https://www.fortune-app.example"),
+            activity.supportFragmentManager.fragments.map { it.requireArguments().getString("link") })
     }
 
     @Test
