@@ -66,6 +66,8 @@ class SettingsActivity : BaseSettingsActivity() {
             }
         }
 
+        // Called on every start, so the previous start's observer goes first.
+        viewModel.languageIndex.removeObservers(this)
         viewModel.languageIndex.observe(this) {
             // Nothing is selected for null or -1. Any other value is used as an adapter position.
             if (it != null && it != -1) {
