@@ -133,6 +133,9 @@ class BotViewModel(
 
             if (chatId == -1) return@launch
 
+            // A socket that is not connected may still be retrying; it is closed before its
+            // replacement is made.
+            socket?.disconnect()
             socket = initBinnazBotSocketUseCase(chatId.toString()).getData()?.apply {
                 on(Socket.EVENT_CONNECT) {
                     // This is set only after a successful connect, so restartSocketIfNeeded does
@@ -156,7 +159,7 @@ class BotViewModel(
                 on("connection problem") {
                     // The stored chat id is cleared before the error dialog is shown.
                     insiderDataSetter.clearChatId(chatId)
-                    triggerErrorOccurred()
+                    triggerErrorOccurred(it)
                 }
                 io().on("reconnect") {
                     onSocketReconnect()
@@ -236,17 +239,17 @@ class BotViewModel(
                     // The user's own text is added only when the server echoes it back;
                     // sendMessage does not append locally. A TYPING placeholder then stands in
                     // until the bot reply arrives.
-                    _messagesFlow.value += message
-                    _messagesFlow.value += BotMessage(
+                    _messagesFlow.update { it + message }
+                    _messagesFlow.update { it + BotMessage(
                         type = BotMessageType.TYPING,
                         time = LocalDateTime.now()
-                    )
+                    ) }
                 }
             }
 
             BotMessageType.BOT_MESSAGE -> {
                 viewModelScope.launch {
-                    _messagesFlow.value += message
+                    _messagesFlow.update { it + message }
                     // The reply is appended before the placeholder is removed. updateInputEnabled
                     // then sees a BOT_MESSAGE last and re-enables input.
                     removeTypingMessagesFromList()

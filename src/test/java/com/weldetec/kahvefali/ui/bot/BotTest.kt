@@ -142,7 +142,7 @@ class BotTest : AppTestBase() {
     fun lostConnectionShowsTheConnectionProblemWithReaders() {
         val host = open(1)
         server.area<BotArea>().dropConnection(server.users.values.first())
-        awaitShown("Connection problem")
+        awaitShown("You can go on with one of our readers.")
         click("Ayşe Yıldız")
         assertEquals(listOf(1), host.readersOpened)
     }
