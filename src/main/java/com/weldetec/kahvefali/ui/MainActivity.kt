@@ -236,7 +236,7 @@ class MainActivity : AppBaseActivity() {
                 startActivity(ChatRoomActivity.createIntent(this, searchText = searchText, activeCategory = category))
             }
             "startChatRoom" -> {
-                uri.getQueryParameter("readerId")?.toInt()?.let { readerId ->
+                uri.getQueryParameter("readerId")?.toIntOrNull()?.let { readerId ->
                     startActivity(ChatRoomActivity.createIntent(this, readerId = readerId))
                 }
             }
@@ -275,7 +275,7 @@ class MainActivity : AppBaseActivity() {
                 }
             }
             "live" -> {
-                uri.getQueryParameter("readerId")?.toInt()?.let { id ->
+                uri.getQueryParameter("readerId")?.toIntOrNull()?.let { id ->
                     if (preferenceStorage.getUserToken() != null) {
                         startActivity(LiveActivity.createIntent(this, id))
                     }
@@ -346,10 +346,10 @@ class MainActivity : AppBaseActivity() {
                 val readingMethods = uri.getQueryParameter("readingMethods")?.split(",")?.map { value ->
                     ReadingMethod.fromProductName(value)
                 }?.toSet()
-                val minPrice = uri.getQueryParameter("minPrice")?.toInt()
-                val maxPrice = uri.getQueryParameter("maxPrice")?.toInt()
-                val minLivePrice = uri.getQueryParameter("minLivePrice")?.toInt()
-                val maxLivePrice = uri.getQueryParameter("maxLivePrice")?.toInt()
+                val minPrice = uri.getQueryParameter("minPrice")?.toIntOrNull()
+                val maxPrice = uri.getQueryParameter("maxPrice")?.toIntOrNull()
+                val minLivePrice = uri.getQueryParameter("minLivePrice")?.toIntOrNull()
+                val maxLivePrice = uri.getQueryParameter("maxLivePrice")?.toIntOrNull()
                 val language = uri.getQueryParameter("language")
                 val languages = viewModel.getLanguagesByCode(language)
                 val hasFilterParams = uri.queryParameterNames.any { parameter ->

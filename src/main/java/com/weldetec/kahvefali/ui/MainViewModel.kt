@@ -448,7 +448,7 @@ class MainViewModel(
                     url = url,
                     language = language,
                 )
-            ).getData().let {
+            ).getData()?.let {
                 _webUrlEvent.postValue(Event("binnaz://web?url=${Uri.encode(it)}"))
             }
         }

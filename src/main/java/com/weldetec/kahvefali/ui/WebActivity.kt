@@ -14,6 +14,7 @@ import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.ViewConstraints
 import com.weldetec.kahvefali.widget.WebViewManager
 import timber.log.Timber
+import java.net.URISyntaxException
 
 class WebActivity : AppBaseActivity() {
 
@@ -72,8 +73,8 @@ class WebActivity : AppBaseActivity() {
                         finish()
                         true
                     } else if(url?.contains("intent://") == true) {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        val prevUrl = intent.getStringExtra("browser_fallback_url")
+                        val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { null }
+                        val prevUrl = intent?.getStringExtra("browser_fallback_url")
 						
                         //this is the handled scheme just load a different url supported by your webview
                         if (prevUrl != null && isWebUrl(prevUrl)) {

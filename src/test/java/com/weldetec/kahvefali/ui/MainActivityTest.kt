@@ -1,10 +1,13 @@
 package com.weldetec.kahvefali.ui
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldetec.kahvefali.AppTestBase
@@ -16,12 +19,14 @@ import com.weldetec.kahvefali.stub.InboxArea
 import com.weldetec.kahvefali.stub.SettingsArea
 import com.weldetec.kahvefali.ui.home.HomeFragment
 import com.weldetec.kahvefali.ui.reader.list.ReaderListPagerFragment
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -103,6 +108,16 @@ class MainActivityTest : AppTestBase() {
         val web = open("binnaz://fetchweburl?type=terms&params=en")
         awaitUntil { shadowOf(web).peekNextStartedActivity() != null }
         assertEquals("terms?lang=en&user=${user.id}", shadowOf(web).nextStartedActivity.getStringExtra("LINK"))
+    }
+
+    @Test
+    fun webPageLinkWhoseAddressCannotBeFetchedOpensNothing() {
+        signIn()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val activity = open("binnaz://fetchweburl?type=terms&params=en")
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        awaitUntil { viewModel.viewModelScope.coroutineContext.job.children.none() }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.weldetec.kahvefali.ui
 import android.webkit.WebView
 import com.weldetec.kahvefali.AppTestBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,5 +26,10 @@ class WebActivityTest : AppTestBase() {
     fun homepageLinkClosesThePage() {
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "fortuneapp://homepage"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun malformedIntentLinkIsLeftToThePage() {
+        assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "intent://x#Intent;Q.a=1;end"))
     }
 }
