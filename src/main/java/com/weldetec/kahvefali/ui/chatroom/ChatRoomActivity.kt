@@ -143,7 +143,9 @@ class ChatRoomActivity : BaseActivity() {
         val args2 = args ?: throw IllegalStateException("Missing arguments!")
 
         // with a session id, go straight to the live chat; otherwise show the init screen
-        if(args2.sessionId == null) {
+        if (savedInstanceState != null) {
+            // A recreated activity keeps the fragments it had, and the room they show.
+        } else if(args2.sessionId == null) {
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
                 .replace(R.id.chat_room_container, ChatRoomInitFragment.newInstance(
@@ -366,8 +368,10 @@ class ChatRoomActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This runs on every destroy and ends whatever session the ViewModel holds.
-        endSession()
+        cancelReconnectTimer()
+        // A configuration change keeps the session the ViewModel holds; the ViewModel releases it
+        // when it is cleared.
+        if (!isChangingConfigurations) endSession()
     }
 
     override fun onPause() {

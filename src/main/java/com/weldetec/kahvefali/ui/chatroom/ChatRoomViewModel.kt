@@ -296,7 +296,7 @@ class ChatRoomViewModel(
                         chatRoomList.addAll(rooms.filter { it.category != _roomCategory.value })
                     }
                     if (chatRoomList.size > 4) {
-                        chatRoomList.slice(0..4)
+                        chatRoomList.subList(5, chatRoomList.size).clear()
                     }
                     when (popupType) {
                         PopupType.COSED_ROOM -> {
@@ -444,8 +444,7 @@ class ChatRoomViewModel(
         _chatRoomsResponse.postValue(
             Event(
                 ChatRoomsResponse(
-                    _chatRoomsResponse.value?.getContentIfNotHandled()
-                        ?.refreshBeforeExpirySeconds,
+                    _chatRoomsResponse.value?.peekContent()?.refreshBeforeExpirySeconds,
                     _allChatRoomsResponse.value?.containers,
                     chatRoomList
                 )
@@ -949,14 +948,14 @@ class ChatRoomViewModel(
     /**
      * Restarts the chat only when the session drops while a socket still exists. The teardown
      * paths call clearSocketIfNeeded before resetPrivateChat, so the socket is already null when
-     * their session disconnect reports back and no restart happens. Setting socket to null first
-     * lets connectSocket build a new one.
+     * their session disconnect reports back and no restart happens. The old socket is disconnected
+     * and dropped first, so connectSocket builds a new one.
      */
     override fun onDisconnected(session: Session?) {
         Timber.tag("LiveChatRoomViewModel")
             .i("onDisconnected: Disconnected from session: ${session?.sessionId}")
         if (socket != null) {
-            socket = null
+            clearSocketIfNeeded()
             resetPrivateChat()
             startChat()
         }
@@ -1049,11 +1048,13 @@ class ChatRoomViewModel(
     }
 
     /**
-     * Only the socket is disconnected here.
+     * The socket and the session are released, and a pending retry is dropped.
      */
     override fun onCleared() {
         super.onCleared()
-        socket?.disconnect()
+        clearSocketIfNeeded()
+        resetPrivateChat()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     /**

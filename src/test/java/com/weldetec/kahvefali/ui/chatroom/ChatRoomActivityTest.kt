@@ -14,6 +14,8 @@ import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
 import com.weldetec.kahvefali.ui.reading.live.LiveActivity
 import com.weldetec.kahvefali.ui.signin.SignInActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -28,8 +30,9 @@ class ChatRoomActivityTest : AppTestBase() {
     private fun signIn() = server.newUser("a@b.c", "pw", "Ayla").apply {
         token = "token"; AppContainer.get().get(PreferenceStorage::class.java).saveUserToken("token")
     }
-    private fun joined(readerId: Int) = Robolectric.buildActivity(ChatRoomActivity::class.java, ChatRoomActivity.createIntent(app, readerId = readerId)).setup().get()
-        .also { a -> awaitUntil { a.viewModel.socket?.connected() == true } }
+    private fun joining(readerId: Int) = Robolectric.buildActivity(ChatRoomActivity::class.java, ChatRoomActivity.createIntent(app, readerId = readerId)).setup()
+        .also { c -> awaitUntil { c.get().viewModel.socket?.connected() == true } }
+    private fun joined(readerId: Int) = joining(readerId).get()
     private fun ChatRoomActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
     @Test
@@ -76,6 +79,29 @@ class ChatRoomActivityTest : AppTestBase() {
         awaitUntil { activity.dialog("dialog_chat_room_reader_reconnect")?.dialog?.isShowing == true }
         area.setReconnecting(area.rooms[1]!!, false)
         awaitUntil { activity.dialog("dialog_chat_room_reader_reconnect")?.dialog?.isShowing != true }
+    }
+
+    @Test
+    fun rotatingKeepsTheRoomConnection() {
+        signIn()
+        val screen = joining(1)
+        val viewModel = screen.get().viewModel
+        val socket = viewModel.socket!!
+        val session = viewModel.session!!
+        screen.recreate()
+        assertTrue(socket.connected())
+        assertSame(socket, viewModel.socket)
+        assertSame(session, viewModel.session)
+    }
+
+    @Test
+    fun droppedMediaSessionRejoinsOnANewSocketAndClosesTheOld() {
+        signIn()
+        val viewModel = joined(1).viewModel
+        val old = viewModel.socket!!
+        viewModel.session!!.disconnect()
+        awaitUntil { viewModel.socket?.connected() == true && viewModel.socket !== old }
+        assertFalse(old.connected())
     }
 
     @Test

@@ -288,9 +288,10 @@ class LiveActivity(
     }
 
     override fun onDestroy() {
-        // The session is disconnected and the receiver removed before the superclass tears the
-        // activity down.
-        disconnectSession()
+        // The session is disconnected (unless a configuration change keeps it in the view model,
+        // which disconnects it when cleared) and the receiver removed before the superclass tears
+        // the activity down.
+        if (!isChangingConfigurations) disconnectSession()
         unregisterBatteryReceiver()
         super.onDestroy()
     }
