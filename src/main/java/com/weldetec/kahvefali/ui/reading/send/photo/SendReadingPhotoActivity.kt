@@ -995,9 +995,9 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
                     !shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
                 else -> {
-                    shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    Build.VERSION.SDK_INT > Build.VERSION_CODES.P ||
-                            !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                            (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ||
+                                    !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 }
             }
 
