@@ -176,9 +176,9 @@ import java.util.List;
 public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 
   /**
-   * Internal ids start at 1, not 0. SparseIntArray.get returns 0 for an absent key, and b treats 0
+   * Internal ids start at 1, not 0. SparseIntArray.get returns 0 for an absent key, and getDataBinder treats 0
    * as "not a layout of this mapper". The ids run without gaps up to 158, following the
-   * alphabetical order of the layout file names. b groups them by (id - 1) / 50, so inserting a
+   * alphabetical order of the layout file names. getDataBinder groups them by (id - 1) / 50, so inserting a
    * layout in the middle renumbers every later id and can push a layout across a group boundary
    * into a method with no case for it.
    */
@@ -535,7 +535,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
 
   static {
     // Filled once during class initialisation, before any instance method can run. An R.layout id
-    // not put here maps to 0, and b returns null for it even if a case exists for its constant.
+    // not put here maps to 0, and getDataBinder returns null for it even if a case exists for its constant.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_become_reader, LAYOUT_ACTIVITYBECOMEREADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blocked_reader, LAYOUT_ACTIVITYBLOCKEDREADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_chat_room_live, LAYOUT_ACTIVITYCHATROOMLIVE);
@@ -697,7 +697,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   }
 
   /**
-   * a: Returns a new one-element list holding a new instance of the DataBinderMapperImpl from
+   * Returns a new one-element list holding a new instance of the DataBinderMapperImpl from
    * androidx.databinding.library.baseAdapters. The capacity of 1 matches that single entry. A
    * fresh list and a fresh mapper are created on every call.
    */
@@ -709,7 +709,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   }
 
   /**
-   * b: Builds the binding for one inflated root view. layoutId is an R.layout id, and the result
+   * Builds the binding for one inflated root view. layoutId is an R.layout id, and the result
    * is null when that id is not in INTERNAL_LAYOUT_ID_LOOKUP. For a registered id, the root view's
    * tag must be non-null and must equal "layout/<layout name>_0"; otherwise an exception is
    * thrown. bindingComponent is passed unchanged to the binding constructor.
@@ -773,7 +773,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
           return new ActivityBecomeReaderBinding(bindingComponent, view);
         }
         // The message appends the received tag through string concatenation, so it shows the tag's
-        // toString(). The tag cannot be null here because b already rejected null.
+        // toString(). The tag cannot be null here because getDataBinder already rejected null.
         throw new IllegalArgumentException("The tag for activity_become_reader is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYBLOCKEDREADER: {
@@ -1080,7 +1080,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         throw new IllegalArgumentException("The tag for dialog_whatsapp_appointment_aggrement is invalid. Received: " + tag);
       }
     }
-    // Returns null only if an id outside 1 to 50 reaches this method. b never passes one as long
+    // Returns null only if an id outside 1 to 50 reaches this method. getDataBinder never passes one as long
     // as each constant's case sits in the method that its (id - 1) / 50 value selects.
     return null;
   }
@@ -1787,7 +1787,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   }
 
   /**
-   * c: Handles a layout given as several root views. Returns null for a null or empty array and
+   * Handles a layout given as several root views. Returns null for a null or empty array and
    * for an unregistered layout id. For a registered id, only views[0] is inspected. A null tag
    * there throws RuntimeException; any other tag still ends in null, because no case here builds a
    * binding from an array of views.
@@ -1798,7 +1798,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     if(views == null || views.length == 0) {
       return null;
     }
-    // Same lookup as in b; 0 means the layout is not registered here.
+    // Same lookup as for a single view; 0 means the layout is not registered here.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       // Only the first view's tag is read. Tags on views[1] onward are never examined.
@@ -1807,7 +1807,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         throw new RuntimeException("view must have a tag");
       }
     }
-    // Every path that does not throw ends here, so c's result is always null.
+    // Every path that does not throw ends here, so this method's result is always null.
     return null;
   }
 
