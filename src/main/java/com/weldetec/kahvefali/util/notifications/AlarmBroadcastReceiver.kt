@@ -128,7 +128,7 @@ class AlarmBroadcastReceiver : BaseAlarmBroadcastReceiver() {
             .setSmallIcon(R.drawable.ic_stat_ic_notification)
             .setContentIntent(pending)
             .setAutoCancel(true)
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setColor(ContextCompat.getColor(context, R.color.purple))
             .setStyle(bigTextStyle)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
