@@ -80,31 +80,27 @@ data class ReadingType(val key: ReadingTypeKey,
 
             fun getServerName(readingTypeKey: ReadingTypeKey) : String{
 
-                val name: String
-
-                when (readingTypeKey) {
-                    ALLOF -> name = "allof"
-                    COFFEE -> name = "kahve"
-                    TAROT -> name = "tarot"
-                    ASTROLOGY -> name = "astro"
-                    DREAM -> name = "ruya"
-                    CARTOMANCY -> name = "iskambil"
-                    KATINA -> name = "katina"
-                    CLAIRVOYANCE -> name = "durugoru"
-                    PALM -> name = "el"
-                    LIVE -> name = "live"
-                    ASTRONATAL -> name = "astronatal"
-                    ASTRORETRI -> name = "astroretri"
-                    ASTROSOLAR -> name = "astrosolar"
-                    ASTROCOCUK -> name = "astrococuk"
-                    ASTROKARIYER -> name = "astrokariyer"
-                    ASTROSINASTRI -> name = "astrosinastri"
-                    VEDIC -> name = "vedic"
-                    WELLBEING -> name = "wellbeing"
-                    else -> name = ""
+                return when (readingTypeKey) {
+                    ALLOF -> "allof"
+                    COFFEE -> "kahve"
+                    TAROT -> "tarot"
+                    ASTROLOGY -> "astro"
+                    DREAM -> "ruya"
+                    CARTOMANCY -> "iskambil"
+                    KATINA -> "katina"
+                    CLAIRVOYANCE -> "durugoru"
+                    PALM -> "el"
+                    LIVE -> "live"
+                    ASTRONATAL -> "astronatal"
+                    ASTRORETRI -> "astroretri"
+                    ASTROSOLAR -> "astrosolar"
+                    ASTROCOCUK -> "astrococuk"
+                    ASTROKARIYER -> "astrokariyer"
+                    ASTROSINASTRI -> "astrosinastri"
+                    VEDIC -> "vedic"
+                    WELLBEING -> "wellbeing"
+                    else -> ""
                 }
-
-                return name
             }
 
             /**
@@ -112,8 +108,7 @@ data class ReadingType(val key: ReadingTypeKey,
              * WELLBEING and NONE return null, so callers need another source for their label.
              */
             fun getOfflineName(readingTypeKey: ReadingTypeKey): Int? {
-                val readingName: Int?
-                readingName = when (readingTypeKey) {
+                return when (readingTypeKey) {
                     ALLOF -> R.string.reading_all
                     COFFEE -> R.string.reading_coffee
                     TAROT -> R.string.reading_tarot
@@ -126,8 +121,6 @@ data class ReadingType(val key: ReadingTypeKey,
                     LIVE -> R.string.reading_live
                     else -> null
                 }
-
-                return readingName
             }
 
             /**
