@@ -1,1 +1,0 @@
-package com.weldetec.kahvefali.model.reading
