@@ -175,7 +175,7 @@ class GetBannedReaderUseCase(
 data class BlockReaderParams(val readerId: Int, val block: Boolean)
 
 /** Blocks a reader for the user ([BlockReaderParams.block] true) or unblocks them. */
-class ReaderRepository(
+class BlockAndUnBlockReaderUseCase(
     private val appDependencies: AppDependencies,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils

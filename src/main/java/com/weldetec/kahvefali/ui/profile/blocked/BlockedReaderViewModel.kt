@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.domain.reader.BlockReaderParams
 import com.weldetec.kahvefali.domain.reader.GetBannedReaderUseCase
-import com.weldetec.kahvefali.domain.reader.ReaderRepository
+import com.weldetec.kahvefali.domain.reader.BlockAndUnBlockReaderUseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.ban.BannedReaderResponse
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class BlockedReaderViewModel constructor(
     private val getBannedReaderUseCase: GetBannedReaderUseCase,
-    private val blockAndUnBlockReaderUseCase: ReaderRepository
+    private val blockAndUnBlockReaderUseCase: BlockAndUnBlockReaderUseCase
 ) : ViewModel() {
 
     private val _loadingLiveData = MutableLiveData<Boolean>(false)

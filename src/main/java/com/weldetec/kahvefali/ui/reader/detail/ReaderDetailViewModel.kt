@@ -16,7 +16,7 @@ import com.weldetec.kahvefali.domain.reader.FavoriteReaderRequest
 import com.weldetec.kahvefali.domain.reader.FavoriteReaderUseCase
 import com.weldetec.kahvefali.domain.reader.GetReaderLinkUseCase
 import com.weldetec.kahvefali.domain.reader.GetReaderUseCase
-import com.weldetec.kahvefali.domain.reader.ReaderRepository
+import com.weldetec.kahvefali.domain.reader.BlockAndUnBlockReaderUseCase
 import com.weldetec.kahvefali.domain.reader.ReaderRequest
 import com.weldetec.kahvefali.domain.reader.ReaderReviewsRequest
 import com.weldetec.kahvefali.domain.reading.live.GetWhatsAppAppointmentDataUseCase
@@ -50,7 +50,7 @@ class ReaderDetailViewModel(
     private val getWhatsAppAppointmentDataUseCase: GetWhatsAppAppointmentDataUseCase,
     private val iysUseCase: IysUseCase,
     private val externalScope: CoroutineScope,
-    private val blockReaderUseCase: ReaderRepository
+    private val blockReaderUseCase: BlockAndUnBlockReaderUseCase
 ) : ViewModel() {
     /**
      * Set only by openReader; loadReviews and onShareClicked return early while it is null.
