@@ -4,7 +4,7 @@ import com.weldetec.kahvefali.data.AppDependencies
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
-import com.weldetec.kahvefali.data.repository.ReaderRepository as FilterRepository
+import com.weldetec.kahvefali.data.repository.ReaderRepository
 import com.weldetec.kahvefali.domain.UseCase
 import com.weldetec.kahvefali.domain.feed.FindCategoryByReadingTypeUseCase
 import com.weldetec.kahvefali.model.Result
@@ -54,7 +54,7 @@ class GetReadersUseCase(
     private val appDependencies: AppDependencies,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils,
-    private val filterRepository: FilterRepository,
+    private val filterRepository: ReaderRepository,
     private val appConfigRepository: AppConfigRepository,
     private val findCategory: FindCategoryByReadingTypeUseCase
 ) : UseCase<ReadingTypeKey, GetReadersResponse>() {
@@ -75,7 +75,7 @@ class GetFilterCountUseCase(private val getReadersUseCase: GetReadersUseCase) : 
 
 /** Sets the parts of a category's filter that the [FeedFilter] names back to their defaults. */
 class ResetFilterUseCase(
-    private val filterRepository: FilterRepository,
+    private val filterRepository: ReaderRepository,
     private val appConfigRepository: AppConfigRepository
 ) : UseCase<FeedFilter, Unit>() {
     override suspend fun execute(parameters: FeedFilter): Result<Unit> {
