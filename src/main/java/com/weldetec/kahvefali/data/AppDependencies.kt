@@ -39,7 +39,7 @@ import com.weldetec.kahvefali.model.ban.BannedReadersResponse
 import com.weldetec.kahvefali.model.ban.BlockAndUnBlockReaderResponse
 import com.weldetec.kahvefali.model.reader.BotReadersResponse
 import com.weldetec.kahvefali.domain.reading.RateReadingParams
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.domain.reading.live.LiveReadingData
 import com.weldetec.kahvefali.model.api.ChatsResponse
@@ -226,13 +226,13 @@ interface AppDependencies {
     @POST("bot/commercial-permission")
     suspend fun acceptCommercialPermission(): Response<ApiResponseBody>
     @POST("reading/start")
-    suspend fun startReading(@Body reading: ReadingUseCase): Response<StartReadingResponse>
+    suspend fun startReading(@Body reading: StartReadingUseCaseParameters): Response<StartReadingResponse>
 
     @POST("reading/{id}/extend")
-    suspend fun extendSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+    suspend fun extendSession(@Path("id") readingId: String, @Body reading: StartReadingUseCaseParameters): Response<ApiResponseBody>
 
     @POST("reading/{id}/end")
-    suspend fun endSession(@Path("id") readingId: String, @Body reading: ReadingUseCase): Response<ApiResponseBody>
+    suspend fun endSession(@Path("id") readingId: String, @Body reading: StartReadingUseCaseParameters): Response<ApiResponseBody>
 
     @POST("reading/photo")
     suspend fun uploadPhoto(@Body request: PhotoUploadRequest): Response<ApiResponseBody>

@@ -12,14 +12,14 @@ import java.io.File
 import java.util.Base64
 
 /** The reading a session is started for: its type and reader. */
-data class ReadingUseCase(
+data class StartReadingUseCaseParameters(
     @SerializedName("reading_type") val readingTypeKey: ReadingTypeKey,
     @SerializedName("reader_id") val readerId: Int
 )
 
 /** Starts a reading session with a reader; the answer holds the new reading's id. */
-class StartReadingUseCase(private val server: ServerCall) : UseCase<ReadingUseCase, StartReadingResponse>() {
-    override suspend fun execute(parameters: ReadingUseCase) = server { startReading(parameters) }
+class StartReadingUseCase(private val server: ServerCall) : UseCase<StartReadingUseCaseParameters, StartReadingResponse>() {
+    override suspend fun execute(parameters: StartReadingUseCaseParameters) = server { startReading(parameters) }
 }
 
 data class ExtendSessionParameters(val readingTypeKey: ReadingTypeKey, val readerId: Int, val readingId: String)
@@ -27,7 +27,7 @@ data class ExtendSessionParameters(val readingTypeKey: ReadingTypeKey, val reade
 /** Gives the reading session in progress more time. */
 class ExtendSessionUseCase(private val server: ServerCall) : UseCase<ExtendSessionParameters, ApiResponseBody>() {
     override suspend fun execute(parameters: ExtendSessionParameters) =
-        server { extendSession(parameters.readingId, ReadingUseCase(parameters.readingTypeKey, parameters.readerId)) }
+        server { extendSession(parameters.readingId, StartReadingUseCaseParameters(parameters.readingTypeKey, parameters.readerId)) }
 }
 
 data class EndSessionParams(val readingTypeKey: ReadingTypeKey, val readerId: Int, val readingId: String)
@@ -35,7 +35,7 @@ data class EndSessionParams(val readingTypeKey: ReadingTypeKey, val readerId: In
 /** Ends a reading session that is left without sending the reading. */
 class EndSessionUseCase(private val server: ServerCall) : UseCase<EndSessionParams, ApiResponseBody>() {
     override suspend fun execute(parameters: EndSessionParams) =
-        server { endSession(parameters.readingId, ReadingUseCase(parameters.readingTypeKey, parameters.readerId)) }
+        server { endSession(parameters.readingId, StartReadingUseCaseParameters(parameters.readingTypeKey, parameters.readerId)) }
 }
 
 /** One photo of a reading: its number among the reading's photos and the image file. */

@@ -20,7 +20,7 @@ import com.weldetec.kahvefali.domain.inbox.GetInboxCountUseCase
 import com.weldetec.kahvefali.domain.reading.GetReadingUseCase
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
 import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingUseCase
 import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
@@ -61,7 +61,7 @@ class InboxTest : AppTestBase() {
 
     /** Sends a coffee reading with one photo to reader 1 by [method]; gives its id. */
     private fun send(method: ReadingMethod = ReadingMethod.TEXT): String = runBlocking {
-        val id = get<StartReadingUseCase>()(ReadingUseCase(ReadingTypeKey.COFFEE, 1)).data!!.readingId
+        val id = get<StartReadingUseCase>()(StartReadingUseCaseParameters(ReadingTypeKey.COFFEE, 1)).data!!.readingId
         val photo = File.createTempFile("cup", ".jpg").apply { writeBytes(byteArrayOf(1, 2)) }
         get<PhotoUploadUseCase>()(PhotoUploadParameters(id, 1, photo.path))
         get<SendReadingUseCase>()(SendReadingParameters(id, 1, ReadingTypeKey.COFFEE, method, "en", "Will I travel?"))

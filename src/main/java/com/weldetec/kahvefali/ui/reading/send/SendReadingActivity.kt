@@ -19,7 +19,7 @@ import com.weldetec.kahvefali.data.ReadingSession
 import com.weldetec.kahvefali.domain.reading.EndSessionParams
 import com.weldetec.kahvefali.domain.reading.ExtendSessionParameters
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.model.Language
 import com.weldetec.kahvefali.model.Result
@@ -81,7 +81,7 @@ class SendReadingActivity : BaseReadingActivity() {
         val started = intent.getSerializableExtra(START_RESPONSE) as? StartReadingResponse
         if (started == null) {
             LoadingIndicator.instance.show(this)
-            viewModel.startSession(ReadingUseCase(readingTypeKey, readerId))
+            viewModel.startSession(StartReadingUseCaseParameters(readingTypeKey, readerId))
         } else {
             showSession(started)
             ReadingSession.getInstance().remainingTime?.let { viewModel.startReadingTimer(it) } ?: viewModel.startReadingTimer()

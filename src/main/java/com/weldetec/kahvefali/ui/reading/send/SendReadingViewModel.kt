@@ -17,7 +17,7 @@ import com.weldetec.kahvefali.domain.reading.ExtendSessionUseCase
 import com.weldetec.kahvefali.domain.reading.PhotoUploadParameters
 import com.weldetec.kahvefali.domain.reading.PhotoUploadUseCase
 import com.weldetec.kahvefali.domain.reading.ReadingResult
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingParameters
 import com.weldetec.kahvefali.domain.reading.SendReadingUseCase
 import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
@@ -132,7 +132,7 @@ class SendReadingViewModel(
         _errorMessage.postValue(Event(message))
     }
 
-    fun startSession(startReadingUseCaseParameters: ReadingUseCase) {
+    fun startSession(startReadingUseCaseParameters: StartReadingUseCaseParameters) {
         viewModelScope.launch {
             when (val result = startReadingUseCase.execute(startReadingUseCaseParameters)) {
                 is Result.Error -> {

@@ -18,7 +18,7 @@ import com.weldetec.kahvefali.domain.reading.EndSessionParams
 import com.weldetec.kahvefali.domain.reading.EndSessionUseCase
 import com.weldetec.kahvefali.domain.reading.ExtendSessionParameters
 import com.weldetec.kahvefali.domain.reading.ExtendSessionUseCase
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.StartReadingResponse
@@ -650,7 +650,7 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
         LoadingIndicatorHolder.instance().show(this)
         lifecycleScope.launch {
             val result =
-                startReadingUseCase.execute(ReadingUseCase(readingTypeKey, readerId))
+                startReadingUseCase.execute(StartReadingUseCaseParameters(readingTypeKey, readerId))
             // The indicator is hidden before the result is handled, so the error dialog is not
             // shown under it.
             LoadingIndicatorHolder.instance().hide(this@SendReadingCardActivity)

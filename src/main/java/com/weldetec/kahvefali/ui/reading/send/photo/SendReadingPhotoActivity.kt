@@ -31,7 +31,7 @@ import com.weldetec.kahvefali.domain.reading.EndSessionParams
 import com.weldetec.kahvefali.domain.reading.EndSessionUseCase
 import com.weldetec.kahvefali.domain.reading.ExtendSessionParameters
 import com.weldetec.kahvefali.domain.reading.ExtendSessionUseCase
-import com.weldetec.kahvefali.domain.reading.ReadingUseCase
+import com.weldetec.kahvefali.domain.reading.StartReadingUseCaseParameters
 import com.weldetec.kahvefali.domain.reading.StartReadingUseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.StartReadingResponse
@@ -746,7 +746,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
         LoadingIndicatorHolder.get().show(this)
         lifecycleScope.launch {
             val result = startReadingUseCase(
-                ReadingUseCase(
+                StartReadingUseCaseParameters(
                     readingTypeKey,
                     readerIdExtra
                 )
