@@ -9,7 +9,7 @@ import android.os.Looper
 import androidx.multidex.MultiDex
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.ui.LauncherActivity
@@ -21,7 +21,7 @@ import com.useinsider.insider.Insider
 import timber.log.Timber
 
 class MainApplication : BaseApplication() {
-    lateinit var appDependencies: AppDependencies
+    lateinit var binnazService: BinnazService
     lateinit var preferenceStorage: PreferenceStorage
     lateinit var appConfigRepository: AppConfigRepository
     private val lifecycleCallbacks by lazy { PreferenceLifecycleCallbacks(preferenceStorage) }

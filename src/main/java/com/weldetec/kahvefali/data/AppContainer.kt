@@ -62,7 +62,7 @@ class AppContainer private constructor(val application: Application) {
         Application::class.java to { application },
         Gson::class.java to { gson },
         CoroutineScope::class.java to { externalScope },
-        AppDependencies::class.java to ::createService,
+        BinnazService::class.java to ::createService,
         AppConfigRepository::class.java to { construct(AppConfigRepository::class.java) },
         // The ViewModels' switches (verify purchases, show purchase screens): on.
         Boolean::class.java to { true },
@@ -85,7 +85,7 @@ class AppContainer private constructor(val application: Application) {
     var readerId = 0
     var readingId: String? = null
 
-    private fun createService(): AppDependencies {
+    private fun createService(): BinnazService {
         val preferenceStorage = get(PreferenceStorage::class.java)
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             val request = chain.request().newBuilder()
@@ -98,7 +98,7 @@ class AppContainer private constructor(val application: Application) {
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
-            .create(AppDependencies::class.java)
+            .create(BinnazService::class.java)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -145,7 +145,7 @@ class AppContainer private constructor(val application: Application) {
 
     /** The application's own fields, which the generated code would set before onCreate's body. */
     fun inject(application: MainApplication) {
-        application.appDependencies = get(AppDependencies::class.java)
+        application.binnazService = get(BinnazService::class.java)
         application.preferenceStorage = get(PreferenceStorage::class.java)
         application.appConfigRepository = get(AppConfigRepository::class.java)
     }

@@ -3,7 +3,7 @@ package com.weldetec.kahvefali.domain
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.config.ConfigStore
@@ -16,7 +16,7 @@ import com.weldetec.kahvefali.util.NetworkUtils
 /** Tells the server once per install that the app was opened on this device. */
 class SaveFirstOpenUseCase(
     private val context: Context,
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, Unit>() {
@@ -25,7 +25,7 @@ class SaveFirstOpenUseCase(
         val deviceId = preferenceStorage.getAdvertisingId()
             ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
         val device = Device(Build.MODEL.orEmpty(), AnalyticsTracker.getLanguageCode(preferenceStorage), deviceId)
-        val result = RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.saveFirstOpen(device) }
+        val result = RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.saveFirstOpen(device) }
         return when (result) {
             is Result.Success -> Result.Success(Unit).also { preferenceStorage.setFirstOpenSaved() }
             is Result.Error -> result

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.domain.user.ServerUseCase
 import com.weldetec.kahvefali.domain.user.then
@@ -10,8 +10,8 @@ import com.weldetec.kahvefali.util.NetworkUtils
 data class FetchWebUrlRequest(val url: String, val language: String)
 
 /** The address to open for a page of the web site, as the server gives it for this user. */
-class GetWebUrlUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<FetchWebUrlRequest, String>(appDependencies, preferenceStorage, networkUtils) {
+class GetWebUrlUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<FetchWebUrlRequest, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: FetchWebUrlRequest): Result<String> =
         call { fetchWebUrl(parameters.url, parameters.language) }.then { it.link }
 }

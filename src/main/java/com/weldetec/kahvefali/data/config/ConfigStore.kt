@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.data.config
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.model.Result
@@ -15,14 +15,14 @@ import javax.inject.Singleton
  */
 @Singleton
 class ConfigStore(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) {
     private var values: Map<String, String> = emptyMap()
 
     suspend fun refresh(): Result<Map<String, String>> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.fetchRemoteConfig() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.fetchRemoteConfig() }
             .also { if (it is Result.Success) values = it.data }
 
     fun getString(key: String): String? = values[key]

@@ -3,7 +3,7 @@ package com.weldetec.kahvefali.data.repository
 import androidx.annotation.Keep
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.model.Agreement
@@ -32,7 +32,7 @@ import java.io.InputStreamReader
 open class AppConfigRepository(
     private val preferenceStorage: PreferenceStorage,
     private val readerRepository: ReaderRepository,
-    private val binnazService: AppDependencies,
+    private val binnazService: BinnazService,
     private val networkUtils: NetworkUtils,
     private val gson: Gson
 ) {

@@ -1,7 +1,7 @@
 package com.weldetec.kahvefali.domain.bot
 
 import com.weldetec.kahvefali.data.AppContainer
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.domain.UseCase
@@ -29,22 +29,22 @@ class InitBotSocketUseCase(private val preferenceStorage: PreferenceStorage) : U
 
 /** The readers the chat bot suggests. */
 class GetReadersForBotUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, BotReadersResponse>() {
     override suspend fun execute(parameters: Unit): Result<BotReadersResponse> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getBotReaders() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getBotReaders() }
 }
 
 /** Records on the server and on the stored user that the user accepted commercial messages. */
 class AcceptCommercialPermissionUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, Unit>() {
     override suspend fun execute(parameters: Unit): Result<Unit> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.acceptCommercialPermission() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.acceptCommercialPermission() }
             .mapData {
                 preferenceStorage.user?.let { user ->
                     val iys = user.iys ?: User.IYS(null, null, null)

@@ -3,7 +3,7 @@ package com.weldetec.kahvefali.domain.feed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
@@ -43,7 +43,7 @@ data class FeedRequest(val category: FeedCategory, val sectionId: Int? = null)
  * featured chat rooms through [featuredSectionsResult].
  */
 class GetFeedUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils,
     private val externalScope: CoroutineScope
@@ -65,7 +65,7 @@ class GetFeedUseCase(
     fun load(request: FeedRequest) {
         externalScope.launch {
             val result = RequestExecutor.execute(preferenceStorage, networkUtils) {
-                appDependencies.getFeed(request.category.key.key, request.sectionId)
+                binnazService.getFeed(request.category.key.key, request.sectionId)
             }.mapData { response ->
                 val sections = response.sections.orEmpty().filterNotNull()
                 if (request.sectionId == null) sections
@@ -74,7 +74,7 @@ class GetFeedUseCase(
             feed.postValue(result)
             if (request.sectionId != null) return@launch
             featured.postValue(
-                RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getChatRooms() }
+                RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getChatRooms() }
                     .mapData { listOfNotNull(it.containers) }
             )
         }

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.landing
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.domain.UseCase
@@ -12,11 +12,11 @@ import com.weldetec.kahvefali.util.NetworkUtils
 
 /** The sections of the landing screen. */
 class GetLandingUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, List<FeedSection<FeedSectionItem>>>() {
     override suspend fun execute(parameters: Unit): Result<List<FeedSection<FeedSectionItem>>> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getLanding() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getLanding() }
             .mapData { it.sections.orEmpty().filterNotNull() }
 }

@@ -2,7 +2,7 @@ package com.weldetec.kahvefali.domain.prefs
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.data.repository.ReaderRepository
@@ -44,11 +44,11 @@ class CompleteReadingUseCase(private val preferenceStorage: PreferenceStorage) :
 
 /** Deletes the user's account on the server, then signs out on this device. */
 class DeleteAccountUseCase(
-    appDependencies: AppDependencies,
+    binnazService: BinnazService,
     preferenceStorage: PreferenceStorage,
     networkUtils: NetworkUtils,
     private val clearUserLocalDataUseCase: ClearUserLocalDataUseCase
-) : ServerUseCase<Unit, Unit>(appDependencies, preferenceStorage, networkUtils) {
+) : ServerUseCase<Unit, Unit>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<Unit> = when (val result = call { deleteAccount() }) {
         is Result.Error -> result
         else -> clearUserLocalDataUseCase.execute(Unit)

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.reader
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
@@ -51,7 +51,7 @@ internal fun readerQuery(key: ReadingTypeKey, filter: Filter?): Map<String, Stri
 
 /** The readers of a reading type that pass the filter stored for the type's category. */
 class GetReadersUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils,
     private val filterRepository: ReaderRepository,
@@ -62,7 +62,7 @@ class GetReadersUseCase(
         val filter = findCategory.find(parameters)
             ?.let { filterRepository.filterLiveData(appConfigRepository.feedCategories, it.key).value }
         return RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.getReaders(readerQuery(parameters, filter))
+            binnazService.getReaders(readerQuery(parameters, filter))
         }.mapData { it.apply { readingTypeKey = parameters } }
     }
 }
@@ -112,25 +112,25 @@ data class ReaderReviewsRequest(val readerId: Int, val readingType: ReadingTypeK
 
 /** A reader's detail for a reading type: info, reviews, badges, favourite and block state. */
 class GetReaderUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<ReaderRequest, GetReaderResponse>() {
     override suspend fun execute(parameters: ReaderRequest): Result<GetReaderResponse> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.getReader(parameters.readerId, ReadingTypeKey.getServerName(parameters.readingTypeKey))
+            binnazService.getReader(parameters.readerId, ReadingTypeKey.getServerName(parameters.readingTypeKey))
         }
 }
 
 /** The link that shares a reader's profile. */
 class GetReaderLinkUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<ReaderReviewsRequest, String>() {
     override suspend fun execute(parameters: ReaderReviewsRequest): Result<String> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.getReaderLink(parameters.readerId, ReadingTypeKey.getServerName(parameters.readingType))
+            binnazService.getReaderLink(parameters.readerId, ReadingTypeKey.getServerName(parameters.readingType))
         }.mapData { it.link }
 }
 
@@ -138,13 +138,13 @@ data class FavoriteReaderRequest(val readerId: Int, val isFavorite: Boolean, val
 
 /** Adds a reader to the user's favourites for a reading type, or removes them. */
 class FavoriteReaderUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<FavoriteReaderRequest, Unit>() {
     override suspend fun execute(parameters: FavoriteReaderRequest): Result<Unit> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.favoriteReader(
+            binnazService.favoriteReader(
                 parameters.readerId,
                 mapOf("reading_type" to ReadingTypeKey.getServerName(parameters.readingType), "is_favorite" to parameters.isFavorite)
             )
@@ -153,22 +153,22 @@ class FavoriteReaderUseCase(
 
 /** The names of all readers, for the search screen. */
 class GetReadersNamesUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, List<ReaderSearchModel>>() {
     override suspend fun execute(parameters: Unit): Result<List<ReaderSearchModel>> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getReadersNames() }.mapData { it.readers }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getReadersNames() }.mapData { it.readers }
 }
 
 /** The readers the user blocked. */
 class GetBannedReaderUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, List<BannedReaderResponse>>() {
     override suspend fun execute(parameters: Unit): Result<List<BannedReaderResponse>> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getBlockedReaders() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getBlockedReaders() }
             .mapData { it.data.orEmpty() }
 }
 
@@ -176,12 +176,12 @@ data class BlockReaderParams(val readerId: Int, val block: Boolean)
 
 /** Blocks a reader for the user ([BlockReaderParams.block] true) or unblocks them. */
 class BlockAndUnBlockReaderUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<BlockReaderParams, Boolean>() {
     override suspend fun execute(parameters: BlockReaderParams): Result<Boolean> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.blockReader(parameters.readerId, mapOf("block" to parameters.block))
+            binnazService.blockReader(parameters.readerId, mapOf("block" to parameters.block))
         }.mapData { it.status }
 }

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.reading
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.model.Result
@@ -9,12 +9,12 @@ import retrofit2.Response
 
 /** Runs one call to the server for the reading and inbox use cases (see RequestExecutor). */
 class ServerCall(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) {
-    suspend operator fun <T : Any> invoke(call: suspend AppDependencies.() -> Response<T>): Result<T> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.call() }
+    suspend operator fun <T : Any> invoke(call: suspend BinnazService.() -> Response<T>): Result<T> =
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.call() }
 }
 
 /** A success's data changed by [transform]; other results stay as they are. */

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.shop
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.repository.BillingRepository
@@ -14,7 +14,7 @@ import com.google.gson.JsonParser
  * list; one that fails again stays, with one more retry counted. Gives how many were verified.
  */
 class CheckFailedPurchasesUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, Int>() {
@@ -24,7 +24,7 @@ class CheckFailedPurchasesUseCase(
         val stillFailing = failed.mapNotNull { purchase ->
             val request = JsonParser.parseString(purchase.request).asJsonObject
             val result = RequestExecutor.execute(preferenceStorage, networkUtils) {
-                appDependencies.verifyAndSavePurchase(request)
+                binnazService.verifyAndSavePurchase(request)
             }
             if (result is Result.Success) null else purchase.copy(retryCount = purchase.retryCount + 1)
         }

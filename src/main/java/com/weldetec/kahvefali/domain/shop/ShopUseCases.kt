@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.shop
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
@@ -39,19 +39,19 @@ data class StoreItems(
  * its interval (hours), and once a launch, while the server enables it and lists its product.
  */
 class GetStoreItemsUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, StoreItems>() {
     override suspend fun execute(parameters: Unit): Result<StoreItems> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getStoreItems() }.map { response ->
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getStoreItems() }.map { response ->
             preferenceStorage.saveUser(response.user)
             val banner = response.containers.orEmpty().firstOrNull { it.type == FeedSection.SectionType.SINGLE_IMAGE }
             StoreItems(response.items, banner?.items?.firstOrNull() as? FeedSectionItem.SingleImageItem, banner?.deepLink, welcomePack(response.items))
         }
 
     private suspend fun welcomePack(items: List<StoreProduct>): StoreProduct? {
-        val popup = RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getWelcomePackPopup() }.data
+        val popup = RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getWelcomePackPopup() }.data
         val now = System.currentTimeMillis()
         if (popup?.enabled != true || preferenceStorage.welcomePackShown ||
             now - preferenceStorage.welcomePackShownAt < TimeUnit.HOURS.toMillis(popup.interval.toLong())) return null
@@ -77,13 +77,13 @@ data class SetPackageIdParams(val packageId: Int, val optionId: Int?)
 
 /** The web store's payment page for a package. */
 class GetStoreProductUrlUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<SetPackageIdParams, String>() {
     override suspend fun execute(parameters: SetPackageIdParams): Result<String> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            appDependencies.getStoreProductUrl(parameters.packageId, parameters.optionId)
+            binnazService.getStoreProductUrl(parameters.packageId, parameters.optionId)
         }.map { it.url }
 }
 
@@ -91,12 +91,12 @@ data class DiscountRequest(val code: String, @SerializedName("package_id") val p
 
 /** Checks a discount code for a package; a refused code gives the server's dialog (ErrorDialogInfoException). */
 class CheckDiscountCodeUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<DiscountRequest, ShopDiscountResponse>() {
     override suspend fun execute(parameters: DiscountRequest): Result<ShopDiscountResponse> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.checkDiscountCode(parameters) }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.checkDiscountCode(parameters) }
 }
 
 /** The link to the promotion codes' frequently asked questions, from the app config. */
@@ -108,12 +108,12 @@ class GetFrequentlyAskedQuestionsDeepLinkUseCase(private val appConfigRepository
 
 /** Redeems a promotion code; gives the server's message and keeps the user's new credit total. */
 class InCodeUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<String, String?>() {
     override suspend fun execute(parameters: String): Result<String?> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.inCode(mapOf("code" to parameters)) }.map { response ->
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.inCode(mapOf("code" to parameters)) }.map { response ->
             preferenceStorage.user?.let { preferenceStorage.saveUser(it.copy(credit = response.total)) }
             response.message?.toString()
         }
@@ -124,22 +124,22 @@ class InCodeUseCase(
  * updated user; gives the server's greeting when there were any, else null.
  */
 class CheckBonusCreditsUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<GetUserResponse, String?>() {
     override suspend fun execute(parameters: GetUserResponse): Result<String?> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.checkBonusCredits() }.map { response ->
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.checkBonusCredits() }.map { response ->
             preferenceStorage.saveUser(response.user)
             response.message?.toString()
         }
 }
 
 class GetUserCreditHistoryUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<Unit, List<CreditHistory>>() {
     override suspend fun execute(parameters: Unit): Result<List<CreditHistory>> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getUserCreditHistory() }.map { it.creditHistory.orEmpty() }
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getUserCreditHistory() }.map { it.creditHistory.orEmpty() }
 }

@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.user
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.domain.UseCase
@@ -53,12 +53,12 @@ internal fun ApiResponseBody.text(preferenceStorage: PreferenceStorage): String 
 
 /** Runs a call to the server and gives its answer as a [Result]. */
 abstract class ServerUseCase<in P, R>(
-    protected val appDependencies: AppDependencies,
+    protected val binnazService: BinnazService,
     protected val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
 ) : UseCase<P, R>() {
-    protected suspend fun <T : Any> call(request: suspend AppDependencies.() -> Response<T>): Result<T> =
-        RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.request() }
+    protected suspend fun <T : Any> call(request: suspend BinnazService.() -> Response<T>): Result<T> =
+        RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.request() }
 
     /** Stores the token of a sign-in, then fetches and stores the user. */
     protected suspend fun signIn(result: Result<LoginResponse>): Result<User> {
@@ -79,25 +79,25 @@ internal inline fun <T, R> Result<T>.then(block: (T) -> R): Result<R> = when (th
     Result.Loading -> Result.Loading
 }
 
-class LoginUserUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<LoginRequest, User>(appDependencies, preferenceStorage, networkUtils) {
+class LoginUserUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<LoginRequest, User>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: LoginRequest): Result<User> = signIn(call { login(parameters) })
 }
 
-class RegisterUserUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<RegisterRequest, User>(appDependencies, preferenceStorage, networkUtils) {
+class RegisterUserUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<RegisterRequest, User>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: RegisterRequest): Result<User> = signIn(call { register(parameters) })
 }
 
-class ThirdPartyLoginUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<ThirdPartyRegisterRequest, User>(appDependencies, preferenceStorage, networkUtils) {
+class ThirdPartyLoginUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<ThirdPartyRegisterRequest, User>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: ThirdPartyRegisterRequest): Result<User> =
         signIn(call { thirdPartyLogin(parameters) })
 }
 
 /** Whether the server accepts the e-mail address. */
-class VerifyEmailUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<String, Boolean>(appDependencies, preferenceStorage, networkUtils) {
+class VerifyEmailUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<String, Boolean>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: String): Result<Boolean> = call { verifyEmail(parameters) }.then { it.valid }
 }
 
@@ -109,15 +109,15 @@ class EncodePasswordUseCase : UseCase<String, String>() {
 }
 
 /** Asks for the password reset e-mail for the address given; gives the server's message. */
-class ResetPasswordUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<String, String>(appDependencies, preferenceStorage, networkUtils) {
+class ResetPasswordUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<String, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: String): Result<String> =
         call { forgotPassword(mapOf("email" to parameters)) }.then { it.text(preferenceStorage) }
 }
 
 /** Sets a new password, by the reset e-mail's token when there is one; gives the server's message. */
-class ChangePasswordUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<ResetPasswordRequest, String>(appDependencies, preferenceStorage, networkUtils) {
+class ChangePasswordUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<ResetPasswordRequest, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: ResetPasswordRequest): Result<String> =
         call { if (parameters.token != null) resetPassword(parameters) else changePassword(parameters) }
             .then { it.text(preferenceStorage) }
@@ -125,11 +125,11 @@ class ChangePasswordUseCase(appDependencies: AppDependencies, preferenceStorage:
 
 /** Signs out on the server, then on this device. */
 class DeleteTokenUseCase(
-    appDependencies: AppDependencies,
+    binnazService: BinnazService,
     preferenceStorage: PreferenceStorage,
     networkUtils: NetworkUtils,
     private val clearUserLocalDataUseCase: ClearUserLocalDataUseCase
-) : ServerUseCase<Unit, Unit>(appDependencies, preferenceStorage, networkUtils) {
+) : ServerUseCase<Unit, Unit>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<Unit> = when (val result = call { logout() }) {
         is Result.Error -> result
         else -> clearUserLocalDataUseCase.execute(Unit)
@@ -142,8 +142,8 @@ class ClearUserLocalDataUseCase(private val preferenceStorage: PreferenceStorage
 }
 
 /** Sends the device's push token to the server while a user is signed in. */
-class UpdatePushTokenUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, Unit>(appDependencies, preferenceStorage, networkUtils) {
+class UpdatePushTokenUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, Unit>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<Unit> {
         val token = preferenceStorage.pushToken
         if (token == null || preferenceStorage.getUserToken() == null) return Result.Success(Unit)
@@ -152,8 +152,8 @@ class UpdatePushTokenUseCase(appDependencies: AppDependencies, preferenceStorage
 }
 
 /** Changes the user's messaging permissions (IYS) and stores the user the server gives back. */
-class IysUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<IysUpdateRequest, User>(appDependencies, preferenceStorage, networkUtils) {
+class IysUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<IysUpdateRequest, User>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: IysUpdateRequest): Result<User> =
         call { updateIys(parameters) }.then { it.user.also(preferenceStorage::saveUser) }
 }

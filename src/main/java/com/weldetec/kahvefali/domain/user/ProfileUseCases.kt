@@ -1,6 +1,6 @@
 package com.weldetec.kahvefali.domain.user
 
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.repository.AppConfigRepository
 import com.weldetec.kahvefali.domain.UseCase
@@ -33,15 +33,15 @@ data class ProfileUpdateParams(
 data class GenderFlags(val maleState: Boolean, val femaleState: Boolean, val isOther: Boolean)
 
 /** Fetches the user from the server and stores it. */
-class GetUserUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, GetUserResponse>(appDependencies, preferenceStorage, networkUtils) {
+class GetUserUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, GetUserResponse>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<GetUserResponse> =
         call { fetchUser() }.then { it.also { preferenceStorage.saveUser(it.user) } }
 }
 
 /** Saves the profile on the server and stores the user it gives back; gives the server's message. */
-class UpdateUserUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<ProfileUpdateParams, String>(appDependencies, preferenceStorage, networkUtils) {
+class UpdateUserUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<ProfileUpdateParams, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: ProfileUpdateParams): Result<String> {
         val request = JsonObject().apply {
             addProperty("isim", parameters.name)
@@ -60,14 +60,14 @@ class UpdateUserUseCase(appDependencies: AppDependencies, preferenceStorage: Pre
 }
 
 /** Uploads the profile photo (the image as Base64); gives its address. */
-class UploadProfilePhotoUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<String, String>(appDependencies, preferenceStorage, networkUtils) {
+class UploadProfilePhotoUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<String, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: String): Result<String> =
         call { uploadProfilePhoto(ProfilePhotoUploadRequest(parameters)) }.then { it.image }
 }
 
-class RemoveProfilePhotoUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, Unit>(appDependencies, preferenceStorage, networkUtils) {
+class RemoveProfilePhotoUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, Unit>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<Unit> = call { removeProfilePhoto() }.then { }
 }
 
@@ -94,8 +94,8 @@ class GetMembershipInfoUseCase(private val appConfigRepository: AppConfigReposit
 }
 
 /** Fetches the user's credit and membership and puts them into the stored user. */
-class CheckUserCreditUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, UserCreditResponse>(appDependencies, preferenceStorage, networkUtils) {
+class CheckUserCreditUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, UserCreditResponse>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<UserCreditResponse> = call { fetchUserCredit() }.then { credit ->
         preferenceStorage.user?.let { user ->
             val membership = user.userMembership?.copy(membership = credit.membership)
@@ -110,8 +110,8 @@ class GetTotalCreditUseCase(private val checkUserCreditUseCase: CheckUserCreditU
     override suspend fun execute(parameters: Unit): Result<Int> = checkUserCreditUseCase.execute(Unit).then { it.credit }
 }
 
-class GetFavReadersUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, List<FavReader>>(appDependencies, preferenceStorage, networkUtils) {
+class GetFavReadersUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, List<FavReader>>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<List<FavReader>> =
         call { getFavoriteReaders() }.then { it.readers.orEmpty() }
 }

@@ -3,7 +3,7 @@ package com.weldetec.kahvefali.domain.user
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.Purchase
-import com.weldetec.kahvefali.data.AppDependencies
+import com.weldetec.kahvefali.data.BinnazService
 import com.weldetec.kahvefali.data.PreferenceStorage
 import com.weldetec.kahvefali.data.RequestExecutor
 import com.weldetec.kahvefali.domain.UseCase
@@ -49,8 +49,8 @@ data class BecomeReaderRequest(
 )
 
 /** Saves a notification switch on the server and stores the user it gives back. */
-class NotificationSettingsUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<NotificationSettingsUseCaseParameters, Unit>(appDependencies, preferenceStorage, networkUtils) {
+class NotificationSettingsUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<NotificationSettingsUseCaseParameters, Unit>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: NotificationSettingsUseCaseParameters): Result<Unit> =
         call { updateNotificationSettings(parameters) }.then { preferenceStorage.saveUser(it.user) }
 
@@ -58,22 +58,22 @@ class NotificationSettingsUseCase(appDependencies: AppDependencies, preferenceSt
 }
 
 /** Sends the contact form; gives the server's message. */
-class ContactFormUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<ContactForm, String>(appDependencies, preferenceStorage, networkUtils) {
+class ContactFormUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<ContactForm, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: ContactForm): Result<String> =
         call { sendContactForm(parameters) }.then { it.text(preferenceStorage) }
 }
 
 /** Sends an application to become a reader; gives the server's message. */
-class BecomeReaderUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<BecomeReaderRequest, String>(appDependencies, preferenceStorage, networkUtils) {
+class BecomeReaderUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<BecomeReaderRequest, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: BecomeReaderRequest): Result<String> =
         call { becomeReader(parameters) }.then { it.text(preferenceStorage) }
 }
 
 /** Loads the terms of sending a reading: [execute] starts it, [result] gives the answer. */
 class GetTermsConditionsUseCase(
-    private val appDependencies: AppDependencies,
+    private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils,
     private val externalScope: CoroutineScope
@@ -83,14 +83,14 @@ class GetTermsConditionsUseCase(
 
     fun execute(parameters: Unit) {
         externalScope.launch {
-            mutableResult.postValue(RequestExecutor.execute(preferenceStorage, networkUtils) { appDependencies.getTermsConditions() })
+            mutableResult.postValue(RequestExecutor.execute(preferenceStorage, networkUtils) { binnazService.getTermsConditions() })
         }
     }
 }
 
 /** The campaign video's address, when the campaign runs and was not shown within its interval. */
-class GetVideoCampaignUseCase(appDependencies: AppDependencies, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
-    ServerUseCase<Unit, String>(appDependencies, preferenceStorage, networkUtils) {
+class GetVideoCampaignUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+    ServerUseCase<Unit, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Unit): Result<String> {
         val campaign = when (val result = call { fetchVideoCampaign() }) {
             is Result.Success -> result.data
@@ -120,11 +120,11 @@ class ShouldShowRateDialogUseCase(private val preferenceStorage: PreferenceStora
  * server answers; a failed one is kept among the failed purchases, to be sent again.
  */
 class PurchaseVerifyAndSaveUseCase(
-    appDependencies: AppDependencies,
+    binnazService: BinnazService,
     preferenceStorage: PreferenceStorage,
     networkUtils: NetworkUtils,
     private val gson: Gson
-) : ServerUseCase<Purchase, PurchaseVerifyAndSaveResponse>(appDependencies, preferenceStorage, networkUtils) {
+) : ServerUseCase<Purchase, PurchaseVerifyAndSaveResponse>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: Purchase): Result<PurchaseVerifyAndSaveResponse> {
         val request = JsonParser.parseString(parameters.originalJson).asJsonObject
         request.addProperty("signature", parameters.signature)

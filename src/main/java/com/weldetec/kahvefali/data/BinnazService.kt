@@ -67,7 +67,7 @@ import retrofit2.http.QueryMap
  * The app's server, called through Retrofit. The base address comes from the setting
  * "binnaz.api.url" (see AppContainer); each call carries the user's token and language.
  */
-interface AppDependencies {
+interface BinnazService {
     @GET("app-config")
     suspend fun fetchAppConfig(): Response<AppConfigResponse>
 
