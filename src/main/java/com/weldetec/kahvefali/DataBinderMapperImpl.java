@@ -17,7 +17,7 @@ import com.weldetec.kahvefali.databinding.ItemMembershipInfoBinding;
 import com.weldetec.kahvefali.databinding.ItemMessageTagBinding;
 import com.weldetec.kahvefali.databinding.ItemReaderReviewsTitleBinding;
 import com.weldetec.kahvefali.databinding.ItemVerticalFeedChatRoomDetailedBinding;
-import com.weldetec.kahvefali.databinding.ActivityPhotoBinding2;
+import com.weldetec.kahvefali.databinding.ActivityPhotoBindingImpl;
 import com.weldetec.kahvefali.databinding.DialogConfirmation2Binding;
 import com.weldetec.kahvefali.databinding.DialogMessageBinding;
 import com.weldetec.kahvefali.databinding.FragmentChatRoomListBinding;
@@ -32,16 +32,16 @@ import com.weldetec.kahvefali.databinding.UserProfilePhotoAddRemoveDialogBinding
 import com.weldetec.kahvefali.databinding.ActivityBecomeReaderBinding;
 import com.weldetec.kahvefali.databinding.ActivityBlockedReaderBinding;
 import com.weldetec.kahvefali.databinding.ActivityChatRoomLiveBinding;
-import com.weldetec.kahvefali.databinding.ActivityContactUsBinding2;
+import com.weldetec.kahvefali.databinding.ActivityContactUsBindingImpl;
 import com.weldetec.kahvefali.databinding.ActivityEnterMailAfterFacebookLoginBinding;
-import com.weldetec.kahvefali.databinding.ActivityFavouriteReaderBinding2;
+import com.weldetec.kahvefali.databinding.ActivityFavouriteReaderBindingImpl;
 import com.weldetec.kahvefali.databinding.ActivityForgotPasswordBinding;
-import com.weldetec.kahvefali.databinding.ActivityInstitutionalBinding2;
+import com.weldetec.kahvefali.databinding.ActivityInstitutionalBindingImpl;
 import com.weldetec.kahvefali.databinding.ActivityLiveBinding;
-import com.weldetec.kahvefali.databinding.ActivityMainBinding2;
+import com.weldetec.kahvefali.databinding.ActivityMainBindingImpl;
 import com.weldetec.kahvefali.databinding.ActivityMembershipMessageBinding;
 import com.weldetec.kahvefali.databinding.ActivityMembershipStatusBinding;
-import com.weldetec.kahvefali.databinding.ActivityNotificationBinding2;
+import com.weldetec.kahvefali.databinding.ActivityNotificationBindingImpl;
 import com.weldetec.kahvefali.databinding.ActivityProfileEditBinding;
 import com.weldetec.kahvefali.databinding.DialogConfirmation3Binding;
 import com.weldetec.kahvefali.databinding.DialogPermissionBinding;
@@ -53,7 +53,7 @@ import com.weldetec.kahvefali.databinding.ItemFeedChatRoomDetailedBinding;
 import com.weldetec.kahvefali.databinding.ItemMembershipUpgradedBinding;
 import com.weldetec.kahvefali.databinding.ItemMessageTypingBinding;
 import com.weldetec.kahvefali.databinding.ItemReadersBadgeBinding;
-import com.weldetec.kahvefali.databinding.ActivityReaderSearchBinding2;
+import com.weldetec.kahvefali.databinding.ActivityReaderSearchBindingImpl;
 import com.weldetec.kahvefali.databinding.DialogConfirmation4Binding;
 import com.weldetec.kahvefali.databinding.DialogPurchaseResultBinding;
 import com.weldetec.kahvefali.databinding.FragmentFeedBinding;
@@ -97,7 +97,7 @@ import com.weldetec.kahvefali.databinding.ItemFeedImageListBinding;
 import com.weldetec.kahvefali.databinding.ItemMessageImageRemoteBinding;
 import com.weldetec.kahvefali.databinding.ItemReaderConsultingTypesBinding;
 import com.weldetec.kahvefali.databinding.ItemSearchedReaderBinding;
-import com.weldetec.kahvefali.databinding.ActivitySignInBinding2;
+import com.weldetec.kahvefali.databinding.ActivitySignInBindingImpl;
 import com.weldetec.kahvefali.databinding.DialogConfirmationWithIconBinding;
 import com.weldetec.kahvefali.databinding.DialogRegisterPermissionsIysBottomSheetBinding;
 import com.weldetec.kahvefali.databinding.FragmentFilterSortingBinding;
@@ -108,7 +108,7 @@ import com.weldetec.kahvefali.databinding.ItemFeedReaderDetailedBinding;
 import com.weldetec.kahvefali.databinding.ItemMessageNotificationBinding;
 import com.weldetec.kahvefali.databinding.ItemReaderDetailBadgeBinding;
 import com.weldetec.kahvefali.databinding.ItemStoreProductWithHeaderBinding;
-import com.weldetec.kahvefali.databinding.ActivityTransactionHistoryBinding2;
+import com.weldetec.kahvefali.databinding.ActivityTransactionHistoryBindingImpl;
 import com.weldetec.kahvefali.databinding.DialogEndChatRoomStatisticBinding;
 import com.weldetec.kahvefali.databinding.DialogStoreProductBinding;
 import com.weldetec.kahvefali.databinding.FragmentInboxBinding;
@@ -790,10 +790,10 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYCONTACTUS: {
         if ("layout/activity_contact_us_0".equals(tag)) {
-          // The class name has a 2 suffix but the layout name and tag do not. The tag string
+          // The class name has an Impl suffix but the layout name and tag do not. The tag string
           // follows the layout name, not the class name. The same holds for the other classes
-          // ending in Binding2.
-          return new ActivityContactUsBinding2(bindingComponent, view);
+          // ending in BindingImpl.
+          return new ActivityContactUsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_contact_us is invalid. Received: " + tag);
       }
@@ -805,7 +805,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYFAVOURITEREADER: {
         if ("layout/activity_favourite_reader_0".equals(tag)) {
-          return new ActivityFavouriteReaderBinding2(bindingComponent, view);
+          return new ActivityFavouriteReaderBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_favourite_reader is invalid. Received: " + tag);
       }
@@ -817,7 +817,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYINSTITUTIONAL: {
         if ("layout/activity_institutional_0".equals(tag)) {
-          return new ActivityInstitutionalBinding2(bindingComponent, view);
+          return new ActivityInstitutionalBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_institutional is invalid. Received: " + tag);
       }
@@ -829,7 +829,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYMAIN: {
         if ("layout/activity_main_0".equals(tag)) {
-          return new ActivityMainBinding2(bindingComponent, view);
+          return new ActivityMainBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
       }
@@ -849,7 +849,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         if ("layout/activity_notification_0".equals(tag)) {
           // activity_notification (13) and activity_notifications (14, next case) are compared
           // exactly, so one layout's tag never satisfies the other's case.
-          return new ActivityNotificationBinding2(bindingComponent, view);
+          return new ActivityNotificationBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_notification is invalid. Received: " + tag);
       }
@@ -861,7 +861,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYPHOTO: {
         if ("layout/activity_photo_0".equals(tag)) {
-          return new ActivityPhotoBinding2(bindingComponent, view);
+          return new ActivityPhotoBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_photo is invalid. Received: " + tag);
       }
@@ -873,7 +873,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYREADERSEARCH: {
         if ("layout/activity_reader_search_0".equals(tag)) {
-          return new ActivityReaderSearchBinding2(bindingComponent, view);
+          return new ActivityReaderSearchBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_reader_search is invalid. Received: " + tag);
       }
@@ -897,13 +897,13 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       }
       case  LAYOUT_ACTIVITYSIGNIN: {
         if ("layout/activity_sign_in_0".equals(tag)) {
-          return new ActivitySignInBinding2(bindingComponent, view);
+          return new ActivitySignInBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_sign_in is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYTRANSACTIONHISTORY: {
         if ("layout/activity_transaction_history_0".equals(tag)) {
-          return new ActivityTransactionHistoryBinding2(bindingComponent, view);
+          return new ActivityTransactionHistoryBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_transaction_history is invalid. Received: " + tag);
       }

@@ -40,5 +40,5 @@ open class ActivityContactUsBinding(component: DataBindingComponent?, root: View
 }
 
 /** The mapper's name for the binding of activity_contact_us. */
-class ActivityContactUsBinding2(component: DataBindingComponent?, root: View) :
+class ActivityContactUsBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityContactUsBinding(component, root)

@@ -25,5 +25,5 @@ open class ActivityFavouriteReaderBinding(component: DataBindingComponent?, root
 }
 
 /** The mapper's name for the binding of activity_favourite_reader. */
-class ActivityFavouriteReaderBinding2(component: DataBindingComponent?, root: View) :
+class ActivityFavouriteReaderBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityFavouriteReaderBinding(component, root)

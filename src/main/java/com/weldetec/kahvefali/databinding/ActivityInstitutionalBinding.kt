@@ -27,5 +27,5 @@ open class ActivityInstitutionalBinding(component: DataBindingComponent?, root: 
 }
 
 /** The mapper's name for the binding of activity_institutional. */
-class ActivityInstitutionalBinding2(component: DataBindingComponent?, root: View) :
+class ActivityInstitutionalBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityInstitutionalBinding(component, root)

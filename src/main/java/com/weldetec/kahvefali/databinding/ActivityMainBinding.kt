@@ -16,5 +16,5 @@ open class ActivityMainBinding(component: DataBindingComponent?, root: View) :
 }
 
 /** The mapper's name for the binding of activity_main. */
-class ActivityMainBinding2(component: DataBindingComponent?, root: View) :
+class ActivityMainBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityMainBinding(component, root)

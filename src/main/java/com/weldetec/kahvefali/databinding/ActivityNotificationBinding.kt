@@ -25,5 +25,5 @@ open class ActivityNotificationBinding(component: DataBindingComponent?, root: V
 }
 
 /** The mapper's name for the binding of activity_notification. */
-class ActivityNotificationBinding2(component: DataBindingComponent?, root: View) :
+class ActivityNotificationBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityNotificationBinding(component, root)

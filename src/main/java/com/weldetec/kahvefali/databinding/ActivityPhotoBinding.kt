@@ -32,5 +32,5 @@ open class ActivityPhotoBinding(component: DataBindingComponent?, root: View) :
 }
 
 /** The mapper's name for the binding of activity_photo. */
-class ActivityPhotoBinding2(component: DataBindingComponent?, root: View) :
+class ActivityPhotoBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityPhotoBinding(component, root)

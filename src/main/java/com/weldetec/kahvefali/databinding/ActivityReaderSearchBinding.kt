@@ -27,5 +27,5 @@ open class ActivityReaderSearchBinding(component: DataBindingComponent?, root: V
 }
 
 /** The mapper's name for the binding of activity_reader_search. */
-class ActivityReaderSearchBinding2(component: DataBindingComponent?, root: View) :
+class ActivityReaderSearchBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityReaderSearchBinding(component, root)

@@ -49,5 +49,5 @@ open class ActivitySignInBinding(component: DataBindingComponent?, root: View) :
 }
 
 /** The mapper's name for the binding of activity_sign_in. */
-class ActivitySignInBinding2(component: DataBindingComponent?, root: View) :
+class ActivitySignInBindingImpl(component: DataBindingComponent?, root: View) :
     ActivitySignInBinding(component, root)

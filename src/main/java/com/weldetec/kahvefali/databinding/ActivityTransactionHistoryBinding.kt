@@ -32,5 +32,5 @@ open class ActivityTransactionHistoryBinding(component: DataBindingComponent?, r
 }
 
 /** The mapper's name for the binding of activity_transaction_history. */
-class ActivityTransactionHistoryBinding2(component: DataBindingComponent?, root: View) :
+class ActivityTransactionHistoryBindingImpl(component: DataBindingComponent?, root: View) :
     ActivityTransactionHistoryBinding(component, root)

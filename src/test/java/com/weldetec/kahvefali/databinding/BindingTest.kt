@@ -30,7 +30,7 @@ class BindingTest : AppTestBase() {
     @Test
     fun activityLayoutGivesTheBindingTheScreenCastsTo() {
         val binding = inflate<ActivitySignInBinding>(R.layout.activity_sign_in)
-        assertTrue(binding is ActivitySignInBinding2)
+        assertTrue(binding is ActivitySignInBindingImpl)
         assertSame(binding.root, binding.layoutRoot)
         assertSame(binding.root.findViewById(R.id.password), binding.password)
         assertSame(binding, DataBindingUtil.getBinding<ActivitySignInBinding>(binding.root))
