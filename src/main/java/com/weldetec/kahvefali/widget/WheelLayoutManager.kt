@@ -11,17 +11,17 @@ class WheelLayoutManager protected constructor() : LinearLayoutManager(null) {
         if (orientation == HORIZONTAL) {
             val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
             val mid = (width / 2).toFloat()
-            // Distance is capped at d0. At the cap a child has scale 0.84 and alpha 0.6. Example:
-            // mid 500 gives d0 720, and a child 360px off centre gets scale 0.92 and alpha 0.8.
-            val d0 = 1.44f * mid
+            // Distance is capped at maxDistance. At the cap a child has scale 0.84 and alpha 0.6. Example:
+            // mid 500 gives maxDistance 720, and a child 360px off centre gets scale 0.92 and alpha 0.8.
+            val maxDistance = 1.44f * mid
             for (i in 0.. childCount) {
                 val child = getChildAt(i) ?: continue
                 val childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f
-                val f = Math.min(d0, Math.abs(mid - childMid))
-                val scale = 1 - 0.16f * f / d0
+                val distance = Math.min(maxDistance, Math.abs(mid - childMid))
+                val scale = 1 - 0.16f * distance / maxDistance
                 child.scaleX = scale
                 child.scaleY = scale
-                child.alpha = (1 - 0.4f * f / d0)
+                child.alpha = (1 - 0.4f * distance / maxDistance)
             }
             return scrolled
         }
