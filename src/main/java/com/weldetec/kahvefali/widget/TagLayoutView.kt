@@ -85,10 +85,10 @@ class TagLayoutView @JvmOverloads constructor(
                         } else {
                             // This tag does not fit beside a counter, so it is counted too: "+3"
                             // in the example.
-                            val countCountView = createTagView("+${remaining}", true)
-                            layout.addView(countCountView)
-                            countCountView.layoutParams =
-                                (countCountView.layoutParams as MarginLayoutParams).apply {
+                            val countView = createTagView("+${remaining}", true)
+                            layout.addView(countView)
+                            countView.layoutParams =
+                                (countView.layoutParams as MarginLayoutParams).apply {
                                     this.marginStart = DimensUtil.dp(10)
                                 }
                             return
@@ -104,9 +104,9 @@ class TagLayoutView @JvmOverloads constructor(
                     }
                 } else {
                     // No room even for this tag, so it and all later ones become "+remaining".
-                    val countCountView = createTagView("+${remaining}", true)
-                    layout.addView(countCountView)
-                    countCountView.layoutParams = (countCountView.layoutParams as MarginLayoutParams).apply {
+                    val countView = createTagView("+${remaining}", true)
+                    layout.addView(countView)
+                    countView.layoutParams = (countView.layoutParams as MarginLayoutParams).apply {
                             this.marginStart = DimensUtil.dp(10)
                         }
                     return
