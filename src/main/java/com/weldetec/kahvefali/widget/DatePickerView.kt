@@ -77,13 +77,13 @@ class DatePickerView @JvmOverloads constructor(
         val lang = LocaleHelper.getLocale(context)
         // Turkish uses a fixed dot-separated day, month and four-digit year. Other locales use
         // their medium date style.
-        val df = (if (lang == Locale("tr")) {
+        val formattedDate = (if (lang == Locale("tr")) {
             DateTimeFormatter.ofPattern("dd.MM.yyyy")
         } else {
             DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
         }).format(date)
 
-        editText.setText(df)
+        editText.setText(formattedDate)
 
         onChangeAction.invoke(date)
     }
