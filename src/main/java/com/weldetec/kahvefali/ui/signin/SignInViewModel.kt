@@ -297,7 +297,7 @@ class SignInViewModel(
      */
     private suspend fun isEmailValid() = verifyEmailUseCase.execute(email).getData() == true
 
-    fun getEmail2(): String {
+    fun getEmail(): String {
         return this.email
     }
 
