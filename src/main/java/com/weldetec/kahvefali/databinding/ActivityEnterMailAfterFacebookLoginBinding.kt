@@ -12,8 +12,8 @@ import com.weldetec.kahvefali.ui.signin.SignInViewModel
 
 /**
  * Binding of activity_enter_mail_after_facebook_login: [model] fills in what Facebook gave; the name
- * and e-mail typed go to [viewModel] (the name under its password field), whose sign-in state enables
- * the continue button, which signs in with the model's account.
+ * and e-mail typed go to [viewModel], whose sign-in state enables the continue button, which signs
+ * in with the model's account.
  */
 class ActivityEnterMailAfterFacebookLoginBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root) {
@@ -25,7 +25,7 @@ class ActivityEnterMailAfterFacebookLoginBinding(component: DataBindingComponent
     var viewModel: SignInViewModel? = null
         set(value) {
             field = value ?: return
-            editTextName.doAfterTextChanged { value.setPassword(it.toString()) }
+            editTextName.doAfterTextChanged { value.setName(it.toString()) }
             editTextEmail.doAfterTextChanged { value.setEmail(it.toString()) }
             value.signInEnabledLive.observe(lifecycleOwner!!) { buttonContinue.isEnabled = it }
             buttonContinue.setOnClickListener { model?.let { value.onFacebookEmailContinueClicked(it.type, it.id) } }

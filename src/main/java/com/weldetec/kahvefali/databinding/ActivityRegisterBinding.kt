@@ -17,8 +17,8 @@ import com.weldetec.kahvefali.ui.signin.SignInViewModel
 
 /**
  * Binding of activity_register: the name, e-mail and password typed and the terms box go to
- * [viewModel] (which keeps the name under its password field and the password under its name field);
- * the register button turns purple once all is filled in and the unticked terms box shows red.
+ * [viewModel]; the register button turns purple once all is filled in and the unticked terms box
+ * shows red.
  */
 class ActivityRegisterBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root) {
@@ -41,9 +41,9 @@ class ActivityRegisterBinding(component: DataBindingComponent?, root: View) :
         set(value) {
             field = value ?: return
             val owner = lifecycleOwner!!
-            nameInput.doAfterTextChanged { value.setPassword(it.toString()); value.updateRegisterButtonEnabled() }
+            nameInput.doAfterTextChanged { value.setName(it.toString()); value.updateRegisterButtonEnabled() }
             emailInput.doAfterTextChanged { value.setEmail(it.toString()); value.updateRegisterButtonEnabled() }
-            passwordInput.doAfterTextChanged { value.setName(it.toString()); value.updateRegisterButtonEnabled() }
+            passwordInput.doAfterTextChanged { value.setPassword(it.toString()); value.updateRegisterButtonEnabled() }
             checkTerms.setOnCheckedChangeListener { _, checked -> value.setTermsAccepted(checked) }
             buttonRegister.setOnClickListener { value.onRegister() }
             buttonGoogle.setOnClickListener { value.onGoogleClick() }

@@ -15,8 +15,8 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.ui.signin.SignInViewModel
 
 /**
- * Binding of activity_sign_in: the e-mail and password typed go to [viewModel] (the password under its
- * name field, which sign-in sends), the buttons call it and its loading shows the progress bar.
+ * Binding of activity_sign_in: the e-mail and password typed go to [viewModel], the buttons call it
+ * and its loading shows the progress bar.
  */
 open class ActivitySignInBinding(component: DataBindingComponent?, root: View) :
     PlainBinding(component, root) {
@@ -38,7 +38,7 @@ open class ActivitySignInBinding(component: DataBindingComponent?, root: View) :
         set(value) {
             field = value ?: return
             email.doAfterTextChanged { value.setEmail(it.toString()) }
-            password.doAfterTextChanged { value.setName(it.toString()) }
+            password.doAfterTextChanged { value.setPassword(it.toString()) }
             forgotPassword.setOnClickListener { value.onForgotPasswordClick() }
             buttonSignIn.setOnClickListener { value.onSignIn() }
             buttonGoogle.setOnClickListener { value.onGoogleClick() }

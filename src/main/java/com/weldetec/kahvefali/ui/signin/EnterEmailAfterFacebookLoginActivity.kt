@@ -72,7 +72,7 @@ class EnterEmailAfterFacebookLoginActivity : AuthBaseActivity() {
         // this screen only through createIntent.
         val user = intent.getSerializableExtra(USER_INFO) as ThirdPartySignInModel
         // A null name is passed on as an empty string.
-        viewModel.setPassword(user.name ?: "")
+        viewModel.setName(user.name ?: "")
         binding.model = user
     }
 

@@ -166,8 +166,8 @@ class SignInViewModel(
 
 
     private var email: String = ""
-    private var password: String = ""
     private var name: String = ""
+    private var password: String = ""
     /**
      * All three permissions default to true until setIysPermissions replaces them. These values go
      * into the register and third-party requests.
@@ -283,14 +283,14 @@ class SignInViewModel(
     private fun isLoginAllowed() = isTermsAccepted || !isRegisterMode()
 
     /**
-     * isBlank treats whitespace-only input as empty. hasNameInput uses isNotEmpty instead, so a
-     * name of " " still counts as input.
+     * isBlank treats whitespace-only input as empty. hasPasswordInput uses isNotEmpty instead, so a
+     * password of " " still counts as input.
      */
     private fun hasEmailInput() = !email.isBlank()
 
-    private fun hasPasswordInput() = !password.isBlank()
+    private fun hasNameInput() = !name.isBlank()
 
-    private fun hasNameInput() = name.isNotEmpty()
+    private fun hasPasswordInput() = password.isNotEmpty()
 
     /**
      * Only an explicit true counts. An error or null result makes the email invalid.
@@ -305,12 +305,12 @@ class SignInViewModel(
         return this.iysPermissions
     }
 
-    fun getPassword(): String {
-        return this.password
-    }
-
     fun getName(): String {
         return this.name
+    }
+
+    fun getPassword(): String {
+        return this.password
     }
 
     /**
@@ -354,7 +354,7 @@ class SignInViewModel(
     }
 
     fun updateSignInEnabled() {
-        _signInEnabledLive.value = hasPasswordInput() && hasEmailInput()
+        _signInEnabledLive.value = hasNameInput() && hasEmailInput()
     }
 
     /**
@@ -363,12 +363,12 @@ class SignInViewModel(
      */
     fun onFacebookEmailContinueClicked(loginType: String, id: String) {
         viewModelScope.launch {
-            if (hasPasswordInput() && hasEmailInput()) {
+            if (hasNameInput() && hasEmailInput()) {
                 if (isEmailValid() && hasEmailInput()) {
                     loginWithThirdParty(
                             loginType,
                             id,
-                            password,
+                            name,
                             email)
                 } else {
                     _warningCodeLive.value = Event(R.string.warning_email)
@@ -519,7 +519,7 @@ class SignInViewModel(
         viewModelScope.launch {
             _loadingLive.value = true
             analyticsHelper.trackEvent("Register", "Register", "Clicked")
-            val passwordEncoded = name.let { encodePasswordUseCase.execute(it).getData() }
+            val passwordEncoded = password.let { encodePasswordUseCase.execute(it).getData() }
 
             // A null encoding result stops here with a server warning, before any field is
             // checked.
@@ -529,7 +529,7 @@ class SignInViewModel(
                 return@launch
             }
 
-            if (email.isEmpty() || password.isEmpty() || name.isEmpty()) {
+            if (email.isEmpty() || name.isEmpty() || password.isEmpty()) {
                 _loadingLive.value = false
                 _warningCodeLive.value = Event(R.string.warning_field_all)
             } else if (
@@ -544,7 +544,7 @@ class SignInViewModel(
             } else {
                 when (val result = registerUserUseCase.execute(RegisterRequest(
                         email,
-                        password,
+                        name,
                         passwordEncoded,
                         iysPermissions.email,
                         iysPermissions.sms,
@@ -603,15 +603,15 @@ class SignInViewModel(
     }
 
     /**
-     * Returns with no feedback when email or name is empty, before loading is shown.
+     * Returns with no feedback when email or password is empty, before loading is shown.
      */
     fun onSignIn() {
         viewModelScope.launch {
-            if (email.isEmpty() || name.isEmpty()) return@launch
+            if (email.isEmpty() || password.isEmpty()) return@launch
 
             analyticsHelper.trackEvent("Login", "Login", "Clicked")
             _loadingLive.value = true
-            val passwordEncoded = name.let { encodePasswordUseCase.execute(it).getData() }
+            val passwordEncoded = password.let { encodePasswordUseCase.execute(it).getData() }
             if (passwordEncoded == null) {
                 _warningCodeLive.value = Event(R.string.warning_server_error)
                 _loadingLive.value = false
@@ -703,27 +703,27 @@ class SignInViewModel(
     }
 
     fun updateRegisterEnabled() {
-        _registerEnabledLive.value = hasNameInput() && hasEmailInput()
+        _registerEnabledLive.value = hasPasswordInput() && hasEmailInput()
     }
 
     /**
-     * Stricter than updateRegisterEnabled: the password must also be present and the terms
+     * Stricter than updateRegisterEnabled: the name must also be present and the terms
      * accepted.
      */
     fun updateRegisterButtonEnabled() {
-        _registerButtonEnabledLive.value = hasNameInput() && hasEmailInput() && hasPasswordInput() && isTermsAccepted
+        _registerButtonEnabledLive.value = hasPasswordInput() && hasEmailInput() && hasNameInput() && isTermsAccepted
     }
 
-    fun setPassword(password: String) {
-        this.password = password
+    fun setName(name: String) {
+        this.name = name
     }
 
     fun updateForgotEnabled() {
         _forgotEnabledLive.value = hasEmailInput()
     }
 
-    fun setName(name: String) {
-        this.name = name
+    fun setPassword(password: String) {
+        this.password = password
     }
 
     /**

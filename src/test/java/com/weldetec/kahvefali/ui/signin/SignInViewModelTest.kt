@@ -12,11 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SignInViewModelTest : AppTestBase() {
-    /** A form with the user's name left empty; the screens keep the password under "name" and the user's name under "password". */
+    /** A form with the user's name left empty. */
     private fun form(email: String, password: String) =
         AppContainer.get().viewModelFactory.create(SignInViewModel::class.java, MutableCreationExtras()).apply {
             setEmail(email)
-            setName(password)
+            setPassword(password)
             setTermsAccepted(true)
         }
 
