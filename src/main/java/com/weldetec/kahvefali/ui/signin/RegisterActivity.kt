@@ -235,7 +235,7 @@ class RegisterActivity : BaseActivity() {
             googleSignInClient?.signOut()
         })
 
-        signInViewModel.termsNavigationLive.observe(this, EventObserver {
+        signInViewModel.forgotPasswordClickLive.observe(this, EventObserver {
             // Opens the sign-in screen only when the email is not verified. This activity finishes
             // either way.
             if (signInViewModel.emailVerifiedLive.value?.peekContent() != true) {

@@ -142,7 +142,7 @@ class SignInActivity : SignInBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.termsNavigationLive.observe(this, EventObserver { navigateToForgotPassword() })
+        viewModel.forgotPasswordClickLive.observe(this, EventObserver { navigateToForgotPassword() })
     }
 
     private fun startEnterEmailAfterFacebookLogin(thirdPartySignInModel: ThirdPartySignInModel) {

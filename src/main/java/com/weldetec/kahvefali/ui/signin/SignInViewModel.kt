@@ -115,7 +115,7 @@ class SignInViewModel(
 
     // Event / Single Live ->forgot password clicked
     private val _forgotPasswordClickLive = MutableLiveData<Event<Unit>>()
-    val termsNavigationLive: LiveData<Event<Unit>> = _forgotPasswordClickLive
+    val forgotPasswordClickLive: LiveData<Event<Unit>> = _forgotPasswordClickLive
 
     // Event / Single Live ->show loading
     private val _loadingLive = MutableLiveData<Boolean>()
@@ -663,14 +663,14 @@ class SignInViewModel(
      * Loading is raised before launch and always cleared at the end. A success message goes to
      * apiErrorMessageLive. An error goes to resetPasswordErrorLive, and its message may be null.
      */
-    fun resetPassword(encoded: String, confirmPassword: String?) {
+    fun resetPassword(encoded: String, token: String?) {
         _loadingLive.value = true
 
 
         viewModelScope.launch {
             when (val result = changePasswordUseCase.execute(ResetPasswordRequest(
                     encoded,
-                    confirmPassword
+                    token
             ))) {
                 is Result.Success -> {
                     // Success text uses the same channel as API error messages, so it appears in
