@@ -391,7 +391,7 @@ class SignInViewModel(
         loginManager.registerCallback(facebookCallbackManager,
                 object : FacebookCallback<LoginResult> {
                     override fun onSuccess(result: LoginResult) {
-                        loadingLive?.let { _loadingLive.postValue(true) }
+                        _loadingLive.postValue(true)
                         val accessToken = AccessToken.getCurrentAccessToken()
                         // Each field is read in its own try block. JSONObject.getString throws
                         // when a key is absent, so a missing name or email becomes null instead of
