@@ -154,7 +154,7 @@ class ResetPasswordActivity : BaseActivity() {
             )
         } else {
             intent.getSerializableExtra("token") as? String
-        } as String?
+        }
         // A token means the screen resets a forgotten password
         if (token != null) {
             buttonResetPassword.text =
