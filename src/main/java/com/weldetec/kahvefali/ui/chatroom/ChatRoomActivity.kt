@@ -140,20 +140,20 @@ class ChatRoomActivity : BaseActivity() {
             if(Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra("chat_room_init", ChatRoomInit::class.java)
             else intent.getSerializableExtra("chat_room_init") as? ChatRoomInit
 
-        val args2 = args ?: throw IllegalStateException("Missing arguments!")
+        val chatRoomInit = args ?: throw IllegalStateException("Missing arguments!")
 
         // with a session id, go straight to the live chat; otherwise show the init screen
         if (savedInstanceState != null) {
             // A recreated activity keeps the fragments it had, and the room they show.
-        } else if(args2.sessionId == null) {
+        } else if(chatRoomInit.sessionId == null) {
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
                 .replace(R.id.chat_room_container, ChatRoomInitFragment.newInstance(
-                    args2
+                    chatRoomInit
                 ))
                 .commit()
         } else {
-            viewModel.chatRoomId = args2.sessionId.toInt()
+            viewModel.chatRoomId = chatRoomInit.sessionId.toInt()
 
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
