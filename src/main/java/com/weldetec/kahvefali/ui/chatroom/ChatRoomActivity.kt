@@ -204,12 +204,12 @@ class ChatRoomActivity : BaseActivity() {
 
             // Falls back to 60 seconds when no timeout is set. For example, a value of 90 gives
             // 90000 ms.
-            val minuteInMillis: Long = TimeUnit.SECONDS.toMillis(
+            val timeoutMillis: Long = TimeUnit.SECONDS.toMillis(
                 (viewModel.roomErrorExpirationTime.value ?: 60).toLong()
             )
 
             // counts down the reconnect time shown as mm:ss in the dialog
-            reconnectTimer = object: CountDownTimer(minuteInMillis, 1000) {
+            reconnectTimer = object: CountDownTimer(timeoutMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // For example, 83000 ms gives minutes 1 and seconds 83 - 60 = 23, shown as
                     // "01:23".
