@@ -627,15 +627,15 @@ class ChatRoomViewModel(
      */
     private fun sendSignal(message: SendMessage?, messageType: String) {
         if (chatStartResponse.value?.roomId != null) {
-            val m = ChatRoomSignal(
+            val signal = ChatRoomSignal(
                 message
             )
-            val mo = JSONObject(gson.toJson(m))
+            val signalJson = JSONObject(gson.toJson(signal))
             Timber.tag("LiveChatRoomViewModel")
                 .d("signal type: $messageType")
             Timber.tag("LiveChatRoomViewModel")
-                .d("Emitting signal: $mo")
-            socket?.emit(messageType, mo)
+                .d("Emitting signal: $signalJson")
+            socket?.emit(messageType, signalJson)
         }
     }
 
