@@ -49,7 +49,6 @@ import com.weldetec.kahvefali.util.DimensUtil
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import com.weldetec.kahvefali.util.initials
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.opentok.android.Connection
 import com.opentok.android.OpentokError
 import com.opentok.android.PublisherKit
@@ -1066,29 +1065,4 @@ class ChatRoomViewModel(
         )
         _publisherError.postValue(Event(R.string.warning_server_error))
     }
-
-    /**
-     * Each signal payload has its own TypeToken subclass, so Gson keeps the generic type argument
-     * that erasure would otherwise remove.
-     */
-    private class ReceiveMessageSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<ReceiveMessage>>()
-
-    private class MessageStatusSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<MessageStatus>>()
-
-    private class RoomStatusSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<RoomStatus>>()
-
-    private class CurrentJoinedUserInfoSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<CurrentJoinedUserInfo>>()
-
-    private class PrivateChatRequestStatusSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<PrivateChatRequestStatus>>()
-
-    private class CurrentConnectionCountSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<CurrentConnectionCount>>()
-
-    private class ForceDisconnectSignalToken :
-        TypeToken<ChatRoomSignalDataRoot<ForceDisconnectType>>()
 }
