@@ -491,7 +491,6 @@ class ChatRoomViewModel(
      */
     private fun secondsToMinutes(seconds: Long): Long {
         val minutes = TimeUnit.SECONDS.toMinutes(seconds)
-        TimeUnit.MINUTES.toSeconds(minutes)
         return minutes
     }
 
