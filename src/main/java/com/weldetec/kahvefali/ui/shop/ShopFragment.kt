@@ -76,7 +76,7 @@ class ShopFragment : Fragment() {
         }
         viewModel.errorDialog.observe(viewLifecycleOwner, EventObserver(::showInvalidCode))
         viewModel.errorMessageRes.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), getString(it)) })
-        viewModel.shareText.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), it) })
+        viewModel.errorText.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), it) })
         viewModel.faq.observe(viewLifecycleOwner, EventObserver(::openLink))
         viewModel.submit.observe(viewLifecycleOwner, EventObserver { viewModel.launchPurchase(requireActivity(), it) })
         viewModel.productClick.observe(viewLifecycleOwner, EventObserver { product ->

@@ -73,8 +73,8 @@ class ShopViewModel(
     private val _productEvent = MutableLiveData<Event<StoreProduct>>()
     val productEvent: LiveData<Event<StoreProduct>> = _productEvent
 
-    private val _shareText = MutableLiveData<Event<String>>()
-    val shareText: LiveData<Event<String>> = _shareText
+    private val _errorText = MutableLiveData<Event<String>>()
+    val errorText: LiveData<Event<String>> = _errorText
 
     private val _faq = MutableLiveData<Event<String>>()
     val faq: LiveData<Event<String>> = _faq
@@ -182,14 +182,14 @@ class ShopViewModel(
                         if (result is Result.Error) {
                             try {
                                 // The error message is parsed as an ErrorDialogInfo JSON body. If
-                                // it is not valid JSON, the raw message is posted to shareText
+                                // it is not valid JSON, the raw message is posted to errorText
                                 // instead.
                                 val errorResponse = gson.fromJson(result.exception?.message, ErrorDialogInfo::class.java)
                                 // Setting value directly works because viewModelScope resumes on
                                 // the main thread.
                                 _errorDialog.value = Event(errorResponse)
                             } catch (e: JsonSyntaxException) {
-                                _shareText.postValue(Event(result.exception?.message.orEmpty()))
+                                _errorText.postValue(Event(result.exception?.message.orEmpty()))
                             }
                         } else if (result is Result.Success) {
                             _discount.postValue(result.data)
