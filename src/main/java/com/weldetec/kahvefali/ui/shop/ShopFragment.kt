@@ -82,10 +82,10 @@ class ShopFragment : Fragment() {
         viewModel.productClick.observe(viewLifecycleOwner, EventObserver { product ->
             startActivity(PurchaseActivity.createIntent(requireContext(), product.packageId, product.code, product.sku))
         })
-        viewModel.callback.observe(viewLifecycleOwner, EventObserver { signIn ->
+        viewModel.signInPrompt.observe(viewLifecycleOwner, EventObserver { signIn ->
             messageDialogDispatcher.show(requireContext(), getString(R.string.shop_sign_in_to_buy), onClick = signIn)
         })
-        viewModel.unitEvent.observe(viewLifecycleOwner, EventObserver { startActivity(SignInActivity.createIntent(requireContext())) })
+        viewModel.signInEvent.observe(viewLifecycleOwner, EventObserver { startActivity(SignInActivity.createIntent(requireContext())) })
         viewModel.purchaseResult.observe(viewLifecycleOwner, EventObserver { result ->
             val purchaseScreens = result.purchaseScreens?.toTypedArray()
             val membershipInfos = appConfigRepository.membershipInfos?.toTypedArray()

@@ -85,11 +85,11 @@ class ShopViewModel(
     private val _submit = MutableLiveData<Event<String>>()
     val submit: LiveData<Event<String>> = _submit
 
-    private val _unitEvent = MutableLiveData<Event<Unit>>()
-    val unitEvent: LiveData<Event<Unit>> = _unitEvent
+    private val _signInEvent = MutableLiveData<Event<Unit>>()
+    val signInEvent: LiveData<Event<Unit>> = _signInEvent
 
-    private val _callback = MutableLiveData<Event<() -> Unit>>()
-    val callback: LiveData<Event<() -> Unit>> = _callback
+    private val _signInPrompt = MutableLiveData<Event<() -> Unit>>()
+    val signInPrompt: LiveData<Event<() -> Unit>> = _signInPrompt
 
     private val _selectedProduct = MutableLiveData<StoreProduct?>()
     val selectedProduct: LiveData<StoreProduct?> = _selectedProduct
@@ -259,11 +259,11 @@ class ShopViewModel(
             } else if (isUserLoggedIn && !isWebStoreEnabled) {
                 _submit.postValue(Event(storeProduct.sku))
             } else {
-                // A user who is not logged in loses the selection. The posted callback fires
-                // unitEvent only when an observer invokes it.
+                // A user who is not logged in loses the selection. The posted prompt fires
+                // signInEvent only when an observer invokes it.
                 _selectedProduct.postValue(null)
-                _callback.postValue(Event {
-                    _unitEvent.postValue(Event(Unit))
+                _signInPrompt.postValue(Event {
+                    _signInEvent.postValue(Event(Unit))
                 })
             }
         }
