@@ -36,7 +36,7 @@ class ShopViewModel(
     private val purchaseVerifyAndSaveUseCase: PurchaseVerifyAndSaveUseCase,
     private val billingRepository: BillingRepository,
     private val verifyPurchaseEnabled: Boolean,
-    private val wstoreEnabledUseCase: WebStoreEnabledUseCase,
+    private val webStoreEnabledUseCase: WebStoreEnabledUseCase,
     observeUserUseCase: ObserveUserUseCase,
     private val userLoggedInUseCase: UserLoggedInUseCase,
     private val checkDiscountCodeUseCase: CheckDiscountCodeUseCase,
@@ -112,7 +112,7 @@ class ShopViewModel(
         _loading.value = true
         viewModelScope.launch {
             _loading.postValue(false)
-            isWebStoreEnabled = wstoreEnabledUseCase(Unit).successOr(false)
+            isWebStoreEnabled = webStoreEnabledUseCase(Unit).successOr(false)
             _codeEnabled.postValue(isWebStoreEnabled)
 
             // Purchases from the billing flow are only handled when the web store is off
@@ -246,7 +246,7 @@ class ShopViewModel(
         val storeProduct = _selectedProduct.value ?: return
         viewModelScope.launch {
             val isUserLoggedIn = userLoggedInUseCase(Unit).successOr(false)
-            val isWebStoreEnabled = wstoreEnabledUseCase(Unit).successOr(false)
+            val isWebStoreEnabled = webStoreEnabledUseCase(Unit).successOr(false)
 
             if (isUserLoggedIn && isWebStoreEnabled) {
                 // The selected product is changed in place: its code and packageId become the
