@@ -158,7 +158,7 @@ class MainActivity : AppBaseActivity() {
         viewModel.getStoreProductLive().observe(this, EventObserver {
             StoreProductDialogFragment.newInstance(it).show(supportFragmentManager, "dialog_store_product")
         })
-        viewModel.getShareTextEvent().observe(this, EventObserver {
+        viewModel.getVideoCampaignEvent().observe(this, EventObserver {
             VideoDialogFragment.newInstance(it).show(supportFragmentManager, "video_dialog_fragment")
         })
 

@@ -123,7 +123,7 @@ class MainViewModel(
 
     private val _favoritesEvent = MutableLiveData<Event<Unit>>()
 
-    private val _shareTextEvent = MutableLiveData<Event<String>>()
+    private val _videoCampaignEvent = MutableLiveData<Event<String>>()
 
     private val _greetingName = MutableLiveData<String>()
 
@@ -152,7 +152,7 @@ class MainViewModel(
             }
 
             getVideoCampaignUseCase(Unit).getData()?.let {
-                _shareTextEvent.postValue(Event(it))
+                _videoCampaignEvent.postValue(Event(it))
             }
 
             verifySavedPurchase()
@@ -179,8 +179,8 @@ class MainViewModel(
 
     fun getFavoritesEventLive(): LiveData<Event<Unit>> = _favoritesEvent
 
-    fun getShareTextEvent(): LiveData<Event<String>> {
-        return _shareTextEvent
+    fun getVideoCampaignEvent(): LiveData<Event<String>> {
+        return _videoCampaignEvent
     }
 
     fun ensureGreetingName() {
