@@ -152,7 +152,7 @@ class MainActivity : AppBaseActivity() {
         viewModel.getGreetingEventLive().observe(this, EventObserver { message ->
             messageDialogDispatcher.show(this, message)
         })
-        viewModel.getNavigateEventLive().observe(this, EventObserver {
+        viewModel.getRateDialogEventLive().observe(this, EventObserver {
             RateDialogFragment().show(supportFragmentManager, "dialog_rate")
         })
         viewModel.getStoreProductLive().observe(this, EventObserver {

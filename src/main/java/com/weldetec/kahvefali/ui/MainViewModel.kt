@@ -360,7 +360,7 @@ class MainViewModel(
         }
     }
 
-    fun getNavigateEventLive(): LiveData<Event<Unit>> {
+    fun getRateDialogEventLive(): LiveData<Event<Unit>> {
         return _rateDialogEvent
     }
 
