@@ -83,7 +83,7 @@ class MainViewModel(
 
     private val _inboxCount = MutableLiveData<InboxCount>()
 
-    private val _rateDialogVisible = MutableLiveData(false)
+    private val _chatsUnseen = MutableLiveData(false)
 
     private val _readingsUnseen = MutableLiveData(false)
 
@@ -299,7 +299,7 @@ class MainViewModel(
                 // A missing seen count counts as 0, so any positive total is treated as unseen.
                 // For example, chatsCount 3 with 2 seen gives true, and 2 with 2 seen gives false.
                 val chatsSeenCount = chatsInboxSeenCountUseCase(Unit).getData() ?: 0
-                _rateDialogVisible.postValue(inboxCount.chatsCount > chatsSeenCount)
+                _chatsUnseen.postValue(inboxCount.chatsCount > chatsSeenCount)
 
                 val readingsSeenCount = readingsInboxSeenCountUseCase(Unit).getData() ?: 0
                 _readingsUnseen.postValue(inboxCount.readingsCount > readingsSeenCount)
@@ -368,8 +368,8 @@ class MainViewModel(
         return _seenChatsEvent
     }
 
-    fun getWelcomePackVisibleLive(): LiveData<Boolean> {
-        return _rateDialogVisible
+    fun getChatsUnseenLive(): LiveData<Boolean> {
+        return _chatsUnseen
     }
 
     fun getReadingsUnseenLive(): LiveData<Boolean> {

@@ -38,7 +38,7 @@ class InboxFragment : Fragment() {
             }
         })
         mainViewModel.getReadingsUnseenLive().observe(viewLifecycleOwner) { binding.tabs.getTabAt(0)?.orCreateBadge?.isVisible = it }
-        mainViewModel.getWelcomePackVisibleLive().observe(viewLifecycleOwner) { binding.tabs.getTabAt(1)?.orCreateBadge?.isVisible = it }
+        mainViewModel.getChatsUnseenLive().observe(viewLifecycleOwner) { binding.tabs.getTabAt(1)?.orCreateBadge?.isVisible = it }
         mainViewModel.getSeenReadingsEventLive().observe(viewLifecycleOwner, EventObserver { binding.pager.currentItem = 0 })
         binding.notificationsButton.setOnClickListener { mainViewModel.navigateNotifications() }
         return binding.root
