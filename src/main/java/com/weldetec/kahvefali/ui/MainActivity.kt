@@ -143,7 +143,7 @@ class MainActivity : AppBaseActivity() {
         })
         val cornerRadius = dpToPx(10).toFloat()
         binding.cv.shapeAppearanceModel = binding.cv.createCornerShape(cornerRadius, cornerRadius, 0f, 0f)
-        viewModel.getReviewEventLive().observe(this, EventObserver {
+        viewModel.getRegisterEventLive().observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))
         })
         viewModel.getWebUrlEventLive().observe(this, EventObserver {
@@ -304,7 +304,7 @@ class MainActivity : AppBaseActivity() {
                     if (preferenceStorage.hasSignedInBefore()) {
                         startActivity(SignInActivity.createIntent(this, gotoSignIn = true))
                     } else {
-                        viewModel.triggerReaderTitleEvent()
+                        viewModel.triggerRegisterEvent()
                     }
                 } else {
                     val type = uri.getQueryParameter("type")
@@ -488,7 +488,7 @@ class MainActivity : AppBaseActivity() {
                     binding.viewPager.setCurrentItem(2, false)
                     return true
                 } else {
-                    viewModel.triggerReaderTitleEvent()
+                    viewModel.triggerRegisterEvent()
                 }
             }
             R.id.navigation_profile -> {
@@ -496,7 +496,7 @@ class MainActivity : AppBaseActivity() {
                     binding.viewPager.setCurrentItem(3, false)
                     return true
                 } else {
-                    viewModel.triggerReaderTitleEvent()
+                    viewModel.triggerRegisterEvent()
                 }
             }
         }
@@ -517,7 +517,7 @@ class MainActivity : AppBaseActivity() {
             if (preferenceStorage.hasSignedInBefore()) {
                 startActivity(SignInActivity.createIntent(this@MainActivity, gotoSignIn = true))
             } else {
-                viewModel.triggerReaderTitleEvent()
+                viewModel.triggerRegisterEvent()
             }
         }
         return false

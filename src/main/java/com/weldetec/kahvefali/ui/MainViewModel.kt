@@ -111,7 +111,7 @@ class MainViewModel(
 
     private val _greetingEvent = MutableLiveData<Event<String>>()
 
-    private val _reviewEvent = MutableLiveData<Event<Unit>>()
+    private val _registerEvent = MutableLiveData<Event<Unit>>()
 
     private val _ratingEvent = MutableLiveData<Event<Unit>>()
 
@@ -264,8 +264,8 @@ class MainViewModel(
         _seenReadingsEvent.value = Event(Unit)
     }
 
-    fun triggerReaderTitleEvent() {
-        _reviewEvent.value = Event(Unit)
+    fun triggerRegisterEvent() {
+        _registerEvent.value = Event(Unit)
     }
 
     fun triggerWelcomePackEvent() {
@@ -332,7 +332,7 @@ class MainViewModel(
     }
 
     fun triggerRateEvent() {
-        _reviewEvent.value = Event(Unit)
+        _registerEvent.value = Event(Unit)
     }
 
     fun getBonusEventLive(): LiveData<Event<Unit>> {
@@ -380,8 +380,8 @@ class MainViewModel(
         return _greetingEvent
     }
 
-    fun getReviewEventLive(): LiveData<Event<Unit>> {
-        return _reviewEvent
+    fun getRegisterEventLive(): LiveData<Event<Unit>> {
+        return _registerEvent
     }
 
     fun getRefreshEventLive(): LiveData<Event<Unit>> {
