@@ -223,7 +223,7 @@ class MainActivity : AppBaseActivity() {
             }
             "readings" -> {
                 binding.navigation.selectedItemId = R.id.navigation_inbox
-                viewModel.triggerReadingTypeEvent()
+                viewModel.triggerSeenReadingsEvent()
             }
             "become-reader" -> {
                 if (ensureSignedIn(uri)) {

@@ -256,11 +256,11 @@ class MainViewModel(
 
     fun getInboxCountLive(): LiveData<InboxCount> = _inboxCount
 
-    fun triggerReviewEvent() {
+    fun triggerSeenChatsEvent() {
         _seenChatsEvent.value = Event(Unit)
     }
 
-    fun triggerReadingTypeEvent() {
+    fun triggerSeenReadingsEvent() {
         _seenReadingsEvent.value = Event(Unit)
     }
 
