@@ -134,7 +134,7 @@ class MainActivity : AppBaseActivity() {
         viewModel.getOpenFavoritesEventLive().observe(this, EventObserver {
             openFavouriteReaders()
         })
-        viewModel.getRefreshEventLive().observe(this, EventObserver {
+        viewModel.getSearchEventLive().observe(this, EventObserver {
             startActivity(ReaderSearchActivity.createIntent(this, null))
         })
         viewModel.getDeepLinkEventLive().observe(this, EventObserver { deeplink ->

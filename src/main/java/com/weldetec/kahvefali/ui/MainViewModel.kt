@@ -93,7 +93,7 @@ class MainViewModel(
 
     private val _storeProductEvent = MutableLiveData<Event<StoreProduct>>()
 
-    private val _refreshEvent = MutableLiveData<Event<Unit>>()
+    private val _searchEvent = MutableLiveData<Event<Unit>>()
 
     private val _openFavoriteReadersEvent = MutableLiveData<Event<Unit>>()
 
@@ -268,8 +268,8 @@ class MainViewModel(
         _registerEvent.value = Event(Unit)
     }
 
-    fun triggerWelcomePackEvent() {
-        _refreshEvent.value = Event(Unit)
+    fun triggerSearchEvent() {
+        _searchEvent.value = Event(Unit)
     }
 
     fun triggerFavoritesEvent() {
@@ -384,8 +384,8 @@ class MainViewModel(
         return _registerEvent
     }
 
-    fun getRefreshEventLive(): LiveData<Event<Unit>> {
-        return _refreshEvent
+    fun getSearchEventLive(): LiveData<Event<Unit>> {
+        return _searchEvent
     }
 
     fun getLanguagesByCode(code: String?): Set<Language> {
