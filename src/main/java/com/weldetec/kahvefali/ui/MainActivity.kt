@@ -103,7 +103,7 @@ class MainActivity : AppBaseActivity() {
         }
     }
 
-    private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val chatBotLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             viewModel.openDeepLink("binnaz://readerlist?category=wellbeing")
         }
@@ -385,7 +385,7 @@ class MainActivity : AppBaseActivity() {
                 if (appConfigRepository.isChatBotActive == true && ensureSignedIn(uri)) {
                     uri.getQueryParameter("chat_bot_id")?.toInt()?.let { chatBotId ->
                         val intent = Intent(BotActivity.createIntent(this, chatBotId))
-                        signInLauncher.launch(intent)
+                        chatBotLauncher.launch(intent)
                     }
                 }
             }
