@@ -71,7 +71,7 @@ import timber.log.Timber
 
 class MainActivity : AppBaseActivity() {
     @Inject lateinit var messageDialogDispatcher: MessageDialogDispatcher
-    @Inject lateinit var rateDialog: ConfirmationDialogDispatcher
+    @Inject lateinit var confirmationDialogDispatcher: ConfirmationDialogDispatcher
     @Inject lateinit var preferenceStorage: PreferenceStorage
     @Inject lateinit var appConfigRepository: AppConfigRepository
     @Inject override lateinit var analyticsTracker: AnalyticsHelper
