@@ -74,11 +74,11 @@ class WebActivity : AppBaseActivity() {
                         true
                     } else if(url?.contains("intent://") == true) {
                         val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { null }
-                        val prevUrl = intent?.getStringExtra("browser_fallback_url")
+                        val fallbackUrl = intent?.getStringExtra("browser_fallback_url")
 						
                         //this is the handled scheme just load a different url supported by your webview
-                        if (prevUrl != null && isWebUrl(prevUrl)) {
-                            viewWeb.loadUrl(prevUrl)
+                        if (fallbackUrl != null && isWebUrl(fallbackUrl)) {
+                            viewWeb.loadUrl(fallbackUrl)
                             true
                         } else {
                             super.shouldOverrideUrlLoading(view, url)
