@@ -68,26 +68,23 @@ class WebActivity : AppBaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                val result =
-                    if(url?.contains("fortuneapp://homepage") == true) {
-                        finish()
-                        true
-                    } else if(url?.contains("intent://") == true) {
-                        val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { null }
-                        val fallbackUrl = intent?.getStringExtra("browser_fallback_url")
+                return if(url?.contains("fortuneapp://homepage") == true) {
+                    finish()
+                    true
+                } else if(url?.contains("intent://") == true) {
+                    val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { null }
+                    val fallbackUrl = intent?.getStringExtra("browser_fallback_url")
 						
-                        //this is the handled scheme just load a different url supported by your webview
-                        if (fallbackUrl != null && isWebUrl(fallbackUrl)) {
-                            viewWeb.loadUrl(fallbackUrl)
-                            true
-                        } else {
-                            super.shouldOverrideUrlLoading(view, url)
-                        }
+                    //this is the handled scheme just load a different url supported by your webview
+                    if (fallbackUrl != null && isWebUrl(fallbackUrl)) {
+                        viewWeb.loadUrl(fallbackUrl)
+                        true
                     } else {
                         super.shouldOverrideUrlLoading(view, url)
                     }
-
-                return result
+                } else {
+                    super.shouldOverrideUrlLoading(view, url)
+                }
             }
         }
 
