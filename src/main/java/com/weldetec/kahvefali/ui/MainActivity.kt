@@ -71,7 +71,7 @@ import timber.log.Timber
 
 class MainActivity : AppBaseActivity() {
     @Inject lateinit var messageDialogDispatcher: MessageDialogDispatcher
-    @Inject lateinit var rateDialog: ConfirmationDialogDispatcher
+    @Inject lateinit var confirmationDialogDispatcher: ConfirmationDialogDispatcher
     @Inject lateinit var preferenceStorage: PreferenceStorage
     @Inject lateinit var appConfigRepository: AppConfigRepository
     @Inject override lateinit var analyticsTracker: AnalyticsHelper
@@ -103,7 +103,7 @@ class MainActivity : AppBaseActivity() {
         }
     }
 
-    private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val chatBotLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             viewModel.openDeepLink("binnaz://readerlist?category=wellbeing")
         }
@@ -134,7 +134,7 @@ class MainActivity : AppBaseActivity() {
         viewModel.getOpenFavoritesEventLive().observe(this, EventObserver {
             openFavouriteReaders()
         })
-        viewModel.getRefreshEventLive().observe(this, EventObserver {
+        viewModel.getSearchEventLive().observe(this, EventObserver {
             startActivity(ReaderSearchActivity.createIntent(this, null))
         })
         viewModel.getDeepLinkEventLive().observe(this, EventObserver { deeplink ->
@@ -143,7 +143,7 @@ class MainActivity : AppBaseActivity() {
         })
         val cornerRadius = dpToPx(10).toFloat()
         binding.cv.shapeAppearanceModel = binding.cv.createCornerShape(cornerRadius, cornerRadius, 0f, 0f)
-        viewModel.getReviewEventLive().observe(this, EventObserver {
+        viewModel.getRegisterEventLive().observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))
         })
         viewModel.getWebUrlEventLive().observe(this, EventObserver {
@@ -152,13 +152,13 @@ class MainActivity : AppBaseActivity() {
         viewModel.getGreetingEventLive().observe(this, EventObserver { message ->
             messageDialogDispatcher.show(this, message)
         })
-        viewModel.getNavigateEventLive().observe(this, EventObserver {
+        viewModel.getRateDialogEventLive().observe(this, EventObserver {
             RateDialogFragment().show(supportFragmentManager, "dialog_rate")
         })
         viewModel.getStoreProductLive().observe(this, EventObserver {
             StoreProductDialogFragment.newInstance(it).show(supportFragmentManager, "dialog_store_product")
         })
-        viewModel.getShareTextEvent().observe(this, EventObserver {
+        viewModel.getVideoCampaignEvent().observe(this, EventObserver {
             VideoDialogFragment.newInstance(it).show(supportFragmentManager, "video_dialog_fragment")
         })
 
@@ -223,7 +223,7 @@ class MainActivity : AppBaseActivity() {
             }
             "readings" -> {
                 binding.navigation.selectedItemId = R.id.navigation_inbox
-                viewModel.triggerReadingTypeEvent()
+                viewModel.triggerSeenReadingsEvent()
             }
             "become-reader" -> {
                 if (ensureSignedIn(uri)) {
@@ -304,7 +304,7 @@ class MainActivity : AppBaseActivity() {
                     if (preferenceStorage.hasSignedInBefore()) {
                         startActivity(SignInActivity.createIntent(this, gotoSignIn = true))
                     } else {
-                        viewModel.triggerReaderTitleEvent()
+                        viewModel.triggerRegisterEvent()
                     }
                 } else {
                     val type = uri.getQueryParameter("type")
@@ -385,7 +385,7 @@ class MainActivity : AppBaseActivity() {
                 if (appConfigRepository.isChatBotActive == true && ensureSignedIn(uri)) {
                     uri.getQueryParameter("chat_bot_id")?.toInt()?.let { chatBotId ->
                         val intent = Intent(BotActivity.createIntent(this, chatBotId))
-                        signInLauncher.launch(intent)
+                        chatBotLauncher.launch(intent)
                     }
                 }
             }
@@ -488,7 +488,7 @@ class MainActivity : AppBaseActivity() {
                     binding.viewPager.setCurrentItem(2, false)
                     return true
                 } else {
-                    viewModel.triggerReaderTitleEvent()
+                    viewModel.triggerRegisterEvent()
                 }
             }
             R.id.navigation_profile -> {
@@ -496,7 +496,7 @@ class MainActivity : AppBaseActivity() {
                     binding.viewPager.setCurrentItem(3, false)
                     return true
                 } else {
-                    viewModel.triggerReaderTitleEvent()
+                    viewModel.triggerRegisterEvent()
                 }
             }
         }
@@ -517,7 +517,7 @@ class MainActivity : AppBaseActivity() {
             if (preferenceStorage.hasSignedInBefore()) {
                 startActivity(SignInActivity.createIntent(this@MainActivity, gotoSignIn = true))
             } else {
-                viewModel.triggerReaderTitleEvent()
+                viewModel.triggerRegisterEvent()
             }
         }
         return false

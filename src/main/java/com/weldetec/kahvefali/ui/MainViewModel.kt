@@ -83,7 +83,7 @@ class MainViewModel(
 
     private val _inboxCount = MutableLiveData<InboxCount>()
 
-    private val _rateDialogVisible = MutableLiveData(false)
+    private val _chatsUnseen = MutableLiveData(false)
 
     private val _readingsUnseen = MutableLiveData(false)
 
@@ -93,7 +93,7 @@ class MainViewModel(
 
     private val _storeProductEvent = MutableLiveData<Event<StoreProduct>>()
 
-    private val _refreshEvent = MutableLiveData<Event<Unit>>()
+    private val _searchEvent = MutableLiveData<Event<Unit>>()
 
     private val _openFavoriteReadersEvent = MutableLiveData<Event<Unit>>()
 
@@ -111,7 +111,7 @@ class MainViewModel(
 
     private val _greetingEvent = MutableLiveData<Event<String>>()
 
-    private val _reviewEvent = MutableLiveData<Event<Unit>>()
+    private val _registerEvent = MutableLiveData<Event<Unit>>()
 
     private val _ratingEvent = MutableLiveData<Event<Unit>>()
 
@@ -123,7 +123,7 @@ class MainViewModel(
 
     private val _favoritesEvent = MutableLiveData<Event<Unit>>()
 
-    private val _shareTextEvent = MutableLiveData<Event<String>>()
+    private val _videoCampaignEvent = MutableLiveData<Event<String>>()
 
     private val _greetingName = MutableLiveData<String>()
 
@@ -152,7 +152,7 @@ class MainViewModel(
             }
 
             getVideoCampaignUseCase(Unit).getData()?.let {
-                _shareTextEvent.postValue(Event(it))
+                _videoCampaignEvent.postValue(Event(it))
             }
 
             verifySavedPurchase()
@@ -179,8 +179,8 @@ class MainViewModel(
 
     fun getFavoritesEventLive(): LiveData<Event<Unit>> = _favoritesEvent
 
-    fun getShareTextEvent(): LiveData<Event<String>> {
-        return _shareTextEvent
+    fun getVideoCampaignEvent(): LiveData<Event<String>> {
+        return _videoCampaignEvent
     }
 
     fun ensureGreetingName() {
@@ -256,20 +256,20 @@ class MainViewModel(
 
     fun getInboxCountLive(): LiveData<InboxCount> = _inboxCount
 
-    fun triggerReviewEvent() {
+    fun triggerSeenChatsEvent() {
         _seenChatsEvent.value = Event(Unit)
     }
 
-    fun triggerReadingTypeEvent() {
+    fun triggerSeenReadingsEvent() {
         _seenReadingsEvent.value = Event(Unit)
     }
 
-    fun triggerReaderTitleEvent() {
-        _reviewEvent.value = Event(Unit)
+    fun triggerRegisterEvent() {
+        _registerEvent.value = Event(Unit)
     }
 
-    fun triggerWelcomePackEvent() {
-        _refreshEvent.value = Event(Unit)
+    fun triggerSearchEvent() {
+        _searchEvent.value = Event(Unit)
     }
 
     fun triggerFavoritesEvent() {
@@ -299,7 +299,7 @@ class MainViewModel(
                 // A missing seen count counts as 0, so any positive total is treated as unseen.
                 // For example, chatsCount 3 with 2 seen gives true, and 2 with 2 seen gives false.
                 val chatsSeenCount = chatsInboxSeenCountUseCase(Unit).getData() ?: 0
-                _rateDialogVisible.postValue(inboxCount.chatsCount > chatsSeenCount)
+                _chatsUnseen.postValue(inboxCount.chatsCount > chatsSeenCount)
 
                 val readingsSeenCount = readingsInboxSeenCountUseCase(Unit).getData() ?: 0
                 _readingsUnseen.postValue(inboxCount.readingsCount > readingsSeenCount)
@@ -332,7 +332,7 @@ class MainViewModel(
     }
 
     fun triggerRateEvent() {
-        _reviewEvent.value = Event(Unit)
+        _registerEvent.value = Event(Unit)
     }
 
     fun getBonusEventLive(): LiveData<Event<Unit>> {
@@ -360,7 +360,7 @@ class MainViewModel(
         }
     }
 
-    fun getNavigateEventLive(): LiveData<Event<Unit>> {
+    fun getRateDialogEventLive(): LiveData<Event<Unit>> {
         return _rateDialogEvent
     }
 
@@ -368,8 +368,8 @@ class MainViewModel(
         return _seenChatsEvent
     }
 
-    fun getWelcomePackVisibleLive(): LiveData<Boolean> {
-        return _rateDialogVisible
+    fun getChatsUnseenLive(): LiveData<Boolean> {
+        return _chatsUnseen
     }
 
     fun getReadingsUnseenLive(): LiveData<Boolean> {
@@ -380,12 +380,12 @@ class MainViewModel(
         return _greetingEvent
     }
 
-    fun getReviewEventLive(): LiveData<Event<Unit>> {
-        return _reviewEvent
+    fun getRegisterEventLive(): LiveData<Event<Unit>> {
+        return _registerEvent
     }
 
-    fun getRefreshEventLive(): LiveData<Event<Unit>> {
-        return _refreshEvent
+    fun getSearchEventLive(): LiveData<Event<Unit>> {
+        return _searchEvent
     }
 
     fun getLanguagesByCode(code: String?): Set<Language> {

@@ -76,16 +76,16 @@ class ShopFragment : Fragment() {
         }
         viewModel.errorDialog.observe(viewLifecycleOwner, EventObserver(::showInvalidCode))
         viewModel.errorMessageRes.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), getString(it)) })
-        viewModel.shareText.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), it) })
+        viewModel.errorText.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireContext(), it) })
         viewModel.faq.observe(viewLifecycleOwner, EventObserver(::openLink))
         viewModel.submit.observe(viewLifecycleOwner, EventObserver { viewModel.launchPurchase(requireActivity(), it) })
         viewModel.productClick.observe(viewLifecycleOwner, EventObserver { product ->
             startActivity(PurchaseActivity.createIntent(requireContext(), product.packageId, product.code, product.sku))
         })
-        viewModel.callback.observe(viewLifecycleOwner, EventObserver { signIn ->
+        viewModel.signInPrompt.observe(viewLifecycleOwner, EventObserver { signIn ->
             messageDialogDispatcher.show(requireContext(), getString(R.string.shop_sign_in_to_buy), onClick = signIn)
         })
-        viewModel.unitEvent.observe(viewLifecycleOwner, EventObserver { startActivity(SignInActivity.createIntent(requireContext())) })
+        viewModel.signInEvent.observe(viewLifecycleOwner, EventObserver { startActivity(SignInActivity.createIntent(requireContext())) })
         viewModel.purchaseResult.observe(viewLifecycleOwner, EventObserver { result ->
             val purchaseScreens = result.purchaseScreens?.toTypedArray()
             val membershipInfos = appConfigRepository.membershipInfos?.toTypedArray()

@@ -36,7 +36,7 @@ class ShopViewModel(
     private val purchaseVerifyAndSaveUseCase: PurchaseVerifyAndSaveUseCase,
     private val billingRepository: BillingRepository,
     private val verifyPurchaseEnabled: Boolean,
-    private val wstoreEnabledUseCase: WebStoreEnabledUseCase,
+    private val webStoreEnabledUseCase: WebStoreEnabledUseCase,
     observeUserUseCase: ObserveUserUseCase,
     private val userLoggedInUseCase: UserLoggedInUseCase,
     private val checkDiscountCodeUseCase: CheckDiscountCodeUseCase,
@@ -73,8 +73,8 @@ class ShopViewModel(
     private val _productEvent = MutableLiveData<Event<StoreProduct>>()
     val productEvent: LiveData<Event<StoreProduct>> = _productEvent
 
-    private val _shareText = MutableLiveData<Event<String>>()
-    val shareText: LiveData<Event<String>> = _shareText
+    private val _errorText = MutableLiveData<Event<String>>()
+    val errorText: LiveData<Event<String>> = _errorText
 
     private val _faq = MutableLiveData<Event<String>>()
     val faq: LiveData<Event<String>> = _faq
@@ -85,11 +85,11 @@ class ShopViewModel(
     private val _submit = MutableLiveData<Event<String>>()
     val submit: LiveData<Event<String>> = _submit
 
-    private val _unitEvent = MutableLiveData<Event<Unit>>()
-    val unitEvent: LiveData<Event<Unit>> = _unitEvent
+    private val _signInEvent = MutableLiveData<Event<Unit>>()
+    val signInEvent: LiveData<Event<Unit>> = _signInEvent
 
-    private val _callback = MutableLiveData<Event<() -> Unit>>()
-    val callback: LiveData<Event<() -> Unit>> = _callback
+    private val _signInPrompt = MutableLiveData<Event<() -> Unit>>()
+    val signInPrompt: LiveData<Event<() -> Unit>> = _signInPrompt
 
     private val _selectedProduct = MutableLiveData<StoreProduct?>()
     val selectedProduct: LiveData<StoreProduct?> = _selectedProduct
@@ -112,7 +112,7 @@ class ShopViewModel(
         _loading.value = true
         viewModelScope.launch {
             _loading.postValue(false)
-            isWebStoreEnabled = wstoreEnabledUseCase(Unit).successOr(false)
+            isWebStoreEnabled = webStoreEnabledUseCase(Unit).successOr(false)
             _codeEnabled.postValue(isWebStoreEnabled)
 
             // Purchases from the billing flow are only handled when the web store is off
@@ -182,14 +182,14 @@ class ShopViewModel(
                         if (result is Result.Error) {
                             try {
                                 // The error message is parsed as an ErrorDialogInfo JSON body. If
-                                // it is not valid JSON, the raw message is posted to shareText
+                                // it is not valid JSON, the raw message is posted to errorText
                                 // instead.
                                 val errorResponse = gson.fromJson(result.exception?.message, ErrorDialogInfo::class.java)
                                 // Setting value directly works because viewModelScope resumes on
                                 // the main thread.
                                 _errorDialog.value = Event(errorResponse)
                             } catch (e: JsonSyntaxException) {
-                                _shareText.postValue(Event(result.exception?.message.orEmpty()))
+                                _errorText.postValue(Event(result.exception?.message.orEmpty()))
                             }
                         } else if (result is Result.Success) {
                             _discount.postValue(result.data)
@@ -246,7 +246,7 @@ class ShopViewModel(
         val storeProduct = _selectedProduct.value ?: return
         viewModelScope.launch {
             val isUserLoggedIn = userLoggedInUseCase(Unit).successOr(false)
-            val isWebStoreEnabled = wstoreEnabledUseCase(Unit).successOr(false)
+            val isWebStoreEnabled = webStoreEnabledUseCase(Unit).successOr(false)
 
             if (isUserLoggedIn && isWebStoreEnabled) {
                 // The selected product is changed in place: its code and packageId become the
@@ -259,11 +259,11 @@ class ShopViewModel(
             } else if (isUserLoggedIn && !isWebStoreEnabled) {
                 _submit.postValue(Event(storeProduct.sku))
             } else {
-                // A user who is not logged in loses the selection. The posted callback fires
-                // unitEvent only when an observer invokes it.
+                // A user who is not logged in loses the selection. The posted prompt fires
+                // signInEvent only when an observer invokes it.
                 _selectedProduct.postValue(null)
-                _callback.postValue(Event {
-                    _unitEvent.postValue(Event(Unit))
+                _signInPrompt.postValue(Event {
+                    _signInEvent.postValue(Event(Unit))
                 })
             }
         }
