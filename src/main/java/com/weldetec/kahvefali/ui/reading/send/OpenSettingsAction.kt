@@ -1,6 +1,5 @@
 package com.weldetec.kahvefali.ui.reading.send
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.weldetec.kahvefali.ui.permission.PermissionDialog
@@ -10,14 +9,12 @@ internal class OpenSettingsAction(private val permissionDialog: PermissionDialog
     override fun invoke() = openAppSettings()
 
     fun openAppSettings() {
-        val permissionDialog = this.permissionDialog
-        var intent2 = Intent()
-        val context: Context = this.activity
+        val intent = Intent()
         // Opens this app's page in the system settings
-        intent2.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
         // The package URI, e.g. package:<this app's package name>, selects which app's page opens.
-        intent2.data = Uri.fromParts("package", context.packageName, null)
-        permissionDialog.startActivity(intent2)
+        intent.data = Uri.fromParts("package", this.activity.packageName, null)
+        permissionDialog.startActivity(intent)
         // The activity finishes right after settings open, so returning does not reopen this
         // screen.
         this.activity.finish()

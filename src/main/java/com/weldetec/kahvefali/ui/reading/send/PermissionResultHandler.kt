@@ -1,5 +1,6 @@
 package com.weldetec.kahvefali.ui.reading.send
 
+import android.app.Activity
 import androidx.core.app.NotificationManagerCompat
 import com.weldetec.kahvefali.data.AppContainer
 import com.weldetec.kahvefali.domain.reading.ReadingResult
@@ -22,18 +23,17 @@ internal class PermissionResultHandler(private val result: ReadingResult, privat
                     this.activity.viewModel.clearForm()
                     AppContainer.instance.pendingCount = 0
                     AppContainer.instance.pendingReading = null
-                    // -1 is Activity.RESULT_OK; it is set even when the dialog is shown instead of
-                    // finishing.
-                    this.activity.setResult(-1)
+                    // RESULT_OK is set even when the dialog is shown instead of finishing.
+                    this.activity.setResult(Activity.RESULT_OK)
                     if (NotificationManagerCompat.from(this.activity).areNotificationsEnabled()) {
                         this.activity.finish()
                     } else {
                         // With notifications off, the dialog decides the exit: both settings and
                         // cancel end by finishing.
-                        var permissionDialog2 = PermissionDialog.newInstance(PermissionType.NOTIFICATION)
-                        permissionDialog2.setOnOpenSettings(OpenSettingsAction(permissionDialog2, this.activity))
-                        permissionDialog2.setOnCancel(FinishAction(this.activity))
-                        permissionDialog2.show(this.activity.supportFragmentManager, "dialog_permission")
+                        val permissionDialog = PermissionDialog.newInstance(PermissionType.NOTIFICATION)
+                        permissionDialog.setOnOpenSettings(OpenSettingsAction(permissionDialog, this.activity))
+                        permissionDialog.setOnCancel(FinishAction(this.activity))
+                        permissionDialog.show(this.activity.supportFragmentManager, "dialog_permission")
                     }
                 }
                 else -> {
