@@ -7,7 +7,7 @@ import com.weldetec.kahvefali.widget.CustomButton
  */
 internal class LangButtonHandler(private val activity: SendReadingActivity) : Function1<CustomButton, Unit> {
 
-    override fun invoke(p0: CustomButton) = onLangButtonClicked(p0)
+    override fun invoke(button: CustomButton) = onLangButtonClicked(button)
 
     fun onLangButtonClicked(it: CustomButton) = this.activity.btnLangPressed(it)
 }

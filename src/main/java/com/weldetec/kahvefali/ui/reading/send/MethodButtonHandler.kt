@@ -7,7 +7,7 @@ import com.weldetec.kahvefali.widget.CustomButton
  */
 internal class MethodButtonHandler(private val activity: SendReadingActivity) : Function1<CustomButton, Unit> {
 
-    override fun invoke(p0: CustomButton) = onMethodButtonClicked(p0)
+    override fun invoke(button: CustomButton) = onMethodButtonClicked(button)
 
     fun onMethodButtonClicked(it: CustomButton) = this.activity.btnMethodPressed(it)
 }
