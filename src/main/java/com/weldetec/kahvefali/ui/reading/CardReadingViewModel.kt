@@ -28,8 +28,8 @@ class CardReadingViewModel(
     var readingTypeKey: ReadingType.ReadingTypeKey? = null
 
     // Okuma tipinin çevrimdışı adı
-    private val _selectionCount = MutableLiveData<Int>()
-    val selectionCountLiveData: LiveData<Int> get() = _selectionCount
+    private val _offlineName = MutableLiveData<Int>()
+    val offlineNameLiveData: LiveData<Int> get() = _offlineName
 
     // Tüm spread tipleri
     private val _spreadTypes = MutableLiveData<List<SpreadType>>()
@@ -101,11 +101,11 @@ class CardReadingViewModel(
         val spreadType = _spreadTypes.value?.get(currentIndex) ?: return
         val maxSelectable = SpreadType.getSelectionCount(spreadType)
         // An index outside the flags list throws here.
-        val currentlyCountSelected = flags[index]
+        val isCardSelected = flags[index]
 
         // Deselecting is always allowed; selecting is allowed only while fewer than the maximum
         // are chosen. For example, with a maximum of 3 and 3 chosen, a new pick is ignored.
-        if (currentlyCountSelected || flags.count { it } < maxSelectable) {
+        if (isCardSelected || flags.count { it } < maxSelectable) {
             flags[index] = !flags[index]
             _selectedFlags.value = flags
             // For example, a maximum of 3 with 2 chosen leaves 1.
@@ -137,7 +137,7 @@ class CardReadingViewModel(
         viewModelScope.launch {
             this@CardReadingViewModel.readingTypeKey = readingTypeKey
             ReadingType.ReadingTypeKey.getOfflineName(readingTypeKey)?.let {
-                _selectionCount.value = it
+                _offlineName.value = it
             }
             // The list is posted, so _spreadTypes.value may still hold the old list right after
             // this line, while the flags below are set at once.
