@@ -638,11 +638,11 @@ class SendReadingCardActivity : BaseReadingCardActivity() {
             // each model keeps its list position, so model.index still matches its slot in
             // cardModels.
             val j = (0 until lastIndex - i).random() + 1
-            val tempId = cardModels[i]
-            val otherId = cardModels[j]
-            val swapId = tempId.id
-            tempId.id = otherId.id
-            otherId.id = swapId
+            val card = cardModels[i]
+            val otherCard = cardModels[j]
+            val swapId = card.id
+            card.id = otherCard.id
+            otherCard.id = swapId
         }
     }
 
