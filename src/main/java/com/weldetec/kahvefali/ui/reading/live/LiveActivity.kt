@@ -176,7 +176,7 @@ class LiveActivity(
             messageDialogDispatcher.show(this, message)
         })
 
-        viewModel.serverMessage2.observe(this, EventObserver { serverMessage ->
+        viewModel.serverError.observe(this, EventObserver { serverMessage ->
             messageDialogDispatcher.show(
                 context = this,
                 message = serverMessage?.localizedMessage?.localString(preferenceStorage)
@@ -184,7 +184,7 @@ class LiveActivity(
             )
         })
 
-        viewModel.toastText.observe(this, EventObserver { message ->
+        viewModel.closingText.observe(this, EventObserver { message ->
             messageDialogDispatcher.show(
                 context = this,
                 message = message ?: "",
@@ -197,7 +197,7 @@ class LiveActivity(
 
         // The session is disconnected before the dialog appears, and the activity finishes only
         // when the dialog is dismissed.
-        viewModel.serverMessages.observe(this, EventObserver { serverMessage ->
+        viewModel.closingServerError.observe(this, EventObserver { serverMessage ->
             disconnectSession()
             messageDialogDispatcher.show(
                 this, serverMessage?.localizedMessage?.localString(preferenceStorage)
@@ -207,7 +207,7 @@ class LiveActivity(
             }
         })
 
-        viewModel.chatEvents.observe(this, EventObserver { resource: Int ->
+        viewModel.closingMessage.observe(this, EventObserver { resource: Int ->
             disconnectSession()
             messageDialogDispatcher.show(this, getString(resource)) {
                 finish()

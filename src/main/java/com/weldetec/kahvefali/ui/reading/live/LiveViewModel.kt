@@ -186,13 +186,13 @@ class LiveViewModel(
     val permissionWarningEvents = MutableLiveData<Event<Int>>()
     val messageText = MutableLiveData<Event<String>>()
     /** A server error that leaves the screen open. */
-    val serverMessage2 = MutableLiveData<Event<ServerMessage?>>()
+    val serverError = MutableLiveData<Event<ServerMessage?>>()
     /** A message after which the screen closes. */
-    val toastText = MutableLiveData<Event<String?>>()
+    val closingText = MutableLiveData<Event<String?>>()
     /** A server error after which the screen closes. */
-    val serverMessages = MutableLiveData<Event<ServerMessage?>>()
+    val closingServerError = MutableLiveData<Event<ServerMessage?>>()
     /** A message (string resource) after which the screen closes. */
-    val chatEvents = MutableLiveData<Event<Int>>()
+    val closingMessage = MutableLiveData<Event<Int>>()
     /** A warning from the reading (credits running out). */
     val dialogMessages = MutableLiveData<Event<LiveDialogType>>()
     /** A confirmation the user asked for. */
@@ -227,7 +227,7 @@ class LiveViewModel(
         viewModelScope.launch {
             val support = checkSupportUseCase(Unit)
             if (support !is Result.Success || support.data.status != ReaderStatusType.ONLINE) {
-                chatEvents.value = Event(R.string.live_support_offline)
+                closingMessage.value = Event(R.string.live_support_offline)
             }
         }
     }
@@ -248,7 +248,7 @@ class LiveViewModel(
                     if (result.data.reader.status == ReaderStatusType.OFFLINE) offerAppointment()
                     triggerStartChat()
                 }
-                is Result.Error -> serverMessages.value = Event(result.errorMessage)
+                is Result.Error -> closingServerError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -273,7 +273,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = getWhatsAppAppointmentDataUseCase(Unit)) {
                 is Result.Success -> messageText.value = Event(result.data.title)
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -374,7 +374,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = liveChatUseCase(body)) {
                 is Result.Success -> result.data.message?.let { messageText.value = Event(it.toString()) }
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -417,7 +417,7 @@ class LiveViewModel(
                 if (signal.hasCredit == false) showDialogEvent.value = Event(Unit)
             }
             Type.STREAM_ENDED -> endCall()
-            Type.BLOCKED -> toastText.value = Event(signal.text)
+            Type.BLOCKED -> closingText.value = Event(signal.text)
             Type.READING_TIME_UPDATED -> dialogMessages.value = Event(LiveDialogType.EXTEND_SESSION)
             Type.CALL_REQUEST_SENT, Type.BATTERY_LEVEL, null -> {}
             else -> addSignal(signal)
@@ -591,7 +591,7 @@ class LiveViewModel(
         val id = readingId ?: return
         viewModelScope.launch {
             val result = endSessionUseCase(EndSessionParams(ReadingTypeKey.LIVE, readerId ?: 0, id))
-            if (result is Result.Error) serverMessage2.value = Event(result.errorMessage)
+            if (result is Result.Error) serverError.value = Event(result.errorMessage)
         }
     }
 
@@ -600,7 +600,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = extendSessionUseCase(ExtendSessionParameters(ReadingTypeKey.LIVE, readerId ?: 0, id))) {
                 is Result.Success -> result.data.message?.let { messageText.value = Event(it.toString()) }
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
