@@ -42,7 +42,7 @@ class LiveHostActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().addToBackStack(null)
                 .add(R.id.live_container, LivePermissionFragment.createInstance(message)).commit()
         })
-        viewModel.errorMessages.observe(this, EventObserver { viewModel.handlePermissionResult(it, true) })
+        viewModel.callPermissionsGranted.observe(this, EventObserver { viewModel.handlePermissionResult(it, true) })
         supportFragmentManager.beginTransaction().add(R.id.live_container, LiveChatFragment()).commitNow()
     }
 }
@@ -104,7 +104,7 @@ class LiveReadingTest : AppTestBase() {
         val host = open(1, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.READ_PHONE_STATE, credit = 9)
         host.findViewById<View>(R.id.voice_call).performClick()
-        awaitUntil { host.viewModel.showDialogEvent.value != null }
+        awaitUntil { host.viewModel.openShopEvent.value != null }
         assertEquals(0, server.users.values.first().credit)
         assertTrue(server.area<ReadingArea>().readings.values.single().ended)
     }

@@ -139,9 +139,9 @@ class LiveActivity(
             }
         }
 
-        viewModel.showDialogEvent.observe(this, EventObserver { showShopFragment() })
+        viewModel.openShopEvent.observe(this, EventObserver { showShopFragment() })
 
-        viewModel.dismissEvents.observe(this, EventObserver {
+        viewModel.readerJoinedEvent.observe(this, EventObserver {
             showCallFragment()
         })
 
@@ -158,13 +158,13 @@ class LiveActivity(
         })
 
         // Reports the call as permitted only after a 100 ms delay on the main thread, not at once.
-        viewModel.errorMessages.observe(this, EventObserver { callId ->
+        viewModel.callPermissionsGranted.observe(this, EventObserver { callId ->
             Handler(Looper.getMainLooper()).postDelayed({
                 viewModel.handlePermissionResult(callId, true)
             }, 100)
         })
 
-        viewModel.permissionErrorCodes.observe(this, EventObserver { callId ->
+        viewModel.callPermissionsRefused.observe(this, EventObserver { callId ->
             viewModel.handlePermissionResult(callId, false)
         })
 
@@ -234,7 +234,7 @@ class LiveActivity(
             confirmationDialogDispatcher.show(this, params)
         })
 
-        viewModel.sessionEnded.observe(this, EventObserver {
+        viewModel.signInRequired.observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))
         })
 
@@ -257,8 +257,8 @@ class LiveActivity(
         }
         viewModel.setReader(reader?.id ?: readerId, reader)
 
-        viewModel.remainingTimeEvents.observe(this, EventObserver { readingId: Int ->
-            requestBluetoothPermission(readingId)
+        viewModel.askCallPermissionsEvent.observe(this, EventObserver { callId: Int ->
+            requestBluetoothPermission(callId)
         })
     }
 

@@ -167,9 +167,9 @@ class LiveViewModel(
     // region Events for LiveActivity and the fragments
 
     /** Opens the shop. */
-    val showDialogEvent = MutableLiveData<Event<Unit>>()
+    val openShopEvent = MutableLiveData<Event<Unit>>()
     /** The reader joined the call: shows the call. */
-    val dismissEvents = MutableLiveData<Event<Unit>>()
+    val readerJoinedEvent = MutableLiveData<Event<Unit>>()
     /** Shows a chat message by itself (an image). */
     val newSignal = MutableLiveData<Event<SignalData>>()
     val endCallEvent = MutableLiveData<Event<Unit>>()
@@ -178,11 +178,11 @@ class LiveViewModel(
     /** Shows the permission screen with this message. */
     val permissionMessages = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions are in place: the call may start. */
-    val errorMessages = MutableLiveData<Event<Int>>()
+    val callPermissionsGranted = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions were refused before: the call starts without them. */
-    val permissionErrorCodes = MutableLiveData<Event<Int>>()
+    val callPermissionsRefused = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions are to be asked for. */
-    val remainingTimeEvents = MutableLiveData<Event<Int>>()
+    val askCallPermissionsEvent = MutableLiveData<Event<Int>>()
     val permissionWarningEvents = MutableLiveData<Event<Int>>()
     val messageText = MutableLiveData<Event<String>>()
     /** A server error that leaves the screen open. */
@@ -199,7 +199,7 @@ class LiveViewModel(
     val dialogEvents = MutableLiveData<Event<LiveDialogType>>()
     val confirmDialogEvents = MutableLiveData<Event<DialogParameters>>()
     /** No user is signed in: registering comes first. */
-    val sessionEnded = MutableLiveData<Event<Unit>>()
+    val signInRequired = MutableLiveData<Event<Unit>>()
     /** The reading is over. */
     val closeEvent = MutableLiveData<Event<Unit>>()
 
@@ -237,7 +237,7 @@ class LiveViewModel(
         readerId = id
         reader?.let { this.reader.value = it }
         if (storage.getUserToken() == null) {
-            sessionEnded.value = Event(Unit)
+            signInRequired.value = Event(Unit)
             return
         }
         viewModelScope.launch {
@@ -414,7 +414,7 @@ class LiveViewModel(
                 addSignal(signal)
                 endCall()
                 closeEvent.value = Event(Unit)
-                if (signal.hasCredit == false) showDialogEvent.value = Event(Unit)
+                if (signal.hasCredit == false) openShopEvent.value = Event(Unit)
             }
             Type.STREAM_ENDED -> endCall()
             Type.BLOCKED -> closingText.value = Event(signal.text)
@@ -487,11 +487,11 @@ class LiveViewModel(
         val needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             !(granted(Manifest.permission.BLUETOOTH_CONNECT) && granted(Manifest.permission.READ_PHONE_STATE))
         when {
-            !needed -> errorMessages.value = Event(callId)
-            askedCallPermissions -> permissionErrorCodes.value = Event(callId)
+            !needed -> callPermissionsGranted.value = Event(callId)
+            askedCallPermissions -> callPermissionsRefused.value = Event(callId)
             else -> {
                 askedCallPermissions = true
-                remainingTimeEvents.value = Event(callId)
+                askCallPermissionsEvent.value = Event(callId)
             }
         }
     }
@@ -549,7 +549,7 @@ class LiveViewModel(
         stream ?: return
         subscriber.value = Subscriber.Builder(context, stream).build().also { session?.subscribe(it) }
         isReaderPresent.value = true
-        dismissEvents.value = Event(Unit)
+        readerJoinedEvent.value = Event(Unit)
     }
 
     override fun onStreamDropped(session: Session?, stream: Stream?) {
@@ -580,7 +580,7 @@ class LiveViewModel(
     /** The user confirmed a dialog of [type]. */
     fun onDialogConfirmed(type: LiveDialogType) {
         when (type) {
-            LiveDialogType.CREDIT_WARNING -> showDialogEvent.value = Event(Unit)
+            LiveDialogType.CREDIT_WARNING -> openShopEvent.value = Event(Unit)
             LiveDialogType.END_SESSION -> endSession()
             LiveDialogType.EXTEND_SESSION -> extendSession()
         }
