@@ -57,7 +57,7 @@ class LiveReadingTest : AppTestBase() {
         live.chargeEveryMs = 300
         return Robolectric.buildActivity(LiveHostActivity::class.java).setup().get().also { host ->
             host.viewModel.setReader(readerId, null)
-            awaitUntil { host.viewModel.permissionLiveData.value == false && host.viewModel.credit.value == credit }
+            awaitUntil { host.viewModel.isLoadingHistory.value == false && host.viewModel.credit.value == credit }
         }
     }
 

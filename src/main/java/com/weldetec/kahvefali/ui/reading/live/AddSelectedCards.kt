@@ -40,7 +40,7 @@ class AddSelectedCards(
 
                 // Each card goes out as its own one-signal event once its image is ready; cards
                 // whose conversion yields no data are skipped.
-                viewModel.translateLanguagesLiveData.postValue(Event(listOf(signal)))
+                viewModel.addedSignals.postValue(Event(listOf(signal)))
                 viewModel.notifySignalsAdded()
             }
         }

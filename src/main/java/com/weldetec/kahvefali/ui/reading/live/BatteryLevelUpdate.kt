@@ -24,7 +24,7 @@ class BatteryLevelUpdate(
             if (batteryLevelPercent <= batteryLimit) {
                 Timber.tag("LiveViewModel").d("Battery level: $batteryLevelPercent")
                 viewModel.sendSignal(SignalData(type = Type.BATTERY_LEVEL, value = batteryLevelPercent))
-                viewModel.readingTypeChanges.postValue(Event(Unit))
+                viewModel.batteryReportSent.postValue(Event(Unit))
             }
         }
     }

@@ -44,7 +44,7 @@ class LiveChatFragment : Fragment() {
         }
         viewModel.credit.observe(viewLifecycleOwner) { binding.credit.text = getString(R.string.live_credit, it ?: 0) }
         viewModel.callRequestEvents.observe(viewLifecycleOwner, EventObserver { show(CallRequestFragment()) })
-        viewModel.readingTypeChanges.observe(viewLifecycleOwner, EventObserver {
+        viewModel.batteryReportSent.observe(viewLifecycleOwner, EventObserver {
             Toast.makeText(requireContext(), R.string.live_battery_sent, Toast.LENGTH_SHORT).show()
         })
         binding.send.setOnClickListener {

@@ -114,7 +114,7 @@ class LiveViewModel(
     val messages = MutableLiveData<List<SignalData>>(emptyList())
 
     /** Signals added to the chat; each posted list is added at once ([notifySignalsAdded] shows them). */
-    val translateLanguagesLiveData = object : MutableLiveData<Event<List<SignalData>>>() {
+    val addedSignals = object : MutableLiveData<Event<List<SignalData>>>() {
         override fun postValue(value: Event<List<SignalData>>?) {
             value?.peekContent()?.let(::addSignals)
             super.postValue(value)
@@ -122,14 +122,14 @@ class LiveViewModel(
     }
 
     /** False once the chat's history came. */
-    val permissionLiveData = MutableLiveData(true)
+    val isLoadingHistory = MutableLiveData(true)
 
     val translateEnabledLiveData = MutableLiveData(false)
 
     val languageList = TranslateLanguages(appConfigRepository.translateLanguageModels.orEmpty())
 
     /** A battery report went to the reader. */
-    val readingTypeChanges = MutableLiveData<Event<Unit>>()
+    val batteryReportSent = MutableLiveData<Event<Unit>>()
 
     // endregion
 
@@ -152,7 +152,7 @@ class LiveViewModel(
     val isReaderPresent = MutableLiveData(false)
 
     /** The time left to answer the call request, as "mm:ss". */
-    val translationText = MutableLiveData<String>()
+    val requestTimeLeft = MutableLiveData<String>()
 
     val isMuted = MutableLiveData(false)
 
@@ -287,7 +287,7 @@ class LiveViewModel(
         if (text.isBlank()) return
         val signal = SignalData(type = Type.TEXT_MESSAGE, sentTime = LocalDateTime.now(), text = text.trim(), from = SignalSource.USER)
         sendSignal(signal)
-        translateLanguagesLiveData.postValue(Event(listOf(signal)))
+        addedSignals.postValue(Event(listOf(signal)))
         notifySignalsAdded()
     }
 
@@ -425,7 +425,7 @@ class LiveViewModel(
     }
 
     private fun addSignal(signal: SignalData) {
-        translateLanguagesLiveData.postValue(Event(listOf(signal)))
+        addedSignals.postValue(Event(listOf(signal)))
         notifySignalsAdded()
     }
 

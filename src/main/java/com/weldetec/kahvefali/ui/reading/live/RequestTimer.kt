@@ -26,7 +26,7 @@ class RequestTimer(
         // signal never fire.
         if (viewModel.isReaderPresent.value == true) cancel()
         else {
-            viewModel.translationText.postValue(TimeFormatter.format(millisUntilFinished))
+            viewModel.requestTimeLeft.postValue(TimeFormatter.format(millisUntilFinished))
         }
     }
 }

@@ -30,7 +30,7 @@ class SocketConnectCoroutine(
 
         viewModel.updateSignals(signals)
 
-        viewModel.permissionLiveData.postValue(false)
+        viewModel.isLoadingHistory.postValue(false)
         viewModel.triggerRefresh()
         if (viewModel.translateEnabledLiveData.value == true) viewModel.showTranslation()
     }

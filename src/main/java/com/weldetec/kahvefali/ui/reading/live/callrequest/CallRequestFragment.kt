@@ -38,7 +38,7 @@ class CallRequestFragment : Fragment() {
             }
             binding.callStatus.text = getString(status, viewModel.reader.value?.name.orEmpty())
         }
-        viewModel.translationText.observe(viewLifecycleOwner) { binding.countdown.text = it }
+        viewModel.requestTimeLeft.observe(viewLifecycleOwner) { binding.countdown.text = it }
         // The call screen takes this one's place: off the back stack, so ending the call returns to the chat.
         viewModel.isReaderPresent.observe(viewLifecycleOwner) { if (it) parentFragmentManager.popBackStack() }
         binding.cancel.setOnClickListener {
