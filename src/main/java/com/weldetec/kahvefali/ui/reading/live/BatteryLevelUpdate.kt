@@ -20,7 +20,7 @@ class BatteryLevelUpdate(
         } else -1
 
         // Without a configured limit nothing is sent.
-        viewModel.remoteConfig.execute(Unit).getData()?.let { batteryLimit ->
+        viewModel.batteryLimitUseCase.execute(Unit).getData()?.let { batteryLimit ->
             if (batteryLevelPercent <= batteryLimit) {
                 Timber.tag("LiveViewModel").d("Battery level: $batteryLevelPercent")
                 viewModel.sendSignal(SignalData(type = Type.BATTERY_LEVEL, value = batteryLevelPercent))

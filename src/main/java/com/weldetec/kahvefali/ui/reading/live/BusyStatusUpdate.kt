@@ -9,7 +9,7 @@ class BusyStatusUpdate(
 ) {
     suspend fun run() {
         if (type != ReaderStatusType.BUSY) return
-        val hasConsentBeenShown = model.preferences.execute(Unit).successOr(false)
+        val hasConsentBeenShown = model.translationConsentUseCase.execute(Unit).successOr(false)
 
         if (hasConsentBeenShown) {
             // A failed preference read counts as consent not shown, so no language is selected.

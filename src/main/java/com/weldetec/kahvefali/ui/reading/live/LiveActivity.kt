@@ -75,7 +75,7 @@ class LiveActivity(
                     // with scale 100 is 45 percent.
                     val level: Int = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
                     val scale: Int = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
-                    viewModel.loadPage(level, scale)
+                    viewModel.onBatteryChanged(level, scale)
                 }
             }
         }
@@ -128,7 +128,7 @@ class LiveActivity(
             } ?: throw NullPointerException("reader is null")
         }
 
-        viewModel.setSelectedPosition(intent.getIntExtra(EXTRA_NAVIGATED_FROM_CHAT_BOT_ID, -1))
+        viewModel.setNavigatedFromChatBot(intent.getIntExtra(EXTRA_NAVIGATED_FROM_CHAT_BOT_ID, -1))
 
         // Registration follows the muted state, while onPause unregisters whatever the state is.
         viewModel.isMuted.observe(this) { isMuted ->
@@ -243,7 +243,7 @@ class LiveActivity(
         })
 
         Timber.tag("LiveActivity").d("r: ${reader?.id ?: readerId}")
-        viewModel.setUserConnected(intent.getBooleanExtra(EXTRA_IS_SUPPORT, false))
+        viewModel.setSupport(intent.getBooleanExtra(EXTRA_IS_SUPPORT, false))
         // Needs either an id or a Reader. The savedInstanceState check stops a second chat
         // fragment being added on recreation, since the fragment manager restores the existing
         // one.

@@ -88,8 +88,8 @@ class LiveViewModel(
     private val checkSupportUseCase: CheckSupportUseCase,
     private val getWhatsAppAppointmentDataUseCase: GetWhatsAppAppointmentDataUseCase,
     val convertSelectedCardsToImagesUseCase: ConvertSelectedCardsToImagesUseCase,
-    val remoteConfig: BatteryLimitUseCase,
-    val preferences: TranslationConsentUseCase,
+    val batteryLimitUseCase: BatteryLimitUseCase,
+    val translationConsentUseCase: TranslationConsentUseCase,
     val signalsUseCase: SignalsUseCase,
 ) : BaseViewModel(initSocketUseCase, preferenceStorage, false), PermissionHandler,
     Session.SessionListener, PublisherKit.PublisherListener {
@@ -217,12 +217,12 @@ class LiveViewModel(
     // region Starting
 
     /** The chat bot the user came from; -1 when not from the bot. */
-    fun setSelectedPosition(chatBotId: Int) {
+    fun setNavigatedFromChatBot(chatBotId: Int) {
         if (chatBotId != -1) analyticsHelper.logEvent("live_from_bot", chatBotId.toString())
     }
 
     /** With customer support, whose reader must be online. */
-    fun setUserConnected(isSupport: Boolean) {
+    fun setSupport(isSupport: Boolean) {
         if (!isSupport) return
         viewModelScope.launch {
             val support = checkSupportUseCase(Unit)
@@ -351,7 +351,7 @@ class LiveViewModel(
     fun showTranslation() = notifySignalsAdded()
 
     /** The battery level changed: a low one is told to the reader. */
-    fun loadPage(level: Int, scale: Int) {
+    fun onBatteryChanged(level: Int, scale: Int) {
         if (!inReadingSession) return
         viewModelScope.launch { BatteryLevelUpdate(scale, level, this@LiveViewModel).run() }
     }
