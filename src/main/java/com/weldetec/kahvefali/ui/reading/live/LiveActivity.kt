@@ -75,7 +75,7 @@ class LiveActivity(
                     // with scale 100 is 45 percent.
                     val level: Int = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
                     val scale: Int = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
-                    viewModel.loadPage(level, scale)
+                    viewModel.onBatteryChanged(level, scale)
                 }
             }
         }
@@ -128,7 +128,7 @@ class LiveActivity(
             } ?: throw NullPointerException("reader is null")
         }
 
-        viewModel.setSelectedPosition(intent.getIntExtra(EXTRA_NAVIGATED_FROM_CHAT_BOT_ID, -1))
+        viewModel.setNavigatedFromChatBot(intent.getIntExtra(EXTRA_NAVIGATED_FROM_CHAT_BOT_ID, -1))
 
         // Registration follows the muted state, while onPause unregisters whatever the state is.
         viewModel.isMuted.observe(this) { isMuted ->
@@ -139,9 +139,9 @@ class LiveActivity(
             }
         }
 
-        viewModel.showDialogEvent.observe(this, EventObserver { showShopFragment() })
+        viewModel.openShopEvent.observe(this, EventObserver { showShopFragment() })
 
-        viewModel.dismissEvents.observe(this, EventObserver {
+        viewModel.readerJoinedEvent.observe(this, EventObserver {
             showCallFragment()
         })
 
@@ -158,13 +158,13 @@ class LiveActivity(
         })
 
         // Reports the call as permitted only after a 100 ms delay on the main thread, not at once.
-        viewModel.errorMessages.observe(this, EventObserver { callId ->
+        viewModel.callPermissionsGranted.observe(this, EventObserver { callId ->
             Handler(Looper.getMainLooper()).postDelayed({
                 viewModel.handlePermissionResult(callId, true)
             }, 100)
         })
 
-        viewModel.permissionErrorCodes.observe(this, EventObserver { callId ->
+        viewModel.callPermissionsRefused.observe(this, EventObserver { callId ->
             viewModel.handlePermissionResult(callId, false)
         })
 
@@ -176,7 +176,7 @@ class LiveActivity(
             messageDialogDispatcher.show(this, message)
         })
 
-        viewModel.serverMessage2.observe(this, EventObserver { serverMessage ->
+        viewModel.serverError.observe(this, EventObserver { serverMessage ->
             messageDialogDispatcher.show(
                 context = this,
                 message = serverMessage?.localizedMessage?.localString(preferenceStorage)
@@ -184,7 +184,7 @@ class LiveActivity(
             )
         })
 
-        viewModel.toastText.observe(this, EventObserver { message ->
+        viewModel.closingText.observe(this, EventObserver { message ->
             messageDialogDispatcher.show(
                 context = this,
                 message = message ?: "",
@@ -197,7 +197,7 @@ class LiveActivity(
 
         // The session is disconnected before the dialog appears, and the activity finishes only
         // when the dialog is dismissed.
-        viewModel.serverMessages.observe(this, EventObserver { serverMessage ->
+        viewModel.closingServerError.observe(this, EventObserver { serverMessage ->
             disconnectSession()
             messageDialogDispatcher.show(
                 this, serverMessage?.localizedMessage?.localString(preferenceStorage)
@@ -207,7 +207,7 @@ class LiveActivity(
             }
         })
 
-        viewModel.chatEvents.observe(this, EventObserver { resource: Int ->
+        viewModel.closingMessage.observe(this, EventObserver { resource: Int ->
             disconnectSession()
             messageDialogDispatcher.show(this, getString(resource)) {
                 finish()
@@ -234,7 +234,7 @@ class LiveActivity(
             confirmationDialogDispatcher.show(this, params)
         })
 
-        viewModel.sessionEnded.observe(this, EventObserver {
+        viewModel.signInRequired.observe(this, EventObserver {
             startActivity(RegisterActivity.createIntent(this))
         })
 
@@ -243,7 +243,7 @@ class LiveActivity(
         })
 
         Timber.tag("LiveActivity").d("r: ${reader?.id ?: readerId}")
-        viewModel.setUserConnected(intent.getBooleanExtra(EXTRA_IS_SUPPORT, false))
+        viewModel.setSupport(intent.getBooleanExtra(EXTRA_IS_SUPPORT, false))
         // Needs either an id or a Reader. The savedInstanceState check stops a second chat
         // fragment being added on recreation, since the fragment manager restores the existing
         // one.
@@ -257,8 +257,8 @@ class LiveActivity(
         }
         viewModel.setReader(reader?.id ?: readerId, reader)
 
-        viewModel.remainingTimeEvents.observe(this, EventObserver { readingId: Int ->
-            requestBluetoothPermission(readingId)
+        viewModel.askCallPermissionsEvent.observe(this, EventObserver { callId: Int ->
+            requestBluetoothPermission(callId)
         })
     }
 

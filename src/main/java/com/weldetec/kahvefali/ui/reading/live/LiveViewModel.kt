@@ -88,8 +88,8 @@ class LiveViewModel(
     private val checkSupportUseCase: CheckSupportUseCase,
     private val getWhatsAppAppointmentDataUseCase: GetWhatsAppAppointmentDataUseCase,
     val convertSelectedCardsToImagesUseCase: ConvertSelectedCardsToImagesUseCase,
-    val remoteConfig: BatteryLimitUseCase,
-    val preferences: TranslationConsentUseCase,
+    val batteryLimitUseCase: BatteryLimitUseCase,
+    val translationConsentUseCase: TranslationConsentUseCase,
     val signalsUseCase: SignalsUseCase,
 ) : BaseViewModel(initSocketUseCase, preferenceStorage, false), PermissionHandler,
     Session.SessionListener, PublisherKit.PublisherListener {
@@ -114,7 +114,7 @@ class LiveViewModel(
     val messages = MutableLiveData<List<SignalData>>(emptyList())
 
     /** Signals added to the chat; each posted list is added at once ([notifySignalsAdded] shows them). */
-    val translateLanguagesLiveData = object : MutableLiveData<Event<List<SignalData>>>() {
+    val addedSignals = object : MutableLiveData<Event<List<SignalData>>>() {
         override fun postValue(value: Event<List<SignalData>>?) {
             value?.peekContent()?.let(::addSignals)
             super.postValue(value)
@@ -122,14 +122,14 @@ class LiveViewModel(
     }
 
     /** False once the chat's history came. */
-    val permissionLiveData = MutableLiveData(true)
+    val isLoadingHistory = MutableLiveData(true)
 
     val translateEnabledLiveData = MutableLiveData(false)
 
     val languageList = TranslateLanguages(appConfigRepository.translateLanguageModels.orEmpty())
 
     /** A battery report went to the reader. */
-    val readingTypeChanges = MutableLiveData<Event<Unit>>()
+    val batteryReportSent = MutableLiveData<Event<Unit>>()
 
     // endregion
 
@@ -152,7 +152,7 @@ class LiveViewModel(
     val isReaderPresent = MutableLiveData(false)
 
     /** The time left to answer the call request, as "mm:ss". */
-    val translationText = MutableLiveData<String>()
+    val requestTimeLeft = MutableLiveData<String>()
 
     val isMuted = MutableLiveData(false)
 
@@ -167,9 +167,9 @@ class LiveViewModel(
     // region Events for LiveActivity and the fragments
 
     /** Opens the shop. */
-    val showDialogEvent = MutableLiveData<Event<Unit>>()
+    val openShopEvent = MutableLiveData<Event<Unit>>()
     /** The reader joined the call: shows the call. */
-    val dismissEvents = MutableLiveData<Event<Unit>>()
+    val readerJoinedEvent = MutableLiveData<Event<Unit>>()
     /** Shows a chat message by itself (an image). */
     val newSignal = MutableLiveData<Event<SignalData>>()
     val endCallEvent = MutableLiveData<Event<Unit>>()
@@ -178,28 +178,28 @@ class LiveViewModel(
     /** Shows the permission screen with this message. */
     val permissionMessages = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions are in place: the call may start. */
-    val errorMessages = MutableLiveData<Event<Int>>()
+    val callPermissionsGranted = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions were refused before: the call starts without them. */
-    val permissionErrorCodes = MutableLiveData<Event<Int>>()
+    val callPermissionsRefused = MutableLiveData<Event<Int>>()
     /** The call's phone and Bluetooth permissions are to be asked for. */
-    val remainingTimeEvents = MutableLiveData<Event<Int>>()
+    val askCallPermissionsEvent = MutableLiveData<Event<Int>>()
     val permissionWarningEvents = MutableLiveData<Event<Int>>()
     val messageText = MutableLiveData<Event<String>>()
     /** A server error that leaves the screen open. */
-    val serverMessage2 = MutableLiveData<Event<ServerMessage?>>()
+    val serverError = MutableLiveData<Event<ServerMessage?>>()
     /** A message after which the screen closes. */
-    val toastText = MutableLiveData<Event<String?>>()
+    val closingText = MutableLiveData<Event<String?>>()
     /** A server error after which the screen closes. */
-    val serverMessages = MutableLiveData<Event<ServerMessage?>>()
+    val closingServerError = MutableLiveData<Event<ServerMessage?>>()
     /** A message (string resource) after which the screen closes. */
-    val chatEvents = MutableLiveData<Event<Int>>()
+    val closingMessage = MutableLiveData<Event<Int>>()
     /** A warning from the reading (credits running out). */
     val dialogMessages = MutableLiveData<Event<LiveDialogType>>()
     /** A confirmation the user asked for. */
     val dialogEvents = MutableLiveData<Event<LiveDialogType>>()
     val confirmDialogEvents = MutableLiveData<Event<DialogParameters>>()
     /** No user is signed in: registering comes first. */
-    val sessionEnded = MutableLiveData<Event<Unit>>()
+    val signInRequired = MutableLiveData<Event<Unit>>()
     /** The reading is over. */
     val closeEvent = MutableLiveData<Event<Unit>>()
 
@@ -217,17 +217,17 @@ class LiveViewModel(
     // region Starting
 
     /** The chat bot the user came from; -1 when not from the bot. */
-    fun setSelectedPosition(chatBotId: Int) {
+    fun setNavigatedFromChatBot(chatBotId: Int) {
         if (chatBotId != -1) analyticsHelper.logEvent("live_from_bot", chatBotId.toString())
     }
 
     /** With customer support, whose reader must be online. */
-    fun setUserConnected(isSupport: Boolean) {
+    fun setSupport(isSupport: Boolean) {
         if (!isSupport) return
         viewModelScope.launch {
             val support = checkSupportUseCase(Unit)
             if (support !is Result.Success || support.data.status != ReaderStatusType.ONLINE) {
-                chatEvents.value = Event(R.string.live_support_offline)
+                closingMessage.value = Event(R.string.live_support_offline)
             }
         }
     }
@@ -237,7 +237,7 @@ class LiveViewModel(
         readerId = id
         reader?.let { this.reader.value = it }
         if (storage.getUserToken() == null) {
-            sessionEnded.value = Event(Unit)
+            signInRequired.value = Event(Unit)
             return
         }
         viewModelScope.launch {
@@ -248,7 +248,7 @@ class LiveViewModel(
                     if (result.data.reader.status == ReaderStatusType.OFFLINE) offerAppointment()
                     triggerStartChat()
                 }
-                is Result.Error -> serverMessages.value = Event(result.errorMessage)
+                is Result.Error -> closingServerError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -273,7 +273,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = getWhatsAppAppointmentDataUseCase(Unit)) {
                 is Result.Success -> messageText.value = Event(result.data.title)
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -287,7 +287,7 @@ class LiveViewModel(
         if (text.isBlank()) return
         val signal = SignalData(type = Type.TEXT_MESSAGE, sentTime = LocalDateTime.now(), text = text.trim(), from = SignalSource.USER)
         sendSignal(signal)
-        translateLanguagesLiveData.postValue(Event(listOf(signal)))
+        addedSignals.postValue(Event(listOf(signal)))
         notifySignalsAdded()
     }
 
@@ -351,7 +351,7 @@ class LiveViewModel(
     fun showTranslation() = notifySignalsAdded()
 
     /** The battery level changed: a low one is told to the reader. */
-    fun loadPage(level: Int, scale: Int) {
+    fun onBatteryChanged(level: Int, scale: Int) {
         if (!inReadingSession) return
         viewModelScope.launch { BatteryLevelUpdate(scale, level, this@LiveViewModel).run() }
     }
@@ -374,7 +374,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = liveChatUseCase(body)) {
                 is Result.Success -> result.data.message?.let { messageText.value = Event(it.toString()) }
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
@@ -414,10 +414,10 @@ class LiveViewModel(
                 addSignal(signal)
                 endCall()
                 closeEvent.value = Event(Unit)
-                if (signal.hasCredit == false) showDialogEvent.value = Event(Unit)
+                if (signal.hasCredit == false) openShopEvent.value = Event(Unit)
             }
             Type.STREAM_ENDED -> endCall()
-            Type.BLOCKED -> toastText.value = Event(signal.text)
+            Type.BLOCKED -> closingText.value = Event(signal.text)
             Type.READING_TIME_UPDATED -> dialogMessages.value = Event(LiveDialogType.EXTEND_SESSION)
             Type.CALL_REQUEST_SENT, Type.BATTERY_LEVEL, null -> {}
             else -> addSignal(signal)
@@ -425,7 +425,7 @@ class LiveViewModel(
     }
 
     private fun addSignal(signal: SignalData) {
-        translateLanguagesLiveData.postValue(Event(listOf(signal)))
+        addedSignals.postValue(Event(listOf(signal)))
         notifySignalsAdded()
     }
 
@@ -487,11 +487,11 @@ class LiveViewModel(
         val needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             !(granted(Manifest.permission.BLUETOOTH_CONNECT) && granted(Manifest.permission.READ_PHONE_STATE))
         when {
-            !needed -> errorMessages.value = Event(callId)
-            askedCallPermissions -> permissionErrorCodes.value = Event(callId)
+            !needed -> callPermissionsGranted.value = Event(callId)
+            askedCallPermissions -> callPermissionsRefused.value = Event(callId)
             else -> {
                 askedCallPermissions = true
-                remainingTimeEvents.value = Event(callId)
+                askCallPermissionsEvent.value = Event(callId)
             }
         }
     }
@@ -549,7 +549,7 @@ class LiveViewModel(
         stream ?: return
         subscriber.value = Subscriber.Builder(context, stream).build().also { session?.subscribe(it) }
         isReaderPresent.value = true
-        dismissEvents.value = Event(Unit)
+        readerJoinedEvent.value = Event(Unit)
     }
 
     override fun onStreamDropped(session: Session?, stream: Stream?) {
@@ -580,7 +580,7 @@ class LiveViewModel(
     /** The user confirmed a dialog of [type]. */
     fun onDialogConfirmed(type: LiveDialogType) {
         when (type) {
-            LiveDialogType.CREDIT_WARNING -> showDialogEvent.value = Event(Unit)
+            LiveDialogType.CREDIT_WARNING -> openShopEvent.value = Event(Unit)
             LiveDialogType.END_SESSION -> endSession()
             LiveDialogType.EXTEND_SESSION -> extendSession()
         }
@@ -591,7 +591,7 @@ class LiveViewModel(
         val id = readingId ?: return
         viewModelScope.launch {
             val result = endSessionUseCase(EndSessionParams(ReadingTypeKey.LIVE, readerId ?: 0, id))
-            if (result is Result.Error) serverMessage2.value = Event(result.errorMessage)
+            if (result is Result.Error) serverError.value = Event(result.errorMessage)
         }
     }
 
@@ -600,7 +600,7 @@ class LiveViewModel(
         viewModelScope.launch {
             when (val result = extendSessionUseCase(ExtendSessionParameters(ReadingTypeKey.LIVE, readerId ?: 0, id))) {
                 is Result.Success -> result.data.message?.let { messageText.value = Event(it.toString()) }
-                is Result.Error -> serverMessage2.value = Event(result.errorMessage)
+                is Result.Error -> serverError.value = Event(result.errorMessage)
                 Result.Loading -> {}
             }
         }
