@@ -23,7 +23,6 @@ import com.weldetec.kahvefali.ui.signin.ResetPasswordActivity
 import com.weldetec.kahvefali.ui.signin.SignInActivity
 import com.weldetec.kahvefali.util.AppFlags
 import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
-import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -58,12 +57,10 @@ class SettingsActivity : BaseSettingsActivity() {
 
     private fun initLanguageDropdown() {
         binding.languageAutoComplete.apply {
-            (this as? MaterialAutoCompleteTextView)?.run {
-                setSimpleItems(viewModel.topics.toTypedArray())
-                setDropDownBackgroundResource(R.color.white)
-                // Focus is dropped when the list closes so the field does not stay focused.
-                setOnDismissListener { clearFocus() }
-            }
+            setSimpleItems(viewModel.topics.toTypedArray())
+            setDropDownBackgroundResource(R.color.white)
+            // Focus is dropped when the list closes so the field does not stay focused.
+            setOnDismissListener { clearFocus() }
         }
 
         // Called on every start, so the previous start's observer goes first.
@@ -101,14 +98,12 @@ class SettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<ActivitySettingsBinding>(this, R.layout.activity_settings).apply {
+        binding = DataBindingUtil.setContentView<ActivitySettingsBinding>(this, R.layout.activity_settings).apply {
             lifecycleOwner = this@SettingsActivity
             viewModel = this@SettingsActivity.viewModel
             // Routed through onBackPressed so the toolbar button obeys the back-navigation block.
             toolbar.setNavigationOnClickListener { onBackPressed() }
         }
-        // The local binding is copied to the property so initLanguageDropdown can reach it.
-        this.binding = binding
         viewModel.languageChanged.observe(this, EventObserver {
             Intent(this, MainActivity::class.java).apply {
                 // The whole task is restarted so no screen keeps the old language. MainActivity

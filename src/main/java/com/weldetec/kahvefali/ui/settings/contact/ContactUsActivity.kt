@@ -15,7 +15,6 @@ import com.weldetec.kahvefali.ui.profile.edit.ProfileEditViewModel
 import com.weldetec.kahvefali.util.AppVersionHelper
 import com.weldetec.kahvefali.util.EmailValidator
 import com.weldetec.kahvefali.util.KeyboardUtils
-import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -188,21 +187,15 @@ class ContactUsActivity : BaseActivity() {
 
     private fun setSubjectItems() {
         binding.subjectAutoCompleteTextview.apply {
-            // Items and dropdown background are set only when the view is a
-            // MaterialAutoCompleteTextView. Any other view keeps its items.
-            if (this is MaterialAutoCompleteTextView) {
-                setSimpleItems(resources.getStringArray(R.array.contact_us_subject))
-                setDropDownBackgroundResource(R.color.white)
-            }
+            setSimpleItems(resources.getStringArray(R.array.contact_us_subject))
+            setDropDownBackgroundResource(R.color.white)
         }
     }
 
     private fun setReadingItems(readingItems: ArrayList<String>) {
         binding.readingAutoCompleteTextview.apply {
-            if (this is MaterialAutoCompleteTextView) {
-                setSimpleItems(readingItems.toTypedArray())
-                setDropDownBackgroundResource(R.color.white)
-            }
+            setSimpleItems(readingItems.toTypedArray())
+            setDropDownBackgroundResource(R.color.white)
         }
     }
 
