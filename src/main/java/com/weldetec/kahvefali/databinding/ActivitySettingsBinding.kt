@@ -28,12 +28,12 @@ class ActivitySettingsBinding(component: DataBindingComponent?, root: View) :
                 R.id.settings_notifications to model::onNotificationSettings,
                 R.id.settings_become_reader to model::onBecomeReader,
                 R.id.settings_contact to model::onContactSupport,
-                R.id.settings_institutional to model::onRateClick,
+                R.id.settings_institutional to model::onInstitutionalClick,
                 R.id.settings_agreement to model::onAgreementLinkClick,
                 R.id.settings_rate to model::onRate,
                 R.id.settings_share to model::onShare,
                 R.id.settings_social_media to model::onSocialMediaClick,
-                R.id.settings_change_password to model::onOpenTerms,
+                R.id.settings_change_password to model::onChangePassword,
                 R.id.settings_log_out to model::onLogOut,
                 R.id.settings_delete_account to model::onDeleteAccountClick
             ).forEach { (id, action) -> root.findViewById<View>(id).setOnClickListener { action() } }

@@ -57,7 +57,7 @@ class SettingsActivity : BaseSettingsActivity() {
 
     private fun initLanguageDropdown() {
         binding.languageAutoComplete.apply {
-            setSimpleItems(viewModel.topics.toTypedArray())
+            setSimpleItems(viewModel.languages.toTypedArray())
             setDropDownBackgroundResource(R.color.white)
             // Focus is dropped when the list closes so the field does not stay focused.
             setOnDismissListener { clearFocus() }
@@ -114,7 +114,7 @@ class SettingsActivity : BaseSettingsActivity() {
             }
         })
 
-        viewModel.openTerms.observe(this, EventObserver {
+        viewModel.changePassword.observe(this, EventObserver {
             startActivity(Intent(this, ResetPasswordActivity::class.java))
         })
 
@@ -161,7 +161,7 @@ class SettingsActivity : BaseSettingsActivity() {
             navigateToSignIn()
         })
 
-        viewModel.rateAction.observe(this, EventObserver {
+        viewModel.openInstitutional.observe(this, EventObserver {
             startActivity(Intent(this, InstitutionalActivity::class.java))
         })
 

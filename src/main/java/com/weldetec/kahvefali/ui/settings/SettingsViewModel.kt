@@ -60,8 +60,8 @@ class SettingsViewModel constructor(
     private val mutableLanguageChanged = MutableLiveData<Event<Unit>>()
     val languageChanged: LiveData<Event<Unit>> = mutableLanguageChanged
 
-    private val mutableOpenTerms = MutableLiveData<Event<Unit>>()
-    val openTerms: LiveData<Event<Unit>> = mutableOpenTerms
+    private val mutableChangePassword = MutableLiveData<Event<Unit>>()
+    val changePassword: LiveData<Event<Unit>> = mutableChangePassword
 
     private val mutableNotificationSettings = MutableLiveData<Event<Unit>>()
     val notificationSettings: LiveData<Event<Unit>> = mutableNotificationSettings
@@ -87,8 +87,8 @@ class SettingsViewModel constructor(
     private val mutableLogOutDone = MutableLiveData<Event<Unit>>()
     val logOutDone: LiveData<Event<Unit>> = mutableLogOutDone
 
-    private val mutableRateAction = MutableLiveData<Event<Unit>>()
-    val rateAction: LiveData<Event<Unit>> = mutableRateAction
+    private val mutableOpenInstitutional = MutableLiveData<Event<Unit>>()
+    val openInstitutional: LiveData<Event<Unit>> = mutableOpenInstitutional
 
     private val mutableDeleteAccountError = MutableLiveData<Event<Unit>>()
     val deleteAccountError: LiveData<Event<Unit>> = mutableDeleteAccountError
@@ -99,7 +99,7 @@ class SettingsViewModel constructor(
     private val mutableDeleteAccountToast = MutableLiveData<Event<Int>>()
     val deleteAccountToast: LiveData<Event<Int>> = mutableDeleteAccountToast
 
-    val topics = userRepository.getTopics()
+    val languages = userRepository.getTopics()
 
     private val mutableLanguageIndex = MutableLiveData<Int>()
     val languageIndex: LiveData<Int> = mutableLanguageIndex
@@ -160,8 +160,8 @@ class SettingsViewModel constructor(
             positiveAction = { deleteAccount() }))
     }
 
-    fun onRateClick() {
-        mutableRateAction.postValue(Event(Unit))
+    fun onInstitutionalClick() {
+        mutableOpenInstitutional.postValue(Event(Unit))
     }
 
     fun onLanguageChange(index: Int) {
@@ -265,8 +265,8 @@ class SettingsViewModel constructor(
         }
     }
 
-    fun onOpenTerms() {
-        mutableOpenTerms.postValue(Event(Unit))
+    fun onChangePassword() {
+        mutableChangePassword.postValue(Event(Unit))
     }
 
     fun onShare() {
