@@ -43,7 +43,7 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
     private fun bindUserSettings() {
         // With no current user, the switches keep their defaults and get no listeners, so toggling
         // them saves nothing.
-        userViewModel.user?.let { user ->
+        preferenceStorage.user?.let { user ->
             campaignSwitch.isChecked = user.notificationCampaign
             newUserSwitch.isChecked = user.notificationNewReader
 
@@ -71,16 +71,16 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         }
 
         // selection 1 is campaigns, 2 is new readers
-        userViewModel.user?.let { user ->
+        preferenceStorage.user?.let { user ->
             when (selection) {
                 // Codes 1 and 2 must match the values passed from bindUserSettings. Any other code
                 // still sends a request but changes nothing locally.
                 1 -> {
-                    userViewModel.saveUser(user.copy(notificationCampaign = isOn))
+                    preferenceStorage.saveUser(user.copy(notificationCampaign = isOn))
                     analytics.trackCampaignSelection(isOn)
                 }
                 2 -> {
-                    userViewModel.saveUser(user.copy(notificationNewReader = isOn))
+                    preferenceStorage.saveUser(user.copy(notificationNewReader = isOn))
                     analytics.trackNewUserSelection(isOn)
                 }
             }

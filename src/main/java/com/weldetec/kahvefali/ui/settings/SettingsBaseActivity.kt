@@ -12,5 +12,5 @@ abstract class SettingsBaseActivity : BaseActivity() {
 
     /** The stored settings, which hold the signed-in user. */
     @Inject
-    lateinit var userViewModel: PreferenceStorage
+    lateinit var preferenceStorage: PreferenceStorage
 }
