@@ -211,24 +211,24 @@ class ContactActivity : BaseContactActivity() {
         setNavigationTitle(R.string.title_contact_us)
         addBackButton()
 
-        val h40 = 40.dp
-        val h50 = 50.dp
-        val h30 = 30.dp
-        val w20 = 20.dp
+        val pickerHeight = 40.dp
+        val fieldHeight = 50.dp
+        val sideMargin = 30.dp
+        val verticalGap = 20.dp
         // Fields span the screen width minus a 30dp margin on each side. A radius of half the 50dp
         // height gives the send button round ends.
-        val constraintWidth = ContentLayout.screenWidth() - (h30 * 2)
-        val cornerRadius = h50.toFloat() / 2
+        val constraintWidth = ContentLayout.screenWidth() - (sideMargin * 2)
+        val cornerRadius = fieldHeight.toFloat() / 2
 
         val topics = AgeOptionsProvider.contactTopics(this)
         pickerTopic = AgePickerView(this, topics, R.string.picker_topic, contentLayout())
         with(ConstraintHelper(pickerTopic)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
-            setHeight(h40)
-            connectStart(contentLayout(), startSide, h30)
-            connectTop(headerView(), bottomSide, w20)
-            connectEnd(contentLayout(), endSide, h30)
+            setHeight(pickerHeight)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectTop(headerView(), bottomSide, verticalGap)
+            connectEnd(contentLayout(), endSide, sideMargin)
             applyTo(contentLayout())
         }
 
@@ -236,53 +236,53 @@ class ContactActivity : BaseContactActivity() {
         with(ConstraintHelper(pickerReading)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
-            setHeight(h40)
-            connectStart(contentLayout(), startSide, h30)
-            connectTop(pickerTopic, bottomSide, w20)
-            connectEnd(contentLayout(), endSide, h30)
+            setHeight(pickerHeight)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectTop(pickerTopic, bottomSide, verticalGap)
+            connectEnd(contentLayout(), endSide, sideMargin)
             applyTo(contentLayout())
         }
 
-        txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, h50, contentLayout())
+        txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, fieldHeight, contentLayout())
         with(ConstraintHelper(txtFullName)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(pickerReading, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(pickerReading, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
-        txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, h50, contentLayout())
+        txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, fieldHeight, contentLayout())
         with(ConstraintHelper(txtEmail)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(txtFullName, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(txtFullName, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
         // No hint resource is passed here; the hint is set in loadMainView.
-        txtMessage = TextInputView(this, width = constraintWidth, height = h50, viewGroup = contentLayout())
+        txtMessage = TextInputView(this, width = constraintWidth, height = fieldHeight, viewGroup = contentLayout())
         with(ConstraintHelper(txtMessage)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(txtEmail, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(txtEmail, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
         // Covers the message field so a tap opens the full message editor
-        val someView = ButtonView(this, { openMessageEditor() }, contentLayout())
-        with(ConstraintHelper(someView)) {
+        val messageEditorButton = ButtonView(this, { openMessageEditor() }, contentLayout())
+        with(ConstraintHelper(messageEditorButton)) {
             addTo(contentLayout())
             connectTop(txtMessage, topSide)
             connectStart(txtMessage, startSide)
@@ -294,11 +294,11 @@ class ContactActivity : BaseContactActivity() {
         lblCount = LabelView(this, FontProvider.regular(this), 13f, ContextCompat.getColor(this, R.color.dark_blue), Gravity.END, contentLayout())
         with(ConstraintHelper(lblCount)) {
             addTo(contentLayout())
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            // w20 / 5 gives a 4dp gap below the message field.
-            connectTop(txtMessage, bottomSide, w20 / 5)
-            setHeight(h50 / 2)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            // verticalGap / 5 gives a 4dp gap below the message field.
+            connectTop(txtMessage, bottomSide, verticalGap / 5)
+            setHeight(fieldHeight / 2)
             applyTo(contentLayout())
         }
 
@@ -307,10 +307,10 @@ class ContactActivity : BaseContactActivity() {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             // Same 4dp gap between the counter and the send button.
-            connectTop(lblCount, bottomSide, w20 / 5)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(lblCount, bottomSide, verticalGap / 5)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             applyTo(contentLayout())
         }
     }
