@@ -6,7 +6,7 @@ import android.text.InputType
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.weldetec.kahvefali.data.repository.UserRepository as AgeOptionsProvider
+import com.weldetec.kahvefali.data.repository.UserRepository
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.data.BinnazApiException
 import com.weldetec.kahvefali.model.Result
@@ -17,7 +17,7 @@ import com.weldetec.kahvefali.domain.user.BecomeReaderUseCase
 import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
 import com.weldetec.kahvefali.util.EmailValidator
 import com.weldetec.kahvefali.util.FontProvider
-import com.weldetec.kahvefali.util.PhoneFormatter as PhoneValidator
+import com.weldetec.kahvefali.util.PhoneFormatter
 import com.weldetec.kahvefali.util.UserInfoProvider
 import com.weldetec.kahvefali.widget.CustomButton as ButtonView
 import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
@@ -27,7 +27,7 @@ import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
 import com.weldetec.kahvefali.widget.ReadingSelectionView
 import com.weldetec.kahvefali.widget.ScrollLayout
 import com.weldetec.kahvefali.widget.TextInputView
-import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as AgePickerView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView
 import com.weldetec.kahvefali.widget.CountryPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
@@ -59,7 +59,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
     private lateinit var txtPhoneNumber: TextInputView
     private lateinit var txtLanguages: TextInputView
 
-    private lateinit var pickerAge: AgePickerView
+    private lateinit var pickerAge: DropdownPickerView
     private lateinit var pickerCountry: CountryPickerView
     private lateinit var readingSelection: ReadingSelectionView
 
@@ -79,7 +79,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             return
         }
 
-        // The country code is what PhoneValidator checks the local number against. The dial code
+        // The country code is what PhoneFormatter checks the local number against. The dial code
         // is what gets prepended to build the stored number.
         val phoneCountryCode = pickerCountry.selectedCountryCode
         val phoneNumberPrefix = pickerCountry.selectedCountryDialCode
@@ -94,7 +94,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             return
         }
 
-        if (!PhoneValidator.isValid(phoneNumberPostfix, phoneCountryCode)) {
+        if (!PhoneFormatter.isValid(phoneNumberPostfix, phoneCountryCode)) {
             val warningMessage = getString(R.string.warning_phone)
             messageDialogDispatcher.showMessage(this@BecomeReaderActivity, warningMessage)
             return
@@ -327,9 +327,9 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             applyTo(viewContent)
         }
 
-        val readerAgeGroups = AgeOptionsProvider.getAgeGroups()
+        val readerAgeGroups = UserRepository.getAgeGroups()
 
-        pickerAge = AgePickerView(
+        pickerAge = DropdownPickerView(
             context = this,
             pickerData = readerAgeGroups,
             inputTextResID = R.string.picker_age,
@@ -413,7 +413,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_phone_number
         )
-        // Brings up the phone keypad for the number field. PhoneValidator still checks the value,
+        // Brings up the phone keypad for the number field. PhoneFormatter still checks the value,
         // since this only affects the keyboard.
         txtPhoneNumber.txtInput.apply {
             inputType = InputType.TYPE_CLASS_PHONE

@@ -21,12 +21,12 @@ import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
 import com.weldetec.kahvefali.widget.LabelView
 import com.weldetec.kahvefali.widget.LoadingIndicatorHolder as LoadingOverlay
 import com.weldetec.kahvefali.widget.StyledListView
-import com.weldetec.kahvefali.ui.common.AppBaseActivity as BaseActivity
+import com.weldetec.kahvefali.ui.common.AppBaseActivity
 import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase as FavReadersUseCase
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FavoriteReadersActivity : BaseActivity(), FavReaderListAdapter.Listener {
+class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener {
 
     var favReaders: ArrayList<FavReader> = ArrayList()
     private var loadedFavReaders: ArrayList<FavReader>? = null

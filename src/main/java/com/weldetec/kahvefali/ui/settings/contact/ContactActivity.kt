@@ -12,7 +12,7 @@ import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.model.reading.UserReadings
-import com.weldetec.kahvefali.data.repository.UserRepository as AgeOptionsProvider
+import com.weldetec.kahvefali.data.repository.UserRepository
 import com.weldetec.kahvefali.data.AppContainer as AppInjector
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -31,8 +31,7 @@ import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
 import com.weldetec.kahvefali.widget.TextInputView
 import com.weldetec.kahvefali.domain.user.ContactForm as ContactFormData
 import com.weldetec.kahvefali.domain.user.ContactFormUseCase
-import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as AgePickerView
-import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as ReadingPickerView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 class ContactActivity : BaseContactActivity() {
@@ -52,8 +51,8 @@ class ContactActivity : BaseContactActivity() {
     @Inject
     lateinit var checkFailedPurchasesUseCase: CheckFailedPurchasesUseCase
 
-    private lateinit var pickerTopic: AgePickerView
-    private lateinit var pickerReading: ReadingPickerView
+    private lateinit var pickerTopic: DropdownPickerView
+    private lateinit var pickerReading: DropdownPickerView
     private lateinit var txtFullName: TextInputView
     private lateinit var txtEmail: TextInputView
     private lateinit var txtMessage: TextInputView
@@ -156,7 +155,7 @@ class ContactActivity : BaseContactActivity() {
             val data = ContactFormData(
                 UserInfoProvider.userInfo(this@ContactActivity),
                 txtFullName.cleanString, email, txtMessage.cleanString,
-                AgeOptionsProvider.optionKey(pickerTopic.pickerData.selectedOption()),
+                UserRepository.optionKey(pickerTopic.pickerData.selectedOption()),
                 readingId)
 
             val result = contactFormUseCase(data)
@@ -220,8 +219,8 @@ class ContactActivity : BaseContactActivity() {
         val constraintWidth = ContentLayout.screenWidth() - (sideMargin * 2)
         val cornerRadius = fieldHeight.toFloat() / 2
 
-        val topics = AgeOptionsProvider.contactTopics(this)
-        pickerTopic = AgePickerView(this, topics, R.string.picker_topic, contentLayout())
+        val topics = UserRepository.contactTopics(this)
+        pickerTopic = DropdownPickerView(this, topics, R.string.picker_topic, contentLayout())
         with(ConstraintHelper(pickerTopic)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
@@ -232,7 +231,7 @@ class ContactActivity : BaseContactActivity() {
             applyTo(contentLayout())
         }
 
-        pickerReading = ReadingPickerView(this, contentLayout())
+        pickerReading = DropdownPickerView(this, contentLayout())
         with(ConstraintHelper(pickerReading)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
