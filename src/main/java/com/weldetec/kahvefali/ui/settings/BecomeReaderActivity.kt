@@ -115,8 +115,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             return
         }
 
-        val loadingOverlay = LoadingOverlay.Companion
-        loadingOverlay.getInstance().show(this)
+        LoadingOverlay.getInstance().show(this)
 
         // Name, city, education, summary, age group and languages are read here with no
         // validation. They can be sent empty.
@@ -148,7 +147,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             // execute is called from within the lifecycleScope coroutine. That coroutine is tied
             // to this activity's lifecycle.
             val result = becomeReaderUseCase.execute(request)
-            loadingOverlay.getInstance().hide()
+            LoadingOverlay.getInstance().hide()
 
             // Only a BinnazApiException contributes its message. Any other error, and any
             // non-Success and non-Error result, yields null.

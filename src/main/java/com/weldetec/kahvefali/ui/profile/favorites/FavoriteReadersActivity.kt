@@ -58,8 +58,7 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
             // The overlay is hidden after the load either way; a null result leaves the current
             // list and adapter untouched.
             LoadingOverlay.getInstance().show(this@FavoriteReadersActivity)
-            val baseResult = getFavReadersUseCase.execute(Unit)
-            val res = baseResult.getData()
+            val res = getFavReadersUseCase.execute(Unit).getData()
             res?.let {
                 // A new list replaces the old one, so a reload never appends to earlier results.
                 favReaders = ArrayList()
