@@ -45,7 +45,7 @@ class ProfileFragment : Fragment() {
         binding.avatar.setOnClickListener { viewModel.triggerPickAvatar() }
         binding.editButton.setOnClickListener { viewModel.triggerEditProfile() }
         binding.buyCreditsButton.setOnClickListener { viewModel.onBuyCreditsClicked() }
-        binding.membershipLayout.setOnClickListener { viewModel.triggerChangeEmail() }
+        binding.membershipLayout.setOnClickListener { viewModel.triggerMembership() }
         binding.favouritesButton.setOnClickListener { open(FavouriteReaderActivity::class.java) }
         binding.blockedReadersButton.setOnClickListener { open(BlockedReaderActivity::class.java) }
         binding.readingsButton.setOnClickListener { selectTab(R.id.navigation_inbox) }

@@ -112,7 +112,7 @@ class ProfileViewModel(
         _onPickAvatar.value = Event(Unit)
     }
 
-    fun triggerChangeEmail() {
+    fun triggerMembership() {
         _onClickMembership.value = Event(Unit)
     }
 
