@@ -330,9 +330,8 @@ class ProfileEditViewModel(
             // error.
             loadingMutable.postValue(false)
             if (result is Result.Success) {
-                // The cast throws ClassCastException if the upload result data is not a String.
-                preferenceStorage.saveUser(user?.copy(profilePhoto = result.data as String))
-                user = user?.copy(profilePhoto = result.data as String)
+                preferenceStorage.saveUser(user?.copy(profilePhoto = result.data))
+                user = user?.copy(profilePhoto = result.data)
                 relationshipPickerEventMutable.postValue(Event(Unit))
             } else if (result is Result.Error) {
                 messageMutable.postValue(Event(result.errorMessage?.message
