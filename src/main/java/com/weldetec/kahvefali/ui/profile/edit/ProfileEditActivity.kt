@@ -98,9 +98,9 @@ class ProfileEditActivity : BaseActivity() {
         viewModel.errorMessage.observe(this, EventObserver { messageDialogDispatcher.show(this, it) })
         viewModel.message.observe(this, EventObserver { messageDialogDispatcher.show(this, it ?: getString(R.string.warning_server_error)) })
         // The update's own message; the screen closes with it.
-        viewModel.serverError.observe(this, EventObserver { messageDialogDispatcher.show(this, it, onDismiss = ::finish) })
+        viewModel.updateMessage.observe(this, EventObserver { messageDialogDispatcher.show(this, it, onDismiss = ::finish) })
         // Posted once the photo is uploaded or removed.
-        viewModel.relationshipPickerEvent.observe(this, EventObserver { showPhoto() })
+        viewModel.photoChangedEvent.observe(this, EventObserver { showPhoto() })
     }
 
     private fun showPhoto() {

@@ -58,8 +58,8 @@ class ProfileEditViewModel(
     private val warningResIdMutable = MutableLiveData<Event<Int>>()
     val warningResId: LiveData<Event<Int>> = warningResIdMutable
 
-    private val serverErrorMutable = MutableLiveData<Event<String>>()
-    val serverError: LiveData<Event<String>> = serverErrorMutable
+    private val updateMessageMutable = MutableLiveData<Event<String>>()
+    val updateMessage: LiveData<Event<String>> = updateMessageMutable
 
     val countryCodes: List<CountryCode> = userRepository.getCountryCodes()
     val countryNames: List<String> = countryCodes.map { "${it.name} (+${it.dialCode})" }
@@ -113,8 +113,8 @@ class ProfileEditViewModel(
     private val countryPickerEventMutable = MutableLiveData<Event<Unit>>()
     val countryPickerEvent : LiveData<Event<Unit>> = countryPickerEventMutable
 
-    private val datePickerEvent_ = MutableLiveData<Event<Unit>>()
-    val datePickerEvent : LiveData<Event<Unit>> = datePickerEvent_
+    private val datePickerEventMutable = MutableLiveData<Event<Unit>>()
+    val datePickerEvent : LiveData<Event<Unit>> = datePickerEventMutable
 
     private val occupationPickerEventMutable = MutableLiveData<Event<Unit>>()
     val occupationPickerEvent : LiveData<Event<Unit>> = occupationPickerEventMutable
@@ -122,8 +122,8 @@ class ProfileEditViewModel(
     private val cityPickerEventMutable = MutableLiveData<Event<Unit>>()
     val cityPickerEvent : LiveData<Event<Unit>> = cityPickerEventMutable
 
-    private val relationshipPickerEventMutable = MutableLiveData<Event<Unit>>()
-    val relationshipPickerEvent : LiveData<Event<Unit>> = relationshipPickerEventMutable
+    private val photoChangedEventMutable = MutableLiveData<Event<Unit>>()
+    val photoChangedEvent : LiveData<Event<Unit>> = photoChangedEventMutable
 
     private val messageMutable = MediatorLiveData<Event<String?>>()
     val message : LiveData<Event<String?>> = messageMutable
@@ -194,7 +194,7 @@ class ProfileEditViewModel(
     }
 
     fun openDatePicker() {
-        datePickerEvent_.postValue(Event(Unit))
+        datePickerEventMutable.postValue(Event(Unit))
     }
 
     fun updateProfile() {
@@ -271,7 +271,7 @@ class ProfileEditViewModel(
             when (result) {
                 is Result.Success -> {
                     updatePushTokenUseCase.execute(Unit)
-                    serverErrorMutable.postValue(Event(result.data))
+                    updateMessageMutable.postValue(Event(result.data))
                     loadingMutable.postValue(false)
                 }
                 is Result.Error -> {
@@ -312,7 +312,7 @@ class ProfileEditViewModel(
                 // updateProfile or reload sees the photo removed.
                 preferenceStorage.saveUser(user?.copy(profilePhoto = null))
                 user = user?.copy(profilePhoto = null)
-                relationshipPickerEventMutable.postValue(Event(Unit))
+                photoChangedEventMutable.postValue(Event(Unit))
             }
         }
     }
@@ -332,7 +332,7 @@ class ProfileEditViewModel(
             if (result is Result.Success) {
                 preferenceStorage.saveUser(user?.copy(profilePhoto = result.data))
                 user = user?.copy(profilePhoto = result.data)
-                relationshipPickerEventMutable.postValue(Event(Unit))
+                photoChangedEventMutable.postValue(Event(Unit))
             } else if (result is Result.Error) {
                 messageMutable.postValue(Event(result.errorMessage?.message
                     ?: result.errorMessage?.localizedMessage?.localString(preferenceStorage)))
