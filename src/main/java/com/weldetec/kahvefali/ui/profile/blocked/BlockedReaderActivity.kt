@@ -28,7 +28,7 @@ class BlockedReaderActivity : BaseActivity() {
     lateinit var messageDialogDispatcher: MessageDialogDispatcher
 
     private lateinit var binding: ActivityBlockedReaderBinding
-    private var adapter: PopupType? = null
+    private var adapter: BlockedReaderAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class BlockedReaderActivity : BaseActivity() {
             // The adapter and its popup callback are built only on the first list delivery; later
             // deliveries reuse them.
             if (adapter == null) {
-                adapter = PopupType(this) { x, y, view, position ->
+                adapter = BlockedReaderAdapter(this) { x, y, view, readerId ->
                     // Move the popup anchor to the touched position before showing the menu
                     val anchor = view.findViewById<View>(R.id.popup_click_position)
                     val anchorMargins = anchor.layoutParams as ViewGroup.MarginLayoutParams
@@ -59,10 +59,10 @@ class BlockedReaderActivity : BaseActivity() {
                     PopupMenu(this, anchor).apply {
                         menuInflater.inflate(R.menu.unblock_reader_menu, menu)
                         setOnMenuItemClickListener {
-                            // With a null position the tap does nothing, but the click is still
+                            // With a null reader id the tap does nothing, but the click is still
                             // consumed.
-                            position?.let { readerPosition ->
-                                viewModel.unblockReader(readerPosition)
+                            readerId?.let { id ->
+                                viewModel.unblockReader(id)
                             }
                             return@setOnMenuItemClickListener true
                         }
@@ -100,10 +100,10 @@ class BlockedReaderActivity : BaseActivity() {
         binding.errorText.visibility = if (isVisible) View.GONE else View.VISIBLE
     }
 
-    private fun onReaderUnblocked(position: Int) {
+    private fun onReaderUnblocked(readerId: Int) {
         // Reached only after an unblock started from this adapter's popup, so the adapter is
         // already set.
-        adapter!!.removeItemAt(position)
+        adapter!!.removeReader(readerId)
         setEmptyVisible(adapter!!.itemCount > 0)
     }
 }

@@ -17,10 +17,10 @@ import com.weldetec.kahvefali.model.ban.BannedReaderResponse
  * The blocked readers' rows. A tap calls [onItemClick] with where the row was touched, the row's
  * view and the row's reader id, so the screen can open its unblock menu there.
  */
-class PopupType(
+class BlockedReaderAdapter(
     private val context: Context,
     private val onItemClick: (x: Float, y: Float, view: View, readerId: Int?) -> Unit
-) : RecyclerView.Adapter<PopupType.ViewHolder>() {
+) : RecyclerView.Adapter<BlockedReaderAdapter.ViewHolder>() {
     private val items = mutableListOf<BannedReaderResponse>()
 
     class ViewHolder(val binding: ItemBlockedReaderBinding) : RecyclerView.ViewHolder(binding.root)
@@ -33,7 +33,7 @@ class PopupType(
     }
 
     /** Removes the row of the reader [readerId]. */
-    fun removeItemAt(readerId: Int) {
+    fun removeReader(readerId: Int) {
         val index = items.indexOfFirst { it.readerId == readerId }
         if (index < 0) return
         items.removeAt(index)
