@@ -57,12 +57,12 @@ class FavouriteReaderActivity : BaseActivity() {
                 if (adapter == null) {
                     adapter = FavReaderAdapter(
                         this@FavouriteReaderActivity
-                    ) { readId, type ->
-                        readId?.let {
+                    ) { readerId, type ->
+                        readerId?.let {
                             startActivity(
                                 ReaderDetailActivity.createIntent(
                                     this@FavouriteReaderActivity,
-                                    readId,
+                                    readerId,
                                     type
                                 )
                             )

@@ -113,10 +113,10 @@ class ReaderSearchActivity : BaseActivity() {
         binding.viewEmpty.visibility = if (hasItems) View.GONE else View.VISIBLE
     }
 
-    private fun startReaderDetail(position: Int) {
+    private fun startReaderDetail(readerId: Int) {
         val intent = 
             ReaderDetailActivity
-                .createIntent(this, position, readingType ?: ReadingType.ReadingTypeKey.ALLOF)
+                .createIntent(this, readerId, readingType ?: ReadingType.ReadingTypeKey.ALLOF)
         startActivity(intent)
     }
 }
