@@ -80,11 +80,11 @@ class MembershipMessageActivity : MembershipBaseActivity() {
         // API 33+ uses the typed getSerializableExtra overload; older versions use the untyped
         // call with a safe cast. A missing or mistyped extra becomes an empty array.
         purchaseScreens =
-            (if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                 "PURCHASE_SCREENS",
                 Array<PurchaseScreen>::class.java
             ) else intent.getSerializableExtra("PURCHASE_SCREENS") as? Array<PurchaseScreen>) ?: emptyArray()
-        val membershipInfos = (if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+        val membershipInfos = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
             "MEMBERSHIP_INFOS",
             Array<MembershipInfo>::class.java
         ) else intent.getSerializableExtra("MEMBERSHIP_INFOS") as? Array<MembershipInfo>) ?: emptyArray()

@@ -47,7 +47,7 @@ class ReaderSearchActivity : BaseActivity() {
 
         // From API 33 the typed overload replaces the deprecated one. Below it, the safe cast
         // turns a missing or wrong-typed extra into null.
-        readingType = if (Build.VERSION.SDK_INT >= 33) {
+        readingType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("READING_TYPE", ReadingType.ReadingTypeKey::class.java)
         } else {
             intent.getSerializableExtra("READING_TYPE") as? ReadingType.ReadingTypeKey
