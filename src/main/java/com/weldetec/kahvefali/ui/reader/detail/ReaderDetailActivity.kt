@@ -34,7 +34,7 @@ class ReaderDetailActivity : BaseReaderActivity() {
       putExtra("READING_is_NavigatedFromChatRoom", isNavigatedFromChatRoom)
     }
 
-    fun createIntentFromParameters(context: Context, parameters: ReaderDetailParameters) =
+    fun createIntentFromParameters(context: Context, parameters: ReaderDetailParams) =
       createIntent(
         context,
         parameters.readerId,

@@ -8,5 +8,3 @@ data class ReaderDetailParams(
     val readingTypeKey: ReadingType.ReadingTypeKey,
     val navigatedFromChatRoom: Boolean = false
 )
-
-typealias ReaderDetailParameters = ReaderDetailParams
