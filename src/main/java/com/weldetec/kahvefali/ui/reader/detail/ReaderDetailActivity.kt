@@ -90,7 +90,7 @@ class ReaderDetailActivity : BaseReaderActivity() {
 
     val isNavigatedFromChatRoom =
       intent.getBooleanExtra("READING_is_NavigatedFromChatRoom", false)
-    viewModel.setFavorite(isNavigatedFromChatRoom)
+    viewModel.setNavigatedFromChatRoom(isNavigatedFromChatRoom)
 
     viewModel.buyCreditsEvent.observe(this, EventObserver {
       // Put on the back stack so Back leaves the shop and returns to the reader fragment.

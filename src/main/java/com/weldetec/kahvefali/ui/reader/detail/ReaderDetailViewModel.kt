@@ -83,7 +83,7 @@ class ReaderDetailViewModel(
 
     val reader = MutableLiveData<Reader>()
 
-    val favoriteMutable = MutableLiveData<Boolean>()
+    val navigatedFromChatRoom = MutableLiveData<Boolean>()
 
     private val pageVisibleMutable = MutableLiveData<Boolean>(true)
     private fun postPageVisible(value: Boolean) {
@@ -95,7 +95,7 @@ class ReaderDetailViewModel(
     // Shown for non-live readers that have a live status, or that have a chat room while the flag is not set
     val liveStatusAvailable: LiveData<Boolean> = reader.map {
         (it.readingType != LIVE && it.liveStatus != null) ||
-                (it.chatRoomStatus != null && it.readingType != LIVE && favoriteMutable.value != true)
+                (it.chatRoomStatus != null && it.readingType != LIVE && navigatedFromChatRoom.value != true)
     }
 
     private val readingTypeMutable = MutableLiveData<Event<ReadingTypeKey>>()
@@ -142,8 +142,8 @@ class ReaderDetailViewModel(
         appConfigRepository.tags?.firstOrNull { it.key == tag }?.value
     }
 
-    fun setFavorite(isFavorite: Boolean) {
-        favoriteMutable.value = isFavorite
+    fun setNavigatedFromChatRoom(isNavigatedFromChatRoom: Boolean) {
+        navigatedFromChatRoom.value = isNavigatedFromChatRoom
     }
 
     fun openReader(readerId: Int, readingTypeKey: ReadingTypeKey) {
@@ -305,8 +305,8 @@ class ReaderDetailViewModel(
     }
 
     fun onChatRoomJoinClicked() {
-        // Only opens the favorite dialog, and only when the favorite flag is not true.
-        if (favoriteMutable.value != true) {
+        // Only opens the favorite dialog, and only when the navigatedFromChatRoom flag is not true.
+        if (navigatedFromChatRoom.value != true) {
             favoriteDialogMutable.postValue(Event(Unit))
             analyticsHelper.trackEvent("1ykb50")
             analyticsHelper.logEvent("ChatRoomJoinButton_Profile")
