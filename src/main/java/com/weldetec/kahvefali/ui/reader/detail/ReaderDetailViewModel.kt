@@ -163,7 +163,7 @@ class ReaderDetailViewModel(
                 postPageVisible(true)
                 readerResponseMutable.postValue(result.data)
             } else {
-                if ((result as? Result.Error) != null) {
+                if (result is Result.Error) {
                     // The server error message appears only when no reviews are already on screen;
                     // the page is hidden on any error.
                     if (!hasReviews) {
