@@ -75,7 +75,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
             title.observe(owner) { binding.title.text = it }
             readers.observe(owner) { showReaders() }
             loading.observe(owner, EventObserver { binding.progress.isVisible = it })
-            liveData.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
+            message.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
             readerSelected.observe(owner, EventObserver { ReaderNavigation.readerDetail(context, it.id, ReadingTypeKey.WELLBEING) })
             appointment.observe(owner, EventObserver { ReaderNavigation.startReading(context, it.id, ReadingTypeKey.LIVE) })
             liveChat.observe(owner, EventObserver { ReaderNavigation.signIn(context) })

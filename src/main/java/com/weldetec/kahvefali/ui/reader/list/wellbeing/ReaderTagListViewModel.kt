@@ -117,8 +117,8 @@ class ReaderTagListViewModel(
     private val permissionEvent = MutableLiveData<Event<Boolean>>()
     val permission: LiveData<Event<Boolean>> = permissionEvent
 
-    private val liveDataEvent = MutableLiveData<Event<Int>>()
-    val liveData: LiveData<Event<Int>> = liveDataEvent
+    private val messageEvent = MutableLiveData<Event<Int>>()
+    val message: LiveData<Event<Int>> = messageEvent
 
     private val loadingEvent = MutableLiveData<Event<Boolean>>()
     val loading: LiveData<Event<Boolean>> = loadingEvent
@@ -178,12 +178,12 @@ class ReaderTagListViewModel(
                     expiryTime = result.data.expiryTime
                     refreshBeforeExpirySeconds = result.data.refreshBeforeExpirySeconds
                     expiryTime?.let {
-                        // Despite the name, this value is in milliseconds, the unit postDelayed
+                        // This value is in milliseconds, the unit postDelayed
                         // expects. An expiry 90 s away gives 90000. A past expiry schedules no
                         // refresh.
-                        val secToExpiry = Duration.between(timeProvider.now(), it).toMillis()
-                        if (secToExpiry >= 0L) {
-                            handler.postDelayed(refreshRunnable, secToExpiry)
+                        val millisToExpiry = Duration.between(timeProvider.now(), it).toMillis()
+                        if (millisToExpiry >= 0L) {
+                            handler.postDelayed(refreshRunnable, millisToExpiry)
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class ReaderTagListViewModel(
                 else -> {
                     // Posting null lets observers clear the previous list when showing the error.
                     readersSource.postValue(null)
-                    liveDataEvent.postValue(Event(R.string.warning_server_error))
+                    messageEvent.postValue(Event(R.string.warning_server_error))
                 }
             }
         }
@@ -370,12 +370,12 @@ class ReaderTagListViewModel(
             loadReaders()
         } else {
             expiryTime?.let {
-                val secToExpiry = Duration.between(timeProvider.now(), it).toMillis()
+                val millisToExpiry = Duration.between(timeProvider.now(), it).toMillis()
                 // Reloads once less time is left than the refresh-ahead window. With
                 // refreshBeforeExpirySeconds = 30 and 20 s left, 20000 < 30000 triggers a load.
                 // When the window is null it falls back to 0, so a reload happens only after
                 // expiry.
-                if (secToExpiry < refreshBeforeExpirySeconds?.times(1000L) ?: 0L) {
+                if (millisToExpiry < refreshBeforeExpirySeconds?.times(1000L) ?: 0L) {
                     loadReaders()
                 }
             }
