@@ -45,7 +45,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
 
     override fun showFilterPage(kind: FilterPageKind) = openFilterPage(filterPage(kind, tag = true))
 
-    private val readers = ReaderListAdapter(
+    private val readerAdapter = ReaderListAdapter(
         onOpen = { viewModel.onReaderSelected(it) },
         onReading = { viewModel.onLiveClicked(it) },
         tags = { viewModel.mapTagValues(it.tags) },
@@ -65,7 +65,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
-        binding.readers.adapter = readers
+        binding.readers.adapter = readerAdapter
         binding.tags.adapter = tags
         tags.rows = listOf(null) + viewModel.wellbeingTags
         select(selectedTag ?: arguments?.getString(TAG)?.takeIf { it.isNotEmpty() })
@@ -95,7 +95,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
     private fun showReaders() {
         val all = viewModel.readers.value?.readers ?: return
         binding.progress.isVisible = false
-        readers.rows = all.filter { selectedTag == null || it.tags.orEmpty().contains(selectedTag) }
+        readerAdapter.rows = all.filter { selectedTag == null || it.tags.orEmpty().contains(selectedTag) }
     }
 
     override fun onResume() {
