@@ -21,12 +21,12 @@ import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
 import com.weldetec.kahvefali.widget.LabelView
 import com.weldetec.kahvefali.widget.LoadingIndicatorHolder as LoadingOverlay
 import com.weldetec.kahvefali.widget.StyledListView
-import com.weldetec.kahvefali.ui.common.AppBaseActivity as BaseActivity
+import com.weldetec.kahvefali.ui.common.AppBaseActivity
 import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase as FavReadersUseCase
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FavoriteReadersActivity : BaseActivity(), FavReaderListAdapter.Listener {
+class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener {
 
     var favReaders: ArrayList<FavReader> = ArrayList()
     private var loadedFavReaders: ArrayList<FavReader>? = null
@@ -58,8 +58,7 @@ class FavoriteReadersActivity : BaseActivity(), FavReaderListAdapter.Listener {
             // The overlay is hidden after the load either way; a null result leaves the current
             // list and adapter untouched.
             LoadingOverlay.getInstance().show(this@FavoriteReadersActivity)
-            val baseResult = getFavReadersUseCase.execute(Unit)
-            val res = baseResult.getData()
+            val res = getFavReadersUseCase.execute(Unit).getData()
             res?.let {
                 // A new list replaces the old one, so a reload never appends to earlier results.
                 favReaders = ArrayList()

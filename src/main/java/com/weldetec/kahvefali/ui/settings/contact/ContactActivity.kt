@@ -12,7 +12,7 @@ import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.model.reading.UserReadings
-import com.weldetec.kahvefali.data.repository.UserRepository as AgeOptionsProvider
+import com.weldetec.kahvefali.data.repository.UserRepository
 import com.weldetec.kahvefali.data.AppContainer as AppInjector
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -31,8 +31,7 @@ import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
 import com.weldetec.kahvefali.widget.TextInputView
 import com.weldetec.kahvefali.domain.user.ContactForm as ContactFormData
 import com.weldetec.kahvefali.domain.user.ContactFormUseCase
-import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as AgePickerView
-import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView as ReadingPickerView
+import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
 
 class ContactActivity : BaseContactActivity() {
@@ -52,8 +51,8 @@ class ContactActivity : BaseContactActivity() {
     @Inject
     lateinit var checkFailedPurchasesUseCase: CheckFailedPurchasesUseCase
 
-    private lateinit var pickerTopic: AgePickerView
-    private lateinit var pickerReading: ReadingPickerView
+    private lateinit var pickerTopic: DropdownPickerView
+    private lateinit var pickerReading: DropdownPickerView
     private lateinit var txtFullName: TextInputView
     private lateinit var txtEmail: TextInputView
     private lateinit var txtMessage: TextInputView
@@ -156,7 +155,7 @@ class ContactActivity : BaseContactActivity() {
             val data = ContactFormData(
                 UserInfoProvider.userInfo(this@ContactActivity),
                 txtFullName.cleanString, email, txtMessage.cleanString,
-                AgeOptionsProvider.optionKey(pickerTopic.pickerData.selectedOption()),
+                UserRepository.optionKey(pickerTopic.pickerData.selectedOption()),
                 readingId)
 
             val result = contactFormUseCase(data)
@@ -211,78 +210,78 @@ class ContactActivity : BaseContactActivity() {
         setNavigationTitle(R.string.title_contact_us)
         addBackButton()
 
-        val h40 = 40.dp
-        val h50 = 50.dp
-        val h30 = 30.dp
-        val w20 = 20.dp
+        val pickerHeight = 40.dp
+        val fieldHeight = 50.dp
+        val sideMargin = 30.dp
+        val verticalGap = 20.dp
         // Fields span the screen width minus a 30dp margin on each side. A radius of half the 50dp
         // height gives the send button round ends.
-        val constraintWidth = ContentLayout.screenWidth() - (h30 * 2)
-        val cornerRadius = h50.toFloat() / 2
+        val constraintWidth = ContentLayout.screenWidth() - (sideMargin * 2)
+        val cornerRadius = fieldHeight.toFloat() / 2
 
-        val topics = AgeOptionsProvider.contactTopics(this)
-        pickerTopic = AgePickerView(this, topics, R.string.picker_topic, contentLayout())
+        val topics = UserRepository.contactTopics(this)
+        pickerTopic = DropdownPickerView(this, topics, R.string.picker_topic, contentLayout())
         with(ConstraintHelper(pickerTopic)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
-            setHeight(h40)
-            connectStart(contentLayout(), startSide, h30)
-            connectTop(headerView(), bottomSide, w20)
-            connectEnd(contentLayout(), endSide, h30)
+            setHeight(pickerHeight)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectTop(headerView(), bottomSide, verticalGap)
+            connectEnd(contentLayout(), endSide, sideMargin)
             applyTo(contentLayout())
         }
 
-        pickerReading = ReadingPickerView(this, contentLayout())
+        pickerReading = DropdownPickerView(this, contentLayout())
         with(ConstraintHelper(pickerReading)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
-            setHeight(h40)
-            connectStart(contentLayout(), startSide, h30)
-            connectTop(pickerTopic, bottomSide, w20)
-            connectEnd(contentLayout(), endSide, h30)
+            setHeight(pickerHeight)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectTop(pickerTopic, bottomSide, verticalGap)
+            connectEnd(contentLayout(), endSide, sideMargin)
             applyTo(contentLayout())
         }
 
-        txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, h50, contentLayout())
+        txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, fieldHeight, contentLayout())
         with(ConstraintHelper(txtFullName)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(pickerReading, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(pickerReading, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
-        txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, h50, contentLayout())
+        txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, fieldHeight, contentLayout())
         with(ConstraintHelper(txtEmail)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(txtFullName, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(txtFullName, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
         // No hint resource is passed here; the hint is set in loadMainView.
-        txtMessage = TextInputView(this, width = constraintWidth, height = h50, viewGroup = contentLayout())
+        txtMessage = TextInputView(this, width = constraintWidth, height = fieldHeight, viewGroup = contentLayout())
         with(ConstraintHelper(txtMessage)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
-            connectTop(txtEmail, bottomSide, w20)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(txtEmail, bottomSide, verticalGap)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             setWidth(constraintWidth)
             applyTo(contentLayout())
         }
 
         // Covers the message field so a tap opens the full message editor
-        val someView = ButtonView(this, { openMessageEditor() }, contentLayout())
-        with(ConstraintHelper(someView)) {
+        val messageEditorButton = ButtonView(this, { openMessageEditor() }, contentLayout())
+        with(ConstraintHelper(messageEditorButton)) {
             addTo(contentLayout())
             connectTop(txtMessage, topSide)
             connectStart(txtMessage, startSide)
@@ -294,11 +293,11 @@ class ContactActivity : BaseContactActivity() {
         lblCount = LabelView(this, FontProvider.regular(this), 13f, ContextCompat.getColor(this, R.color.dark_blue), Gravity.END, contentLayout())
         with(ConstraintHelper(lblCount)) {
             addTo(contentLayout())
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            // w20 / 5 gives a 4dp gap below the message field.
-            connectTop(txtMessage, bottomSide, w20 / 5)
-            setHeight(h50 / 2)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            // verticalGap / 5 gives a 4dp gap below the message field.
+            connectTop(txtMessage, bottomSide, verticalGap / 5)
+            setHeight(fieldHeight / 2)
             applyTo(contentLayout())
         }
 
@@ -307,10 +306,10 @@ class ContactActivity : BaseContactActivity() {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             // Same 4dp gap between the counter and the send button.
-            connectTop(lblCount, bottomSide, w20 / 5)
-            connectStart(contentLayout(), startSide, h30)
-            connectEnd(contentLayout(), endSide, h30)
-            setHeight(h50)
+            connectTop(lblCount, bottomSide, verticalGap / 5)
+            connectStart(contentLayout(), startSide, sideMargin)
+            connectEnd(contentLayout(), endSide, sideMargin)
+            setHeight(fieldHeight)
             applyTo(contentLayout())
         }
     }

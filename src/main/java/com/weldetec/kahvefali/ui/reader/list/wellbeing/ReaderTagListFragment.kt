@@ -45,7 +45,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
 
     override fun showFilterPage(kind: FilterPageKind) = openFilterPage(filterPage(kind, tag = true))
 
-    private val readers = ReaderListAdapter(
+    private val readerAdapter = ReaderListAdapter(
         onOpen = { viewModel.onReaderSelected(it) },
         onReading = { viewModel.onLiveClicked(it) },
         tags = { viewModel.mapTagValues(it.tags) },
@@ -65,7 +65,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
-        binding.readers.adapter = readers
+        binding.readers.adapter = readerAdapter
         binding.tags.adapter = tags
         tags.rows = listOf(null) + viewModel.wellbeingTags
         select(selectedTag ?: arguments?.getString(TAG)?.takeIf { it.isNotEmpty() })
@@ -75,7 +75,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
             title.observe(owner) { binding.title.text = it }
             readers.observe(owner) { showReaders() }
             loading.observe(owner, EventObserver { binding.progress.isVisible = it })
-            liveData.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
+            message.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
             readerSelected.observe(owner, EventObserver { ReaderNavigation.readerDetail(context, it.id, ReadingTypeKey.WELLBEING) })
             appointment.observe(owner, EventObserver { ReaderNavigation.startReading(context, it.id, ReadingTypeKey.LIVE) })
             liveChat.observe(owner, EventObserver { ReaderNavigation.signIn(context) })
@@ -95,7 +95,7 @@ class ReaderTagListFragment : Fragment(), FilterHost {
     private fun showReaders() {
         val all = viewModel.readers.value?.readers ?: return
         binding.progress.isVisible = false
-        readers.rows = all.filter { selectedTag == null || it.tags.orEmpty().contains(selectedTag) }
+        readerAdapter.rows = all.filter { selectedTag == null || it.tags.orEmpty().contains(selectedTag) }
     }
 
     override fun onResume() {
