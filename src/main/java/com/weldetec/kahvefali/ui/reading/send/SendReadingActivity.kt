@@ -127,7 +127,7 @@ class SendReadingActivity : BaseReadingActivity() {
         }
         label(getString(R.string.reading_language_label), 14f, R.color.dark_gray)
         languageRow = row()
-        lblQuestion = label(getString(R.string.bind_b_reading_question_hint), 16f, R.color.dark_blue).apply {
+        lblQuestion = label(getString(R.string.reading_question_hint), 16f, R.color.dark_blue).apply {
             id = R.id.send_reading_question
             setOnClickListener { openQuestion() }
         }
@@ -137,7 +137,7 @@ class SendReadingActivity : BaseReadingActivity() {
         }
         column.addView(Button(this).apply {
             id = R.id.send_reading_button
-            setText(R.string.bind_b_send)
+            setText(R.string.send)
             setOnClickListener { onSendPressed() }
         })
         btnMethodPressed(methodButtons.first())
@@ -234,13 +234,13 @@ class SendReadingActivity : BaseReadingActivity() {
 
     fun setQuestionText(text: String) {
         viewModel.question = text
-        lblQuestion.text = text.ifBlank { getString(R.string.bind_b_reading_question_hint) }
+        lblQuestion.text = text.ifBlank { getString(R.string.reading_question_hint) }
     }
 
     private fun openQuestion() {
         val readingId = session?.readingId ?: return
         storeSession()
-        val question = ReadingQuestionData(getString(R.string.bind_b_reading_question_hint), viewModel.question, QUESTION_LIMIT)
+        val question = ReadingQuestionData(getString(R.string.reading_question_hint), viewModel.question, QUESTION_LIMIT)
         startActivityForResult(SendReadingQuestionActivity.createIntent(this, question, readerId, readingTypeKey, readingId), REQUEST_NEXT)
     }
 
