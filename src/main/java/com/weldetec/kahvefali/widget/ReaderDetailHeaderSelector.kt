@@ -28,7 +28,7 @@ class ReaderDetailHeaderSelector @JvmOverloads constructor(
      * setOnClickListener must be called before either tab is tapped, or this lateinit access
      * throws.
      */
-    private lateinit var listener: ReaderDetailParameters
+    private lateinit var listener: TabListener
 
     init {
         View.inflate(context, R.layout.item_reader_detail_header, this)
@@ -85,7 +85,7 @@ class ReaderDetailHeaderSelector @JvmOverloads constructor(
      * Overloads View.setOnClickListener with a different parameter type; it only stores the tab
      * listener.
      */
-    fun setOnClickListener(onClickListener: ReaderDetailParameters) {
+    fun setOnClickListener(onClickListener: TabListener) {
         this.listener = onClickListener
     }
 }

@@ -4,6 +4,6 @@ package com.weldetec.kahvefali.widget
 enum class TabSide { LEFT, RIGHT }
 
 /** What a [ReaderDetailHeaderSelector] tells of a tapped tab. */
-fun interface ReaderDetailParameters {
+fun interface TabListener {
     fun onTabClicked(side: TabSide)
 }

@@ -26,7 +26,7 @@ import com.weldetec.kahvefali.ui.reader.ReaderNavigation
 import com.weldetec.kahvefali.ui.reader.creditText
 import com.weldetec.kahvefali.ui.reader.loadPicture
 import com.weldetec.kahvefali.ui.reader.statusText
-import com.weldetec.kahvefali.widget.ReaderDetailParameters as TabListener
+import com.weldetec.kahvefali.widget.TabListener
 
 /**
  * The reader's page: info, badges, about and reviews, favourite, share and block, and the buttons
