@@ -9,7 +9,7 @@ import com.weldetec.kahvefali.widget.picker.PickerItem
 /** The fixed choices of the profile and settings screens. */
 class UserRepository(private val context: Context, private val resourceRepository: ResourceRepository) {
     /** The app languages, in the order of the settings list: English, Turkish, Hindi. */
-    fun getTopics(): List<String> = context.resources.getStringArray(R.array.app_languages).toList()
+    fun getAppLanguages(): List<String> = context.resources.getStringArray(R.array.app_languages).toList()
 
     fun getCountryCodes(): List<CountryCode> = resourceRepository.getCountryCodes().codes
 

@@ -99,7 +99,7 @@ class SettingsViewModel constructor(
     private val mutableDeleteAccountToast = MutableLiveData<Event<Int>>()
     val deleteAccountToast: LiveData<Event<Int>> = mutableDeleteAccountToast
 
-    val languages = userRepository.getTopics()
+    val languages = userRepository.getAppLanguages()
 
     private val mutableLanguageIndex = MutableLiveData<Int>()
     val languageIndex: LiveData<Int> = mutableLanguageIndex
