@@ -9,7 +9,7 @@ import com.weldetec.kahvefali.model.user.User
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.weldetec.kahvefali.domain.user.IysUpdateRequest as IysConsent
+import com.weldetec.kahvefali.domain.user.IysUpdateRequest
 import com.weldetec.kahvefali.domain.user.IysUseCase
 import javax.inject.Inject
 
@@ -66,7 +66,7 @@ constructor(
         // The consent save runs on externalScope so it can outlive this ViewModel; the close event
         // below fires immediately without waiting for it.
         externalScope.launch {
-            iysUseCase.execute(IysConsent(isSmsEnabled(), isEmailEnabled()))
+            iysUseCase.execute(IysUpdateRequest(isSmsEnabled(), isEmailEnabled()))
         }
         dialogCloseEvents.value = Event(Unit)
     }
