@@ -14,16 +14,16 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import com.weldetec.kahvefali.domain.user.BecomeReaderRequest
 import com.weldetec.kahvefali.domain.user.BecomeReaderUseCase
-import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.DimensUtil
 import com.weldetec.kahvefali.util.EmailValidator
 import com.weldetec.kahvefali.util.FontProvider
 import com.weldetec.kahvefali.util.PhoneFormatter
 import com.weldetec.kahvefali.util.UserInfoProvider
-import com.weldetec.kahvefali.widget.CustomButton as ButtonView
-import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
-import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.CustomButton
+import com.weldetec.kahvefali.widget.ViewConstraints
+import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.LabelView
-import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.widget.LoadingIndicator
 import com.weldetec.kahvefali.widget.ReadingSelectionView
 import com.weldetec.kahvefali.widget.ScrollLayout
 import com.weldetec.kahvefali.widget.TextInputView
@@ -44,7 +44,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
     lateinit var messageDialogDispatcher: MessageDialogDispatcher
 
     private lateinit var viewScroll: ScrollLayout
-    lateinit var viewContent: ContentLayout
+    lateinit var viewContent: ContainerView
 
     private lateinit var lblTitlePersonalInfo: LabelView
     private lateinit var lblTitleContactInfo: LabelView
@@ -63,7 +63,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
     private lateinit var pickerCountry: CountryPickerView
     private lateinit var readingSelection: ReadingSelectionView
 
-    private lateinit var btnSend: ButtonView
+    private lateinit var btnSend: CustomButton
 
     /**
      * Checks run in order: email, country dial code, phone number, then reading types. The first
@@ -115,7 +115,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             return
         }
 
-        LoadingOverlay.getInstance().show(this)
+        LoadingIndicator.getInstance().show(this)
 
         // Name, city, education, summary, age group and languages are read here with no
         // validation. They can be sent empty.
@@ -147,7 +147,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             // execute is called from within the lifecycleScope coroutine. That coroutine is tied
             // to this activity's lifecycle.
             val result = becomeReaderUseCase.execute(request)
-            LoadingOverlay.getInstance().hide()
+            LoadingIndicator.getInstance().hide()
 
             // Only a BinnazApiException contributes its message. Any other error, and any
             // non-Success and non-Error result, yields null.
@@ -192,11 +192,11 @@ class BecomeReaderActivity : BaseSettingsActivity() {
 
         // All sizes are converted from dp to pixels once and reused, so every field shares the
         // same height, width and margins.
-        val pickerHeight = DimensionUtils.dpToPx(40)
-        val fieldHeight = DimensionUtils.dpToPx(50)
-        val normalMargin = DimensionUtils.dpToPx(15)
-        val smallMargin = DimensionUtils.dpToPx(5)
-        val fullWidth = ContentLayout.getScreenWidth()
+        val pickerHeight = DimensUtil.dpToPx(40)
+        val fieldHeight = DimensUtil.dpToPx(50)
+        val normalMargin = DimensUtil.dpToPx(15)
+        val smallMargin = DimensUtil.dpToPx(5)
+        val fullWidth = ContainerView.getScreenWidth()
 
         // Full screen width minus one normal margin on each side. At 3x density with a 1080 px
         // screen, that is 1080 - 2 * 45 = 990 px.
@@ -212,7 +212,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
         )
         // The scroll view starts below the navigation bar and fills the rest of the root content.
         // matchConstraint on both axes lets the constraints decide its size.
-        ConstraintHelper(viewScroll).apply {
+        ViewConstraints(viewScroll).apply {
             cloneFrom(getRootContent())
             connectEnd(getRootContent(), end())
             connectBottom(getRootContent(), bottom())
@@ -223,12 +223,12 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             applyTo(getRootContent())
         }
 
-        viewContent = ContentLayout(
+        viewContent = ContainerView(
             context = this,
             parentView = viewScroll,
             viewID = R.id.become_reader_view_content
         )
-        ConstraintHelper(viewContent).apply {
+        ViewConstraints(viewContent).apply {
             setWidth(matchConstraint())
             setHeight(wrapContent())
         }
@@ -243,9 +243,9 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_lbl_title_personal_info
         )
-        ConstraintHelper(lblTitlePersonalInfo).apply {
+        ViewConstraints(lblTitlePersonalInfo).apply {
             cloneFrom(viewContent)
-            setHeight(DimensionUtils.dpToPx(30))
+            setHeight(DimensUtil.dpToPx(30))
             setWidth(wrapContent())
             // Integer arithmetic: two thirds of the normal margin, e.g. 45 px gives 30 px at 3x
             // density. Section labels sit slightly left of the fields below them.
@@ -262,7 +262,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_full_name
         )
-        ConstraintHelper(txtFullname).apply {
+        ViewConstraints(txtFullname).apply {
             cloneFrom(viewContent)
             connectTop(lblTitlePersonalInfo, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -280,7 +280,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_city
         )
-        ConstraintHelper(txtCity).apply {
+        ViewConstraints(txtCity).apply {
             cloneFrom(viewContent)
             connectTop(txtFullname, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -298,7 +298,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_education
         )
-        ConstraintHelper(txtEducation).apply {
+        ViewConstraints(txtEducation).apply {
             cloneFrom(viewContent)
             connectTop(txtCity, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -316,7 +316,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_reader_summary
         )
-        ConstraintHelper(txtReaderSummary).apply {
+        ViewConstraints(txtReaderSummary).apply {
             cloneFrom(viewContent)
             connectTop(txtEducation, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -335,7 +335,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_picker_age
         )
-        ConstraintHelper(pickerAge).apply {
+        ViewConstraints(pickerAge).apply {
             cloneFrom(viewContent)
             // The 40dp picker is offset by double the small margin, where a 50dp field gets a
             // single one. Its extra 5dp offset is half the 10dp height difference.
@@ -357,11 +357,11 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_lbl_title_contact_info
         )
-        ConstraintHelper(lblTitleContactInfo).apply {
+        ViewConstraints(lblTitleContactInfo).apply {
             cloneFrom(viewContent)
             connectTop(pickerAge, bottom(), smallMargin * 4)
             connectStart(viewContent, start(), 2 * normalMargin / 3)
-            setHeight(DimensionUtils.dpToPx(30))
+            setHeight(DimensUtil.dpToPx(30))
             setWidth(fieldWidth)
             applyTo(viewContent)
         }
@@ -374,7 +374,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_email
         )
-        ConstraintHelper(txtEmail).apply {
+        ViewConstraints(txtEmail).apply {
             cloneFrom(viewContent)
             connectTop(lblTitleContactInfo, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -392,18 +392,18 @@ class BecomeReaderActivity : BaseSettingsActivity() {
         // email field with a 40dp height, so its centre is 30dp below. The phone field is 5dp
         // below with a 50dp height, so its centre is also 30dp below. Changing either height or
         // offset breaks that alignment.
-        ConstraintHelper(pickerCountry).apply {
+        ViewConstraints(pickerCountry).apply {
             cloneFrom(viewContent)
             connectTop(txtEmail, bottom(), smallMargin * 2)
             connectStart(viewContent, start(), normalMargin)
             setHeight(pickerHeight)
-            setWidth(DimensionUtils.dpToPx(100))
+            setWidth(DimensUtil.dpToPx(100))
             applyTo(viewContent)
         }
 
         // Three margins cover the left edge, the gap after the 100dp country picker, and the right
         // edge. At 3x with a 1080 px screen, that is 1080 - 135 - 300 = 645 px.
-        val phoneWidth = ContentLayout.getScreenWidth() - 3 * normalMargin - DimensionUtils.dpToPx(100)
+        val phoneWidth = ContainerView.getScreenWidth() - 3 * normalMargin - DimensUtil.dpToPx(100)
         txtPhoneNumber = TextInputView(
             context = this,
             textResID = R.string.hint_phone,
@@ -417,7 +417,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
         txtPhoneNumber.txtInput.apply {
             inputType = InputType.TYPE_CLASS_PHONE
         }
-        ConstraintHelper(txtPhoneNumber).apply {
+        ViewConstraints(txtPhoneNumber).apply {
             cloneFrom(viewContent)
             connectTop(txtEmail, bottom(), smallMargin)
             connectStart(pickerCountry, end(), normalMargin)
@@ -436,13 +436,13 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_lbl_title_reading_types
         )
-        ConstraintHelper(lblTitleReadingTypes).apply {
+        ViewConstraints(lblTitleReadingTypes).apply {
             cloneFrom(viewContent)
             // Anchored to the country picker rather than the taller phone field. The phone field
             // extends 5dp lower, so the visible gap is 15dp instead of 20dp.
             connectTop(pickerCountry, bottom(), smallMargin * 4)
             connectStart(viewContent, start(), 2 * normalMargin / 3)
-            setHeight(DimensionUtils.dpToPx(30))
+            setHeight(DimensUtil.dpToPx(30))
             setWidth(wrapContent())
             applyTo(viewContent)
         }
@@ -455,7 +455,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             // before it is constrained.
             id = R.id.become_reader_reading_selection
         }
-        ConstraintHelper(readingSelection).apply {
+        ViewConstraints(readingSelection).apply {
             cloneFrom(viewContent)
             connectTop(lblTitleReadingTypes, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -474,12 +474,12 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_lbl_title_languages
         )
-        ConstraintHelper(lblTitleLanguages).apply {
+        ViewConstraints(lblTitleLanguages).apply {
             cloneFrom(viewContent)
             connectTop(readingSelection, bottom(), smallMargin * 4)
             connectStart(viewContent, start(), normalMargin)
             connectEnd(viewContent, end(), normalMargin)
-            setHeight(DimensionUtils.dpToPx(30))
+            setHeight(DimensUtil.dpToPx(30))
             setWidth(fieldWidth)
             applyTo(viewContent)
         }
@@ -492,7 +492,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_txt_languages
         )
-        ConstraintHelper(txtLanguages).apply {
+        ViewConstraints(txtLanguages).apply {
             cloneFrom(viewContent)
             connectTop(lblTitleLanguages, bottom(), smallMargin)
             connectStart(viewContent, start(), normalMargin)
@@ -509,7 +509,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
         )
         val buttonGradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT
 
-        btnSend = ButtonView(
+        btnSend = CustomButton(
             context = this,
             textResID = R.string.button_send,
             font = FontProvider.getFont(this),
@@ -522,7 +522,7 @@ class BecomeReaderActivity : BaseSettingsActivity() {
             parentView = viewContent,
             viewID = R.id.become_reader_btn_send
         )
-        ConstraintHelper(btnSend).apply {
+        ViewConstraints(btnSend).apply {
             cloneFrom(viewContent)
             centerHorizontally(viewContent)
             connectTop(txtLanguages, bottom(), smallMargin * 4)

@@ -5,21 +5,21 @@ import androidx.lifecycle.lifecycleScope
 import com.weldetec.kahvefali.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
-import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
-import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
-import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.util.DimensUtil
+import com.weldetec.kahvefali.widget.ViewConstraints
+import com.weldetec.kahvefali.widget.ContainerView
+import com.weldetec.kahvefali.widget.LoadingIndicator
 import com.weldetec.kahvefali.widget.ScrollLayout
 import com.weldetec.kahvefali.widget.SettingsSwitch
 import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCase
-import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters as UserSelectionRequest
+import com.weldetec.kahvefali.domain.user.NotificationSettingsUseCaseParameters
 
 class NotificationSettingsActivity : SettingsBaseActivity() {
     @Inject lateinit var notificationSettingsUseCase: NotificationSettingsUseCase
 
     // views
     private lateinit var viewScroll : ScrollLayout
-    lateinit var viewContent : ContentLayout
+    lateinit var viewContent : ContainerView
 
     private lateinit var campaignSwitch : SettingsSwitch
     private lateinit var newUserSwitch : SettingsSwitch
@@ -62,12 +62,12 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         // The request runs in the background. The local user copy and analytics below update at
         // once, without waiting for its result.
         lifecycleScope.launch {
-            LoadingOverlay.instance.start(context = this@NotificationSettingsActivity)
+            LoadingIndicator.instance.start(context = this@NotificationSettingsActivity)
             this@NotificationSettingsActivity.notificationSettingsUseCase.setUserSelection(
-                UserSelectionRequest(
+                NotificationSettingsUseCaseParameters(
                     selectedType = selection,
-                    isAccepted = DimensionUtils.parseBoolToInt(isOn)))
-            LoadingOverlay.instance.stop()
+                    isAccepted = DimensUtil.parseBoolToInt(isOn)))
+            LoadingIndicator.instance.stop()
         }
 
         // selection 1 is campaigns, 2 is new readers
@@ -99,7 +99,7 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         // setup scroll
         viewScroll = ScrollLayout(context = this, parent = contentLayout)
         viewScroll.id = R.id.notif_set_view_scroll
-        ConstraintHelper(viewScroll).apply {
+        ViewConstraints(viewScroll).apply {
             addConstraints(contentLayout)
             constrainStartTo(contentLayout, start)
             constrainBottomTo(contentLayout, bottom)
@@ -114,9 +114,9 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         }
 
         // content
-        viewContent = ContentLayout(context = this, parent = viewScroll)
+        viewContent = ContainerView(context = this, parent = viewScroll)
         viewContent.id = R.id.notif_set_view_content
-        ConstraintHelper(viewContent).apply {
+        ViewConstraints(viewContent).apply {
             constrainWidth(matchConstraint)
             constrainHeight(wrapContent)
         }
@@ -126,7 +126,7 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         campaignSwitch.id = R.id.notif_set_campaign_switch
         campaignSwitch.setCheckedText(getString(R.string.notifications_campaign_on))
         campaignSwitch.setNotCheckedText(getString(R.string.notifications_campaign_off))
-        ConstraintHelper(campaignSwitch).apply {
+        ViewConstraints(campaignSwitch).apply {
             addConstraints(viewContent)
             constrainEndTo(viewContent, end)
             constrainTopTo(viewContent, top)
@@ -139,7 +139,7 @@ class NotificationSettingsActivity : SettingsBaseActivity() {
         newUserSwitch.id = R.id.notif_set_newUser_switch
         newUserSwitch.setCheckedText(getString(R.string.notifications_new_reader_on))
         newUserSwitch.setNotCheckedText(getString(R.string.notifications_new_reader_off))
-        ConstraintHelper(newUserSwitch).apply {
+        ViewConstraints(newUserSwitch).apply {
             addConstraints(viewContent)
             constrainEndTo(campaignSwitch, end)
             // Stacked directly below the campaign switch and sharing its side edges, so the two

@@ -11,18 +11,18 @@ import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.profile.FavReader
 import com.weldetec.kahvefali.ui.reader.detail.ReaderDetailActivity
-import com.weldetec.kahvefali.data.config.ConfigStore as RemoteConfigDataSource
+import com.weldetec.kahvefali.data.config.ConfigStore
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.DimensUtil
 import com.weldetec.kahvefali.util.FontProvider
-import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
-import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.ViewConstraints
+import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.LabelView
-import com.weldetec.kahvefali.widget.LoadingIndicatorHolder as LoadingOverlay
+import com.weldetec.kahvefali.widget.LoadingIndicatorHolder
 import com.weldetec.kahvefali.widget.StyledListView
 import com.weldetec.kahvefali.ui.common.AppBaseActivity
-import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase as FavReadersUseCase
+import com.weldetec.kahvefali.domain.user.GetFavReadersUseCase
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -31,9 +31,9 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
     var favReaders: ArrayList<FavReader> = ArrayList()
     private var loadedFavReaders: ArrayList<FavReader>? = null
     @Inject
-    lateinit var getFavReadersUseCase: FavReadersUseCase
+    lateinit var getFavReadersUseCase: GetFavReadersUseCase
     @Inject
-    lateinit var remoteConfigDataSource: RemoteConfigDataSource
+    lateinit var remoteConfigDataSource: ConfigStore
 
     private lateinit var viewList: ListView
     private lateinit var listAdapter: FavReaderListAdapter
@@ -57,7 +57,7 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
         lifecycleScope.launch {
             // The overlay is hidden after the load either way; a null result leaves the current
             // list and adapter untouched.
-            LoadingOverlay.getInstance().show(this@FavoriteReadersActivity)
+            LoadingIndicatorHolder.getInstance().show(this@FavoriteReadersActivity)
             val res = getFavReadersUseCase.execute(Unit).getData()
             res?.let {
                 // A new list replaces the old one, so a reload never appends to earlier results.
@@ -70,20 +70,20 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
                 // loadedFavReaders points at the same list instance as favReaders, not a copy.
                 loadedFavReaders = favReaders
             }
-            LoadingOverlay.getInstance().hide()
+            LoadingIndicatorHolder.getInstance().hide()
         }
     }
 
     override fun initViews() {
         super.initViews()
-        setHeader(ContentLayout(this, ContextCompat.getColor(this, R.color.white), contentParams))
-        ConstraintHelper(titleParams).apply {
+        setHeader(ContainerView(this, ContextCompat.getColor(this, R.color.white), contentParams))
+        ViewConstraints(titleParams).apply {
             parent = contentParams
             alignTop(contentParams, top)
             alignBottom(contentParams, bottom)
             alignStart(contentParams, start)
-            padding = ContentLayout.defaultPadding
-            spacing = ContentLayout.defaultSpacing
+            padding = ContainerView.defaultPadding
+            spacing = ContainerView.defaultSpacing
             attach(contentParams)
         }
 
@@ -99,12 +99,12 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
             )
         )
 
-        ConstraintHelper(titleLabel).apply {
+        ViewConstraints(titleLabel).apply {
             parent = titleParams
             alignTop(titleParams, top)
             alignBottom(titleParams, bottom)
             alignStart(titleParams, start)
-            padding = ContentLayout.defaultPadding
+            padding = ContainerView.defaultPadding
             attach(titleParams)
         }
 
@@ -116,13 +116,13 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
         viewList = StyledListView(this, listAdapter, contentParams).apply {
             divider = ColorDrawable(Color.TRANSPARENT)
             // Rows are spaced 10dp apart, and the same 10dp gap sits above the first row.
-            dividerHeight = DimensionUtils.dpToPx(10)
-            setPadding(0, DimensionUtils.dpToPx(10), 0, 0)
+            dividerHeight = DimensUtil.dpToPx(10)
+            setPadding(0, DimensUtil.dpToPx(10), 0, 0)
         }
-        ConstraintHelper(viewList).apply {
+        ViewConstraints(viewList).apply {
             parent = contentParams
             padding = startPadding
-            alignCenter(contentParams, top, padding = ContentLayout.defaultPadding)
+            alignCenter(contentParams, top, padding = ContainerView.defaultPadding)
             fillHorizontal(contentParams, end)
             centerInParent(contentParams)
             attach(contentParams)

@@ -13,7 +13,7 @@ import com.weldetec.kahvefali.model.getData
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.model.reading.UserReadings
 import com.weldetec.kahvefali.data.repository.UserRepository
-import com.weldetec.kahvefali.data.AppContainer as AppInjector
+import com.weldetec.kahvefali.data.AppContainer
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,15 +21,15 @@ import com.weldetec.kahvefali.util.EmailValidator
 import com.weldetec.kahvefali.util.FontProvider
 import com.weldetec.kahvefali.util.UserInfoProvider
 import com.weldetec.kahvefali.util.dp
-import com.weldetec.kahvefali.domain.reading.GetUserReadingsUseCase as UserReadingsUseCase
+import com.weldetec.kahvefali.domain.reading.GetUserReadingsUseCase
 import com.weldetec.kahvefali.domain.shop.CheckFailedPurchasesUseCase
-import com.weldetec.kahvefali.widget.CustomButton as ButtonView
-import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
-import com.weldetec.kahvefali.widget.ContainerView as ContentLayout
+import com.weldetec.kahvefali.widget.CustomButton
+import com.weldetec.kahvefali.widget.ViewConstraints
+import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.LabelView
-import com.weldetec.kahvefali.widget.LoadingIndicator as LoadingOverlay
+import com.weldetec.kahvefali.widget.LoadingIndicator
 import com.weldetec.kahvefali.widget.TextInputView
-import com.weldetec.kahvefali.domain.user.ContactForm as ContactFormData
+import com.weldetec.kahvefali.domain.user.ContactForm
 import com.weldetec.kahvefali.domain.user.ContactFormUseCase
 import com.weldetec.kahvefali.widget.dropdown.DropdownPickerView
 import com.weldetec.kahvefali.ui.dialogs.MessageDialogDispatcher
@@ -40,7 +40,7 @@ class ContactActivity : BaseContactActivity() {
     lateinit var contactFormUseCase: ContactFormUseCase
 
     @Inject
-    lateinit var getUserReadingsUseCase: UserReadingsUseCase
+    lateinit var getUserReadingsUseCase: GetUserReadingsUseCase
 
     @Inject
     lateinit var messageDialogDispatcher: MessageDialogDispatcher
@@ -69,7 +69,7 @@ class ContactActivity : BaseContactActivity() {
 
     private fun loadMainView() {
         // Hidden again at the end of the coroutine, after both reading requests finish.
-        LoadingOverlay.getInstance().show(this)
+        LoadingIndicator.getInstance().show(this)
 
         val user = appPreferences().user
         txtFullName.txtInput.setText(user?.name)
@@ -112,7 +112,7 @@ class ContactActivity : BaseContactActivity() {
                 }
             }
 
-            LoadingOverlay.getInstance().hide()
+            LoadingIndicator.getInstance().hide()
         }
     }
 
@@ -151,8 +151,8 @@ class ContactActivity : BaseContactActivity() {
         }
 
         lifecycleScope.launch {
-            LoadingOverlay.getInstance().show(this@ContactActivity)
-            val data = ContactFormData(
+            LoadingIndicator.getInstance().show(this@ContactActivity)
+            val data = ContactForm(
                 UserInfoProvider.userInfo(this@ContactActivity),
                 txtFullName.cleanString, email, txtMessage.cleanString,
                 UserRepository.optionKey(pickerTopic.pickerData.selectedOption()),
@@ -192,7 +192,7 @@ class ContactActivity : BaseContactActivity() {
                     analytics().logEvent("Error", result.messageCode.toString())
                 }
             }
-            LoadingOverlay.getInstance().hide()
+            LoadingIndicator.getInstance().hide()
         }
     }
 
@@ -216,12 +216,12 @@ class ContactActivity : BaseContactActivity() {
         val verticalGap = 20.dp
         // Fields span the screen width minus a 30dp margin on each side. A radius of half the 50dp
         // height gives the send button round ends.
-        val constraintWidth = ContentLayout.screenWidth() - (sideMargin * 2)
+        val constraintWidth = ContainerView.screenWidth() - (sideMargin * 2)
         val cornerRadius = fieldHeight.toFloat() / 2
 
         val topics = UserRepository.contactTopics(this)
         pickerTopic = DropdownPickerView(this, topics, R.string.picker_topic, contentLayout())
-        with(ConstraintHelper(pickerTopic)) {
+        with(ViewConstraints(pickerTopic)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
             setHeight(pickerHeight)
@@ -232,7 +232,7 @@ class ContactActivity : BaseContactActivity() {
         }
 
         pickerReading = DropdownPickerView(this, contentLayout())
-        with(ConstraintHelper(pickerReading)) {
+        with(ViewConstraints(pickerReading)) {
             addTo(contentLayout())
             setWidth(constraintWidth)
             setHeight(pickerHeight)
@@ -243,7 +243,7 @@ class ContactActivity : BaseContactActivity() {
         }
 
         txtFullName = TextInputView(this, R.string.hint_full_name, constraintWidth, fieldHeight, contentLayout())
-        with(ConstraintHelper(txtFullName)) {
+        with(ViewConstraints(txtFullName)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             connectTop(pickerReading, bottomSide, verticalGap)
@@ -255,7 +255,7 @@ class ContactActivity : BaseContactActivity() {
         }
 
         txtEmail = TextInputView(this, R.string.hint_email, constraintWidth, fieldHeight, contentLayout())
-        with(ConstraintHelper(txtEmail)) {
+        with(ViewConstraints(txtEmail)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             connectTop(txtFullName, bottomSide, verticalGap)
@@ -268,7 +268,7 @@ class ContactActivity : BaseContactActivity() {
 
         // No hint resource is passed here; the hint is set in loadMainView.
         txtMessage = TextInputView(this, width = constraintWidth, height = fieldHeight, viewGroup = contentLayout())
-        with(ConstraintHelper(txtMessage)) {
+        with(ViewConstraints(txtMessage)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             connectTop(txtEmail, bottomSide, verticalGap)
@@ -280,8 +280,8 @@ class ContactActivity : BaseContactActivity() {
         }
 
         // Covers the message field so a tap opens the full message editor
-        val messageEditorButton = ButtonView(this, { openMessageEditor() }, contentLayout())
-        with(ConstraintHelper(messageEditorButton)) {
+        val messageEditorButton = CustomButton(this, { openMessageEditor() }, contentLayout())
+        with(ViewConstraints(messageEditorButton)) {
             addTo(contentLayout())
             connectTop(txtMessage, topSide)
             connectStart(txtMessage, startSide)
@@ -291,7 +291,7 @@ class ContactActivity : BaseContactActivity() {
         }
 
         lblCount = LabelView(this, FontProvider.regular(this), 13f, ContextCompat.getColor(this, R.color.dark_blue), Gravity.END, contentLayout())
-        with(ConstraintHelper(lblCount)) {
+        with(ViewConstraints(lblCount)) {
             addTo(contentLayout())
             connectStart(contentLayout(), startSide, sideMargin)
             connectEnd(contentLayout(), endSide, sideMargin)
@@ -301,8 +301,8 @@ class ContactActivity : BaseContactActivity() {
             applyTo(contentLayout())
         }
 
-        val actionButton = ButtonView(this, R.string.button_send, FontProvider.bold(this), 17f, ContextCompat.getColor(this, R.color.white), intArrayOf(ContextCompat.getColor(this, R.color.pink), ContextCompat.getColor(this, R.color.orange)), GradientDrawable.Orientation.LEFT_RIGHT, cornerRadius, { btnSendPressed() }, contentLayout())
-        with(ConstraintHelper(actionButton)) {
+        val actionButton = CustomButton(this, R.string.button_send, FontProvider.bold(this), 17f, ContextCompat.getColor(this, R.color.white), intArrayOf(ContextCompat.getColor(this, R.color.pink), ContextCompat.getColor(this, R.color.orange)), GradientDrawable.Orientation.LEFT_RIGHT, cornerRadius, { btnSendPressed() }, contentLayout())
+        with(ViewConstraints(actionButton)) {
             addTo(contentLayout())
             centerHorizontally(contentLayout())
             // Same 4dp gap between the counter and the send button.
@@ -318,7 +318,7 @@ class ContactActivity : BaseContactActivity() {
         super.onCreate(bundle)
         // Injection must come before loadMainView and any button press, because both use the
         // injected use cases and the dispatcher.
-        AppInjector.component().inject(this)
+        AppContainer.component().inject(this)
 
         // The views must exist before loadMainView fills the name and email fields and shows or
         // hides the reading picker.

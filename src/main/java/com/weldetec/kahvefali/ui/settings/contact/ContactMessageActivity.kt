@@ -10,13 +10,13 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import com.weldetec.kahvefali.widget.ActivityTracker as ActivityStack
+import com.weldetec.kahvefali.widget.ActivityTracker
 import com.weldetec.kahvefali.R
 import com.weldetec.kahvefali.model.more.ContactUsMessage
 import com.weldetec.kahvefali.ui.common.BaseActivity
-import com.weldetec.kahvefali.util.DimensUtil as DimensionUtils
+import com.weldetec.kahvefali.util.DimensUtil
 import com.weldetec.kahvefali.util.FontProvider
-import com.weldetec.kahvefali.widget.ViewConstraints as ConstraintHelper
+import com.weldetec.kahvefali.widget.ViewConstraints
 import com.weldetec.kahvefali.widget.LabelView
 
 class ContactMessageActivity : BaseActivity() {
@@ -54,7 +54,7 @@ class ContactMessageActivity : BaseActivity() {
         setupBackNavigation()
 
         // setup the content
-        DimensionUtils.inflate(contentLayout, R.layout.activity_contact_message, true)
+        DimensUtil.inflate(contentLayout, R.layout.activity_contact_message, true)
 
         // label
         lblCount = LabelView(
@@ -64,9 +64,9 @@ class ContactMessageActivity : BaseActivity() {
             color = ContextCompat.getColor(this, R.color.dark_blue),
             align = Gravity.END,
             parent = rootLayout)
-        ConstraintHelper(lblCount).apply {
+        ViewConstraints(lblCount).apply {
             addConstraints(rootLayout)
-            constrainStartTo(rootLayout, start, DimensionUtils.dpToPx(10))
+            constrainStartTo(rootLayout, start, DimensUtil.dpToPx(10))
             constrainEndToEndOf(rootLayout)
             constrainHeight(wrapContent)
             constrainWidth(wrapContent)
@@ -75,14 +75,14 @@ class ContactMessageActivity : BaseActivity() {
 
         // send button
         val btnSend = findViewById<Button>(R.id.confirmContactUsButton)
-        DimensionUtils.setOnSafeClickListener(btnSend) { submitMessage() }
+        DimensUtil.setOnSafeClickListener(btnSend) { submitMessage() }
     }
 
     // submit
     private fun submitMessage() {
         model?.let {
-            // The current ActivityStack entry must be a ContactActivity, or this cast throws.
-            val contactActivity = ActivityStack.instance.get().current() as ContactActivity
+            // The current ActivityTracker entry must be a ContactActivity, or this cast throws.
+            val contactActivity = ActivityTracker.instance.get().current() as ContactActivity
             contactActivity.setMessage(findViewById<EditText>(R.id.txtContactUsMessage).text.toString())
             finish()
         }
