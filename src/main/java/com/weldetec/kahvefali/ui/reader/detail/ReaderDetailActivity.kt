@@ -103,17 +103,17 @@ class ReaderDetailActivity : BaseReaderActivity() {
         ).commit()
     })
 
-    viewModel.readingResult.observe(this, EventObserver {
+    viewModel.appointmentData.observe(this, EventObserver {
       ReadingDialogFragment
         .newInstance(it.title, it.readingId, it.readingType)
         .apply {
           // Closing the reading dialog clears the view model's state.
-          setOnCloseListener { viewModel.resetViewModel() }
+          setOnCloseListener { viewModel.clearAppointmentData() }
         }
         .show(supportFragmentManager, null)
     })
 
-    viewModel.signInEvent.observe(this, EventObserver {
+    viewModel.openChatRoomEvent.observe(this, EventObserver {
       startActivity(ChatRoomActivity.createIntent(this, readerId = readerId))
     })
 
@@ -127,7 +127,7 @@ class ReaderDetailActivity : BaseReaderActivity() {
         .commit()
     })
 
-    viewModel.reviewMessage.observe(this, EventObserver {
+    viewModel.loadErrorMessage.observe(this, EventObserver {
       // The screen finishes once the review message is dismissed.
       messageDialogDispatcher
         .show(this, getString(it)) { finish() }

@@ -53,7 +53,7 @@ class ReaderDetailViewModel(
     private val blockReaderUseCase: BlockAndUnBlockReaderUseCase
 ) : ViewModel() {
     /**
-     * Set only by openReader; loadReviews and onShareClicked return early while it is null.
+     * Set only by openReader; loadReader and onShareClicked return early while it is null.
      */
     private var readerId: Int? = null
 
@@ -104,8 +104,8 @@ class ReaderDetailViewModel(
     private val loginEventMutable = MutableLiveData<Event<Unit>>()
     val loginEvent: LiveData<Event<Unit>> = loginEventMutable
 
-    private val signInEventMutable = MutableLiveData<Event<Unit>>()
-    val signInEvent: LiveData<Event<Unit>> = signInEventMutable
+    private val openChatRoomEventMutable = MutableLiveData<Event<Unit>>()
+    val openChatRoomEvent: LiveData<Event<Unit>> = openChatRoomEventMutable
 
     private val shareEventMutable = MutableLiveData<Event<String>>()
     val shareEvent: LiveData<Event<String>> = shareEventMutable
@@ -113,23 +113,23 @@ class ReaderDetailViewModel(
     private val buyCreditsEventMutable = MutableLiveData<Event<Unit>>()
     val buyCreditsEvent: LiveData<Event<Unit>> = buyCreditsEventMutable
 
-    private val favoriteDialogMutable = MutableLiveData<Event<Unit>>()
-    val favoriteDialog: LiveData<Event<Unit>> = favoriteDialogMutable
+    private val joinChatRoomDialogMutable = MutableLiveData<Event<Unit>>()
+    val joinChatRoomDialog: LiveData<Event<Unit>> = joinChatRoomDialogMutable
 
-    private val readingResultMutable = MutableLiveData<Event<LiveReadingData>>()
-    val readingResult: MutableLiveData<Event<LiveReadingData>> = readingResultMutable
+    private val appointmentDataMutable = MutableLiveData<Event<LiveReadingData>>()
+    val appointmentData: MutableLiveData<Event<LiveReadingData>> = appointmentDataMutable
 
     private val favoriteMessageMutable = MutableLiveData<Event<Int>>()
     val favoriteMessage: LiveData<Event<Int>> = favoriteMessageMutable
 
-    private val reviewMessageMutable = MutableLiveData<Event<Int>>()
-    val reviewMessage: LiveData<Event<Int>> = reviewMessageMutable
+    private val loadErrorMessageMutable = MutableLiveData<Event<Int>>()
+    val loadErrorMessage: LiveData<Event<Int>> = loadErrorMessageMutable
 
     private val dialogMutable = MutableLiveData<Event<DialogParameters>>()
     val dialog: LiveData<Event<DialogParameters>> = dialogMutable
 
-    private val tabDialogMutable = MutableLiveData<Event<DialogParameters>>()
-    val tabDialog: LiveData<Event<DialogParameters>> = tabDialogMutable
+    private val addFavoriteDialogMutable = MutableLiveData<Event<DialogParameters>>()
+    val addFavoriteDialog: LiveData<Event<DialogParameters>> = addFavoriteDialogMutable
 
     private val tabLeftMutable = MutableLiveData<Boolean>(true)
     val tabLeft: LiveData<Boolean> = tabLeftMutable
@@ -149,10 +149,10 @@ class ReaderDetailViewModel(
     fun openReader(readerId: Int, readingTypeKey: ReadingTypeKey) {
         loadingMutable.value = true
         this.readerId = readerId
-        loadReviews(readingTypeKey)
+        loadReader(readingTypeKey)
     }
 
-    fun loadReviews(readingTypeKey: ReadingTypeKey) {
+    fun loadReader(readingTypeKey: ReadingTypeKey) {
         // Does nothing until openReader has set readerId.
         val readerId = readerId ?: return
         viewModelScope.launch {
@@ -167,7 +167,7 @@ class ReaderDetailViewModel(
                     // The server error message appears only when no reviews are already on screen;
                     // the page is hidden on any error.
                     if (!hasReviews) {
-                        reviewMessageMutable.postValue(Event(R.string.warning_server_error))
+                        loadErrorMessageMutable.postValue(Event(R.string.warning_server_error))
                     }
                     postPageVisible(false)
                 }
@@ -175,8 +175,8 @@ class ReaderDetailViewModel(
         }
     }
 
-    fun requestSignIn() {
-        signInEventMutable.value = Event(Unit)
+    fun openChatRoom() {
+        openChatRoomEventMutable.value = Event(Unit)
     }
 
     fun onFavoriteSwitchChanged() {
@@ -233,7 +233,7 @@ class ReaderDetailViewModel(
                 readingType == LIVE && reader.isAppointmentAvailable == true -> {
                     val appointmentData = getWhatsAppAppointmentDataUseCase(Unit)
                     appointmentData.getData()?.let { data ->
-                        readingResultMutable.postValue(Event(data))
+                        appointmentDataMutable.postValue(Event(data))
                     }
                 }
                 // Offline readers cannot start a reading; favorites get a message, and others are
@@ -257,7 +257,7 @@ class ReaderDetailViewModel(
                                 onFavoriteSwitchChanged()
                             }
                         }
-                        tabDialogMutable.postValue(
+                        addFavoriteDialogMutable.postValue(
                             Event(
                                 DialogParameters(
                                     titleResId = R.string.favorite_dialog_title,
@@ -305,9 +305,9 @@ class ReaderDetailViewModel(
     }
 
     fun onChatRoomJoinClicked() {
-        // Only opens the favorite dialog, and only when the navigatedFromChatRoom flag is not true.
+        // Only opens the join chat room dialog, and only when the navigatedFromChatRoom flag is not true.
         if (navigatedFromChatRoom.value != true) {
-            favoriteDialogMutable.postValue(Event(Unit))
+            joinChatRoomDialogMutable.postValue(Event(Unit))
             analyticsHelper.trackEvent("1ykb50")
             analyticsHelper.logEvent("ChatRoomJoinButton_Profile")
         }
@@ -364,7 +364,7 @@ class ReaderDetailViewModel(
     }
 
     /** Clears the appointment answer once its dialog is closed. */
-    fun resetViewModel() {
-        readingResultMutable.value = null
+    fun clearAppointmentData() {
+        appointmentDataMutable.value = null
     }
 }

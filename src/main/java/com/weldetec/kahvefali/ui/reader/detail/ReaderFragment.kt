@@ -85,9 +85,9 @@ class ReaderFragment : Fragment() {
             }
             favoriteMessage.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
             dialog.observe(owner, EventObserver { ConfirmationDialogDispatcher().show(context, it) })
-            tabDialog.observe(owner, EventObserver { ConfirmationDialogDispatcher().show(context, it) })
-            favoriteDialog.observe(owner, EventObserver {
-                ConfirmationDialogDispatcher().show(context, DialogParameters(R.string.reader_join_chat_room, onOk = viewModel::requestSignIn))
+            addFavoriteDialog.observe(owner, EventObserver { ConfirmationDialogDispatcher().show(context, it) })
+            joinChatRoomDialog.observe(owner, EventObserver {
+                ConfirmationDialogDispatcher().show(context, DialogParameters(R.string.reader_join_chat_room, onOk = viewModel::openChatRoom))
             })
             loginEvent.observe(owner, EventObserver { ReaderNavigation.signIn(context) })
             readingType.observe(owner, EventObserver { ReaderNavigation.startReading(context, reader.value!!.id, it) })
