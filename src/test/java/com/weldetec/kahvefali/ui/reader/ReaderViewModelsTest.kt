@@ -69,9 +69,9 @@ class ReaderViewModelsTest : AppTestBase() {
     }
 
     @Test
-    fun wellbeingLiveChatClickAsksForTheLiveChat() {
+    fun wellbeingLiveChatClickAsksForLogin() {
         val viewModel = viewModel<ReaderTagListViewModel>()
         viewModel.onLiveChatClick()
-        assertNotNull(viewModel.liveChat.value)
+        assertNotNull(viewModel.loginRequired.value)
     }
 }

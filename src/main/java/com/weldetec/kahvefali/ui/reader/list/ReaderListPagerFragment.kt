@@ -66,7 +66,7 @@ class ReaderListPagerFragment : Fragment(), FilterHost {
             favoriteDialogLive.observe(owner, EventObserver { ConfirmationDialogDispatcher().show(context, it) })
             creditWarningDialogLive.observe(owner, EventObserver { ConfirmationDialogDispatcher().show(context, it) })
             favoriteMessageLive.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
-            creditEventLive.observe(owner, EventObserver {
+            appointmentDataLive.observe(owner, EventObserver {
                 ReadingDialogFragment.newInstance(it.title, it.readingId, it.readingType).show(childFragmentManager, null)
             })
         }

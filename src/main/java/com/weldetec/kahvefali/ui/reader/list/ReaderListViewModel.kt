@@ -143,8 +143,8 @@ class ReaderListViewModel(
     private val _liveChatStartLive = MutableLiveData<Event<Reader>>()
     val liveChatStartLive: LiveData<Event<Reader>> = _liveChatStartLive
 
-    private val _creditEventLive = MutableLiveData<Event<LiveReadingData>>()
-    val creditEventLive: MutableLiveData<Event<LiveReadingData>> = _creditEventLive
+    private val _appointmentDataLive = MutableLiveData<Event<LiveReadingData>>()
+    val appointmentDataLive: MutableLiveData<Event<LiveReadingData>> = _appointmentDataLive
 
     var maxCredit: Int? = null
         private set
@@ -591,7 +591,7 @@ class ReaderListViewModel(
                 }
             } else {
                 getWhatsAppAppointmentDataUseCase(Unit).getData()?.let {
-                    _creditEventLive.value = Event(it)
+                    _appointmentDataLive.value = Event(it)
                 }
                 return@launch
             }

@@ -77,9 +77,9 @@ class ReaderTagListFragment : Fragment(), FilterHost {
             loading.observe(owner, EventObserver { binding.progress.isVisible = it })
             message.observe(owner, EventObserver { MessageDialogDispatcher().show(context, getString(it)) })
             readerSelected.observe(owner, EventObserver { ReaderNavigation.readerDetail(context, it.id, ReadingTypeKey.WELLBEING) })
-            appointment.observe(owner, EventObserver { ReaderNavigation.startReading(context, it.id, ReadingTypeKey.LIVE) })
-            liveChat.observe(owner, EventObserver { ReaderNavigation.signIn(context) })
-            liveDataResult.observe(owner, EventObserver {
+            liveChatStart.observe(owner, EventObserver { ReaderNavigation.startReading(context, it.id, ReadingTypeKey.LIVE) })
+            loginRequired.observe(owner, EventObserver { ReaderNavigation.signIn(context) })
+            appointmentData.observe(owner, EventObserver {
                 ReadingDialogFragment.newInstance(it.title, it.readingId, it.readingType).show(childFragmentManager, null)
             })
         }

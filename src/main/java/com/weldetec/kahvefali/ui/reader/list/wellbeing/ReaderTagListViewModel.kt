@@ -105,11 +105,11 @@ class ReaderTagListViewModel(
     private val resetEvent = MutableLiveData<Event<Unit>>()
     val reset: LiveData<Event<Unit>> = resetEvent
 
-    private val liveChatEvent = MutableLiveData<Event<Unit>>()
-    val liveChat: LiveData<Event<Unit>> = liveChatEvent
+    private val loginRequiredEvent = MutableLiveData<Event<Unit>>()
+    val loginRequired: LiveData<Event<Unit>> = loginRequiredEvent
 
-    private val appointmentEvent = MutableLiveData<Event<Reader>>()
-    val appointment: LiveData<Event<Reader>> = appointmentEvent
+    private val liveChatStartEvent = MutableLiveData<Event<Reader>>()
+    val liveChatStart: LiveData<Event<Reader>> = liveChatStartEvent
 
     private val tagClickEvent = MutableLiveData<Event<Int>>()
     val tagClick: LiveData<Event<Int>> = tagClickEvent
@@ -123,8 +123,8 @@ class ReaderTagListViewModel(
     private val loadingEvent = MutableLiveData<Event<Boolean>>()
     val loading: LiveData<Event<Boolean>> = loadingEvent
 
-    private val liveDataResultEvent = MutableLiveData<Event<LiveReadingData>>()
-    val liveDataResult: MutableLiveData<Event<LiveReadingData>> = liveDataResultEvent
+    private val appointmentDataEvent = MutableLiveData<Event<LiveReadingData>>()
+    val appointmentData: MutableLiveData<Event<LiveReadingData>> = appointmentDataEvent
 
 
     init {
@@ -222,7 +222,7 @@ class ReaderTagListViewModel(
     }
 
     fun onLiveChatClick() {
-        liveChatEvent.value = Event(Unit)
+        loginRequiredEvent.value = Event(Unit)
     }
 
     fun onLanguageToggled(language: Language, isToggle: Boolean) {
@@ -244,23 +244,23 @@ class ReaderTagListViewModel(
 
     fun onLiveClicked(reader: Reader) {
         // Appointment-capable readers need a logged-in user to fetch WhatsApp data. Logged-out
-        // users get the live chat event instead.
+        // users get the login-required event instead.
         if (reader.isAppointmentAvailable == true) {
             viewModelScope.launch {
                 if (userLoggedInUseCase.execute(Unit).successOr(false)) {
                     // If no data comes back, nothing is posted.
                     val data = getWhatsAppAppointmentDataUseCase.execute(Unit).getData()
                     data?.let {
-                        liveDataResultEvent.postValue(Event(it))
+                        appointmentDataEvent.postValue(Event(it))
                     }
                 } else {
-                    liveChatEvent.postValue(Event(Unit))
+                    loginRequiredEvent.postValue(Event(Unit))
                 }
             }
         } else {
             analyticsHelper.trackCustomEvent("wwbxen")
             analyticsHelper.trackClick("LiveChatStart_Listing")
-            appointmentEvent.value = Event(reader)
+            liveChatStartEvent.value = Event(reader)
         }
     }
 
