@@ -177,7 +177,7 @@ class SettingsActivity : BaseSettingsActivity() {
             messageDialogDispatcher.show(this, getString(R.string.warning_server_error))
         })
 
-        viewModel.deleteAccountToast.observe(this, EventObserver {
+        viewModel.accountDeletedMessage.observe(this, EventObserver {
             // Not cancelable, so the only way out is the done button, which leads to sign-in.
             confirmationDialogDispatcher.showWithAction(this, DialogParameters(
                 message = it,

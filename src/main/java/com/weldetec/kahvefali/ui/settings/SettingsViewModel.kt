@@ -96,8 +96,8 @@ class SettingsViewModel constructor(
     private val mutableDeleteDialog = MutableLiveData<Event<DialogParameters>>()
     val deleteDialog: LiveData<Event<DialogParameters>> = mutableDeleteDialog
 
-    private val mutableDeleteAccountToast = MutableLiveData<Event<Int>>()
-    val deleteAccountToast: LiveData<Event<Int>> = mutableDeleteAccountToast
+    private val mutableAccountDeletedMessage = MutableLiveData<Event<Int>>()
+    val accountDeletedMessage: LiveData<Event<Int>> = mutableAccountDeletedMessage
 
     val languages = userRepository.getAppLanguages()
 
@@ -114,7 +114,7 @@ class SettingsViewModel constructor(
 
             if (result is Result.Success) {
                 analyticsHelper.logEvent("Delete account", "Settings", "Clicked")
-                mutableDeleteAccountToast.value = Event(R.string.delete_account_in_30_days)
+                mutableAccountDeletedMessage.value = Event(R.string.delete_account_in_30_days)
             } else {
                 mutableDeleteAccountError.value = Event(Unit)
             }
