@@ -468,7 +468,7 @@ class LiveViewModel(
 
     override fun onPermissionsResult(granted: Boolean) {
         if (!granted) return
-        if (callType == CallRequestType.VIDEO) ResetAction(this)() else onVoiceCallClicked()
+        if (callType == CallRequestType.VIDEO) StartVideoCallAction(this)() else onVoiceCallClicked()
     }
 
     /** Withdraws the call request. */

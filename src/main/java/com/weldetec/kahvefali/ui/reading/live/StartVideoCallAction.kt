@@ -1,13 +1,13 @@
 package com.weldetec.kahvefali.ui.reading.live
 
-class ResetAction(
+class StartVideoCallAction(
     private val viewModel: LiveViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        resetState()
+        startVideoCall()
     }
 
-    private fun resetState() {
+    private fun startVideoCall() {
         // Marks the session active before starting the video call.
         viewModel.setInReadingSession(true)
         viewModel.onVideoCallClicked()
