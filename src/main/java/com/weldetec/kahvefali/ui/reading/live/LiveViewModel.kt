@@ -361,7 +361,7 @@ class LiveViewModel(
     // region The socket
 
     override fun onSignalData(data: MutableList<SignalData>?) {
-        viewModelScope.launch { SocketConnectCoroutine(data, this@LiveViewModel).run() }
+        viewModelScope.launch { SignalDataUpdate(data, this@LiveViewModel).run() }
     }
 
     override fun onSocketError(args: Array<Any>) {

@@ -6,7 +6,7 @@ import com.weldetec.kahvefali.model.reading.SignalData
 import com.weldetec.kahvefali.model.reading.SignalData.Type
 import kotlinx.coroutines.launch
 
-class SocketConnectCoroutine(
+class SignalDataUpdate(
     private val signals: List<SignalData>?,
     private val viewModel: LiveViewModel,
 ) {
