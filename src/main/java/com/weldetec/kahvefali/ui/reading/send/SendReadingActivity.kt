@@ -258,8 +258,8 @@ class SendReadingActivity : BaseReadingActivity() {
             return
         }
         alert = DialogFactory.createAlert(
-            this, getString(R.string.send_reading_confirm, price), getString(R.string.button_yes), FirstAction(this),
-            getString(R.string.no_cancel), SecondAction(this), false
+            this, getString(R.string.send_reading_confirm, price), getString(R.string.button_yes), ConfirmSendAction(this),
+            getString(R.string.no_cancel), CancelSendAction(this), false
         )
     }
 
@@ -288,7 +288,7 @@ class SendReadingActivity : BaseReadingActivity() {
                     LoadingIndicator.instance.hide(this@SendReadingActivity)
                     alert = DialogFactory.createAlert(
                         this@SendReadingActivity, getString(R.string.warning_photo_upload), getString(R.string.button_retry),
-                        RetryAction(this@SendReadingActivity), getString(R.string.button_dismiss), SecondAction(this@SendReadingActivity), false
+                        RetryAction(this@SendReadingActivity), getString(R.string.button_dismiss), CancelSendAction(this@SendReadingActivity), false
                     )
                     return@launch
                 }
