@@ -443,7 +443,7 @@ class MainActivity : AppBaseActivity() {
             if (binding.navigation.selectedItemId == R.id.navigation_inbox || binding.navigation.selectedItemId == R.id.navigation_profile) {
                 binding.navigation.selectedItemId = R.id.navigation_home
             }
-            viewModel.triggerOpenFavorites()
+            viewModel.trackSignedOutVisit()
         } else {
             viewModel.refreshUser()
             pendingDeepLink?.let { uri ->
@@ -473,7 +473,7 @@ class MainActivity : AppBaseActivity() {
         when (item.itemId) {
             R.id.navigation_home -> {
                 if (binding.viewPager.currentItem == 0) {
-                    viewModel.triggerFavoritesEvent()
+                    viewModel.triggerHomeReselectedEvent()
                 } else {
                     binding.viewPager.setCurrentItem(0, false)
                 }

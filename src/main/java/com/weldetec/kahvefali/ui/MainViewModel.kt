@@ -87,7 +87,7 @@ class MainViewModel(
 
     private val _readingsUnseen = MutableLiveData(false)
 
-    private val _unreadCountEvent = MutableLiveData<Event<Int>>()
+    private val _notificationReaderIdEvent = MutableLiveData<Event<Int>>()
 
     private val _rateDialogEvent = MutableLiveData<Event<Unit>>()
 
@@ -121,7 +121,7 @@ class MainViewModel(
 
     private val _welcomePackEvent = MutableLiveData<Event<Unit>>()
 
-    private val _favoritesEvent = MutableLiveData<Event<Unit>>()
+    private val _homeReselectedEvent = MutableLiveData<Event<Unit>>()
 
     private val _videoCampaignEvent = MutableLiveData<Event<String>>()
 
@@ -177,7 +177,7 @@ class MainViewModel(
         insiderDataSetter.sync()
     }
 
-    fun getFavoritesEventLive(): LiveData<Event<Unit>> = _favoritesEvent
+    fun getHomeReselectedEventLive(): LiveData<Event<Unit>> = _homeReselectedEvent
 
     fun getVideoCampaignEvent(): LiveData<Event<String>> {
         return _videoCampaignEvent
@@ -272,8 +272,8 @@ class MainViewModel(
         _searchEvent.value = Event(Unit)
     }
 
-    fun triggerFavoritesEvent() {
-        _favoritesEvent.value = Event(Unit)
+    fun triggerHomeReselectedEvent() {
+        _homeReselectedEvent.value = Event(Unit)
     }
 
     fun onSeenChatsInbox() {
@@ -290,9 +290,9 @@ class MainViewModel(
         }
     }
 
-    fun refreshInboxCount(unreadCount: Int? = null) {
+    fun refreshInboxCount(readerId: Int? = null) {
         viewModelScope.launch {
-            // If the inbox count cannot be fetched, no flag changes and unreadCount is dropped.
+            // If the inbox count cannot be fetched, no flag changes and readerId is dropped.
             getInboxCountUseCase(Unit).getData()?.let { inboxCount ->
                 _inboxCount.postValue(inboxCount)
 
@@ -304,9 +304,9 @@ class MainViewModel(
                 val readingsSeenCount = readingsInboxSeenCountUseCase(Unit).getData() ?: 0
                 _readingsUnseen.postValue(inboxCount.readingsCount > readingsSeenCount)
 
-                // This is posted only when the caller passed a count and the fetch succeeded.
-                unreadCount?.let {
-                    _unreadCountEvent.postValue(Event(unreadCount))
+                // This is posted only when the caller passed a reader id and the fetch succeeded.
+                readerId?.let {
+                    _notificationReaderIdEvent.postValue(Event(readerId))
                 }
             }
         }
@@ -339,7 +339,7 @@ class MainViewModel(
         return _bonusEvent
     }
 
-    fun triggerOpenFavorites() {
+    fun trackSignedOutVisit() {
         analyticsHelper.track(-1)
     }
 
@@ -424,7 +424,7 @@ class MainViewModel(
 
     fun getDeepLinkEventLive(): LiveData<Event<String>> = _deepLinkEvent
 
-    fun getUnreadCountLive(): LiveData<Event<Int>> = _unreadCountEvent
+    fun getNotificationReaderIdLive(): LiveData<Event<Int>> = _notificationReaderIdEvent
 
     fun getReaderTitleEventLive(): LiveData<Event<String>> = _readerTitleEvent
 
