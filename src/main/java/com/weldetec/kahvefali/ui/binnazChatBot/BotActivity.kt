@@ -74,7 +74,7 @@ class BotActivity: BaseBotActivity() {
 
                     val isLoading = viewModel.socketConnectingFlow.collectAsState()
 
-                    val isCreditEmpty = viewModel.creditCheckRunningFlow.collectAsState()
+                    val isCreditEmpty = viewModel.notEnoughCreditFlow.collectAsState()
 
                     fun onBackPressed() {
                         // A back stack entry means the shop is open; popping it restarts the
@@ -111,7 +111,7 @@ class BotActivity: BaseBotActivity() {
                         onDismissAsked = ::onDismissAsked
                     )
 
-                    // Shown while creditCheckRunningFlow is true; dismissing finishes the
+                    // Shown while notEnoughCreditFlow is true; dismissing finishes the
                     // activity, while the action disconnects and opens the shop.
                     if (isCreditEmpty.value) {
                         val title = stringResource(R.string.binnaz_bot_not_enough_credit)

@@ -60,7 +60,7 @@ fun BotScreen(onBackPress: () -> Unit, onCreditDecrease: () -> Unit, onDismissAs
     val sync by viewModel.messageSyncFlow.collectAsState()
     val permission by viewModel.commercialPermissionFlow.collectAsState()
     val inputEnabled by viewModel.inputEnabledFlow.collectAsState()
-    val paidSession by viewModel.creditEndedFlow.collectAsState()
+    val paidSession by viewModel.paidSessionActiveFlow.collectAsState()
     val readersDialog by viewModel.readersDialogFlow.collectAsState()
     val listState = rememberLazyListState()
     val openReader = { reader: BotReader -> activity.openReader(reader.id, viewModel.chatId) }

@@ -74,15 +74,15 @@ class BotViewModel(
     private val _isInputEnabledFlow = MutableStateFlow(true)
     val inputEnabledFlow = _isInputEnabledFlow.asStateFlow()
 
-    private val _creditCheckRunningFlow = MutableStateFlow(false)
+    private val _notEnoughCreditFlow = MutableStateFlow(false)
 
-    val creditCheckRunningFlow = _creditCheckRunningFlow.asStateFlow()
+    val notEnoughCreditFlow = _notEnoughCreditFlow.asStateFlow()
 
     private val _readersDialogFlow = MutableStateFlow<BotReadersDialogResponse?>(null)
     val readersDialogFlow = _readersDialogFlow.asStateFlow()
 
-    private val _creditEndedFlow = MutableStateFlow(false)
-    val creditEndedFlow = _creditEndedFlow.asStateFlow()
+    private val _paidSessionActiveFlow = MutableStateFlow(false)
+    val paidSessionActiveFlow = _paidSessionActiveFlow.asStateFlow()
 
     private val _spentCreditFlow = MutableStateFlow(0)
     val spentCreditFlow = _spentCreditFlow.asStateFlow()
@@ -273,7 +273,7 @@ class BotViewModel(
             BotMessageType.CREDIT_END -> {
                 removeTypingMessagesFromList()
                 _isInputEnabledFlow.value = false
-                _creditEndedFlow.update { false }
+                _paidSessionActiveFlow.update { false }
                 _messagesFlow.update { it + message }
             }
 
@@ -294,14 +294,14 @@ class BotViewModel(
                 when (monetizationData.isEnoughMoney) {
                     true -> {
                         _isInputEnabledFlow.value = true
-                        _creditEndedFlow.update { true }
+                        _paidSessionActiveFlow.update { true }
                         // A missing credit value is shown as 0.
                         _userCreditFlow.update { monetizationData.userCredit ?: 0 }
                         updateDuration()
                     }
 
                     else -> viewModelScope.launch {
-                        _creditCheckRunningFlow.update { true }
+                        _notEnoughCreditFlow.update { true }
                     }
                 }
             }
@@ -342,9 +342,9 @@ class BotViewModel(
     }
 
     fun resetMonetizationState() {
-        _creditCheckRunningFlow.update { false }
+        _notEnoughCreditFlow.update { false }
         // This also stops a running duration loop at its next tick.
-        _creditEndedFlow.update { false }
+        _paidSessionActiveFlow.update { false }
         _durationSecondsFlow.update { 0L }
         _userCreditFlow.update { 0 }
         _spentCreditFlow.update { 0 }
@@ -391,10 +391,10 @@ class BotViewModel(
     // Advances the session timer once per second while the paid session is active.
     private fun updateDuration() {
         viewModelScope.launch {
-            // The loop runs only while creditEndedFlow is true. START with enough money sets it
+            // The loop runs only while paidSessionActiveFlow is true. START with enough money sets it
             // true, and CREDIT_END or resetMonetizationState sets it false, which ends the loop at
             // its next check.
-            if (!creditEndedFlow.value) return@launch
+            if (!paidSessionActiveFlow.value) return@launch
             delay(1000L)
             while (true) {
                 // The text shows the count before it is incremented. For example, at 5 seconds the
@@ -408,7 +408,7 @@ class BotViewModel(
                         TimeUnit.SECONDS.toMillis(currentDurationSeconds)
                     )
                 }
-                if (!creditEndedFlow.value) return@launch
+                if (!paidSessionActiveFlow.value) return@launch
                 delay(1000L)
             }
         }

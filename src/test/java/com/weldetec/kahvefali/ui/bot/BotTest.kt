@@ -168,7 +168,7 @@ class BotTest : AppTestBase() {
         val host = open(2, credit = 5)
         send("Will I travel?")
         click("Start")
-        awaitUntil { host.viewModel.creditCheckRunningFlow.value }
+        awaitUntil { host.viewModel.notEnoughCreditFlow.value }
         assertEquals(5, server.users.values.first().credit)
     }
 }
