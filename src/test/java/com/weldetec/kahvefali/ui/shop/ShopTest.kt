@@ -108,8 +108,8 @@ class ShopTest : AppTestBase() {
         val viewModel = AppContainer.get().viewModelFactory.create(CodeViewModel::class.java, MutableCreationExtras())
         viewModel.codeInput.value = "XYZ"
         viewModel.onApplyClicked()
-        awaitUntil { viewModel.errorEvent.value != null }
-        assertEquals("This code is not valid.", viewModel.errorEvent.value!!.peekContent())
+        awaitUntil { viewModel.messageEvent.value != null }
+        assertEquals("This code is not valid.", viewModel.messageEvent.value!!.peekContent())
         assertEquals(0, user.credit)
     }
 }

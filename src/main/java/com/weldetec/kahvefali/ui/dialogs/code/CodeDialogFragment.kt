@@ -36,7 +36,7 @@ class CodeDialogFragment : DialogFragment() {
         binding.codeInput.doAfterTextChanged { viewModel.codeInput.value = it?.toString() }
         binding.applyButton.setOnClickListener { viewModel.onApplyClicked() }
         binding.closeButton.setOnClickListener { dismiss() }
-        viewModel.errorEvent.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireActivity(), it) })
+        viewModel.messageEvent.observe(viewLifecycleOwner, EventObserver { messageDialogDispatcher.show(requireActivity(), it) })
         viewModel.applyEvent.observe(viewLifecycleOwner, EventObserver { dismiss() })
         return binding.root
     }

@@ -26,9 +26,9 @@ class CodeViewModel(
     val applyEvent: LiveData<Event<Unit>>
         get() = applyEventMutable
 
-    private val errorEventMutable = MutableLiveData<Event<String>>()
-    val errorEvent: LiveData<Event<String>>
-        get() = errorEventMutable
+    private val messageEventMutable = MutableLiveData<Event<String>>()
+    val messageEvent: LiveData<Event<String>>
+        get() = messageEventMutable
 
     /**
      * Fetched when first observed, then emitted once.
@@ -53,17 +53,17 @@ class CodeViewModel(
         viewModelScope.launch {
             val input = codeInput.value ?: return@launch loadingState.postValue(false)
 
-            // Both success and error report their text through errorEvent; null text posts
+            // Both success and error report their text through messageEvent; null text posts
             // nothing.
             when (val inCode = inCodeUseCase.execute(input)) {
                 is Result.Success -> {
                     inCode.data?.let {
-                        errorEventMutable.postValue(Event(it))
+                        messageEventMutable.postValue(Event(it))
                     }
                 }
                 is Result.Error -> {
                     inCode.exception?.message?.let {
-                        errorEventMutable.postValue(Event(it))
+                        messageEventMutable.postValue(Event(it))
                     }
                 }
                 else -> {
