@@ -61,7 +61,7 @@ class ReadingDetailFragment : Fragment() {
         viewModel.serverMessage.observe(viewLifecycleOwner, showMessage)
         viewModel.errorMessage.observe(viewLifecycleOwner, showMessage)
         viewModel.warningMessage.observe(viewLifecycleOwner, EventObserver { messages.showMessage(requireContext(), getString(it)) })
-        viewModel.cancelDialog.observe(viewLifecycleOwner, EventObserver {
+        viewModel.confirmationDialog.observe(viewLifecycleOwner, EventObserver {
             AppContainer.get().get(ConfirmationDialogDispatcher::class.java).show(requireContext(), it)
         })
         viewModel.ratingSuccess.observe(viewLifecycleOwner, EventObserver { binding.rateSection.isVisible = false })

@@ -61,9 +61,9 @@ class ReadingDetailViewModel(
     val warningMessage: LiveData<Event<Int>>
         get() = _warningMessage
 
-    private val _cancelDialog = MutableLiveData<Event<DialogParameters>>()
-    val cancelDialog: LiveData<Event<DialogParameters>>
-        get() = _cancelDialog
+    private val _confirmationDialog = MutableLiveData<Event<DialogParameters>>()
+    val confirmationDialog: LiveData<Event<DialogParameters>>
+        get() = _confirmationDialog
 
     private val _selectedReading = MutableLiveData<Event<GetReadingResponse>>()
     val selectedReading: LiveData<Event<GetReadingResponse>>
@@ -94,13 +94,13 @@ class ReadingDetailViewModel(
         _selectedReading.postValue(Event(response))
     }
 
-    fun setReadingId(id: String, isFavorite: Boolean) {
+    fun setReadingId(id: String, seen: Boolean) {
         readingId = id
         viewModelScope.launch {
             _loading.value = true
-            // Runs before the fetch, and only for readings not opened from favorites. Its result
+            // Runs before the fetch, and only for readings not seen before. Its result
             // is ignored, so a failure here does not stop the reading from loading.
-            if (!isFavorite) completeNewReadingUseCase.execute(Unit)
+            if (!seen) completeNewReadingUseCase.execute(Unit)
             val result = getReadingUseCase.execute(id)
             // On error, the previously loaded response stays in place, and the message goes out
             // through serverMessage rather than errorMessage.
@@ -201,7 +201,7 @@ class ReadingDetailViewModel(
                 }
             }
         }
-        _cancelDialog.value = Event(parameters)
+        _confirmationDialog.value = Event(parameters)
     }
 
     fun onDeleteClicked() {
@@ -230,7 +230,7 @@ class ReadingDetailViewModel(
         }
         // This goes out on the same stream as the cancel confirmation, so one observer handles
         // both dialogs.
-        _cancelDialog.value = Event(parameters)
+        _confirmationDialog.value = Event(parameters)
     }
 
     fun postCopyText(item: String) {
