@@ -210,14 +210,14 @@ class InboxChatsViewModel(
         readerIdData.postValue(Event(item.reader.id))
     }
 
-    fun confirmDeleteChat(readingId: String) {
+    fun confirmDeleteChat(chatId: String) {
         deleteDialogData.value = Event(
             DialogParameters(
                 description = R.string.warning_delete_reading,
                 positiveButtonText = R.string.button_yes,
                 negativeButtonText = R.string.button_dismiss,
                 positiveButtonAction = {
-                    deleteChat(readingId)
+                    deleteChat(chatId)
                 }
             )
         )
