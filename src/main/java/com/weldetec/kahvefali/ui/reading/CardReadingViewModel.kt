@@ -40,8 +40,8 @@ class CardReadingViewModel(
     val selectedFlagsLiveData: LiveData<List<Boolean>> get() = _selectedFlags
 
     // Seçilen spread için seçilmesi gereken kart sayısı
-    private val _selectedCount = MutableLiveData(0)
-    val selectedCountLiveData: LiveData<Int> get() = _selectedCount
+    private val _requiredCount = MutableLiveData(0)
+    val requiredCountLiveData: LiveData<Int> get() = _requiredCount
 
     // Geriye seçilebilecek kart sayısı
     private val _remainingCount = MutableLiveData(0)
@@ -84,7 +84,7 @@ class CardReadingViewModel(
             ?.get(index)
             ?.let { SpreadType.getSelectionCount(it) }
             ?.also {
-                _selectedCount.value = it
+                _requiredCount.value = it
                 _remainingCount.value = it
             }
     }
