@@ -288,9 +288,9 @@ class ChatRoomActivity : BaseActivity() {
             timer.start()
         })
 
-        viewModel.popupMessage.observe(this, EventObserver{ sessionStartResource ->
+        viewModel.popupMessage.observe(this, EventObserver{ messageRes ->
             val dialog = MessageWithIconDialog.newInstance(
-                    getString(sessionStartResource),
+                    getString(messageRes),
                     getString(R.string.go_to_homepage),
                     R.drawable.sad_emoji,
                     null
