@@ -1052,15 +1052,15 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
             activity = this,
             message = getString(R.string.photo_source_description),
             confirm = getString(R.string.button_camera),
-            onConfirm = ::handlePrimaryChoice,
+            onConfirm = ::onCameraChosen,
             reject = getString(R.string.button_gallery),
-            onReject = ::handleSecondaryChoice,
+            onReject = ::onGalleryChosen,
             autoDismiss = true
         )
     }
 
     /** The camera; without its permission, takePhoto asks for it (or points to the settings). */
-    fun handlePrimaryChoice() {
+    fun onCameraChosen() {
         sourceAlert.dismiss()
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openPhotoScreen(false)
@@ -1070,7 +1070,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
     }
 
     /** The gallery, through the system's photo picker. */
-    fun handleSecondaryChoice() {
+    fun onGalleryChosen() {
         sourceAlert.dismiss()
         openPhotoScreen(true)
     }

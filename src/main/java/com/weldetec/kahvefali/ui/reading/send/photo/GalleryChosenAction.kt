@@ -1,12 +1,12 @@
 package com.weldetec.kahvefali.ui.reading.send.photo
 
 /**
- * Zero-argument callback forwarding each call to the activity's secondary-choice handler.
+ * Zero-argument callback forwarding each call to the activity's gallery choice handler.
  */
-private class SecondaryChoiceAction(
+private class GalleryChosenAction(
     private val activity: SendReadingPhotoActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.handleSecondaryChoice()
+        activity.onGalleryChosen()
     }
 }
