@@ -361,7 +361,7 @@ class LiveViewModel(
     // region The socket
 
     override fun onSignalData(data: MutableList<SignalData>?) {
-        viewModelScope.launch { SocketConnectCoroutine(data, this@LiveViewModel).run() }
+        viewModelScope.launch { SignalDataUpdate(data, this@LiveViewModel).run() }
     }
 
     override fun onSocketError(args: Array<Any>) {
@@ -468,7 +468,7 @@ class LiveViewModel(
 
     override fun onPermissionsResult(granted: Boolean) {
         if (!granted) return
-        if (callType == CallRequestType.VIDEO) ResetAction(this)() else onVoiceCallClicked()
+        if (callType == CallRequestType.VIDEO) StartVideoCallAction(this)() else onVoiceCallClicked()
     }
 
     /** Withdraws the call request. */
