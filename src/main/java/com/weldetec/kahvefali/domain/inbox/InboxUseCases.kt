@@ -11,7 +11,7 @@ import com.weldetec.kahvefali.model.reading.ReadingType.ReadingTypeKey
 /** A page (from 0) of the inbox items of one type (2: notifications). */
 data class GetInboxItemsParams(val type: Int, val page: Int)
 
-class InboxUseCase(private val server: ServerCall) : UseCase<GetInboxItemsParams, GetInboxItemsV1Response>() {
+class GetInboxItemsV1UseCase(private val server: ServerCall) : UseCase<GetInboxItemsParams, GetInboxItemsV1Response>() {
     override suspend fun execute(parameters: GetInboxItemsParams) = server { getInboxItems(parameters.type, parameters.page) }
 }
 

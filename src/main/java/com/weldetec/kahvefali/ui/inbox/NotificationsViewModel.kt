@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.domain.inbox.GetInboxItemsParams
-import com.weldetec.kahvefali.domain.inbox.InboxUseCase
+import com.weldetec.kahvefali.domain.inbox.GetInboxItemsV1UseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.GetInboxItemsV1Response
 import com.weldetec.kahvefali.model.api.ServerMessage
@@ -18,7 +18,7 @@ import com.weldetec.kahvefali.util.analytics.AnalyticsHelper
 import kotlinx.coroutines.launch
 
 class NotificationsViewModel(
-    private val getInboxItemsV1UseCase: InboxUseCase,
+    private val getInboxItemsV1UseCase: GetInboxItemsV1UseCase,
     private val analyticsHelper: AnalyticsHelper
 ) : ViewModel() {
     /**
