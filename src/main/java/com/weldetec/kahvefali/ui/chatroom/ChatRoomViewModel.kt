@@ -22,7 +22,7 @@ import com.weldetec.kahvefali.domain.chatrooms.GetChatRoomsUseCase
 import com.weldetec.kahvefali.domain.prefs.UserLoggedInUseCase
 import com.weldetec.kahvefali.domain.reading.live.InitSocketParameters
 import com.weldetec.kahvefali.domain.reading.live.InitSocketUseCase
-import com.weldetec.kahvefali.domain.reading.room.StartChatUseCase
+import com.weldetec.kahvefali.domain.reading.room.StartChatRoomUseCase
 import com.weldetec.kahvefali.model.Result
 import com.weldetec.kahvefali.model.api.ChatRoomStartResponse
 import com.weldetec.kahvefali.model.api.ChatRoomsResponse
@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit
 class ChatRoomViewModel(
     private val analyticsHelper: AnalyticsHelper,
     private val getChatRoomsUseCase: GetChatRoomsUseCase,
-    private val startChatUseCase: StartChatUseCase,
+    private val startChatUseCase: StartChatRoomUseCase,
     private val appConfigRepository: AppConfigRepository,
     private val initSocketUseCase: InitSocketUseCase,
     private val preferenceStorage: PreferenceStorage,
