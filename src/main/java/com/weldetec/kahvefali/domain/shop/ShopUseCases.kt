@@ -73,15 +73,15 @@ class WebStoreEnabledUseCase(private val preferenceStorage: PreferenceStorage) :
 }
 
 /** A package of the web store, and the discount code applied to it (optionId) if any. */
-data class SetPackageIdParams(val packageId: Int, val optionId: Int?)
+data class StoreProductUrlParams(val packageId: Int, val optionId: Int?)
 
 /** The web store's payment page for a package. */
 class GetStoreProductUrlUseCase(
     private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
-) : UseCase<SetPackageIdParams, String>() {
-    override suspend fun execute(parameters: SetPackageIdParams): Result<String> =
+) : UseCase<StoreProductUrlParams, String>() {
+    override suspend fun execute(parameters: StoreProductUrlParams): Result<String> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
             binnazService.getStoreProductUrl(parameters.packageId, parameters.optionId)
         }.map { it.url }

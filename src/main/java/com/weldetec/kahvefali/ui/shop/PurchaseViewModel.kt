@@ -12,7 +12,7 @@ import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails
 import com.weldetec.kahvefali.data.Event
 import com.weldetec.kahvefali.data.repository.ShopRepository
 import com.weldetec.kahvefali.domain.shop.GetStoreProductUrlUseCase
-import com.weldetec.kahvefali.domain.shop.SetPackageIdParams
+import com.weldetec.kahvefali.domain.shop.StoreProductUrlParams
 import com.weldetec.kahvefali.domain.user.CheckUserCreditUseCase
 import com.weldetec.kahvefali.domain.user.PurchaseVerifyAndSaveUseCase
 import com.weldetec.kahvefali.model.Result
@@ -122,7 +122,7 @@ class PurchaseViewModel(
     fun setPackageId(packageId: Int, optionId: Int?) {
         viewModelScope.launch {
             // A null result leaves the previous URL in place.
-            storeProductUrlUseCase(SetPackageIdParams(packageId, optionId)).data?.let {
+            storeProductUrlUseCase(StoreProductUrlParams(packageId, optionId)).data?.let {
                 storeProductUrl.value = it
             }
         }
