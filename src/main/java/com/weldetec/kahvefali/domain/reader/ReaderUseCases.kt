@@ -108,7 +108,7 @@ class ResetFilterUseCase(
 
 data class ReaderRequest(val readerId: Int, val readingTypeKey: ReadingTypeKey)
 
-data class ReaderReviewsRequest(val readerId: Int, val readingType: ReadingTypeKey)
+data class ReaderLinkRequest(val readerId: Int, val readingType: ReadingTypeKey)
 
 /** A reader's detail for a reading type: info, reviews, badges, favourite and block state. */
 class GetReaderUseCase(
@@ -127,8 +127,8 @@ class GetReaderLinkUseCase(
     private val binnazService: BinnazService,
     private val preferenceStorage: PreferenceStorage,
     private val networkUtils: NetworkUtils
-) : UseCase<ReaderReviewsRequest, String>() {
-    override suspend fun execute(parameters: ReaderReviewsRequest): Result<String> =
+) : UseCase<ReaderLinkRequest, String>() {
+    override suspend fun execute(parameters: ReaderLinkRequest): Result<String> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
             binnazService.getReaderLink(parameters.readerId, ReadingTypeKey.getServerName(parameters.readingType))
         }.mapData { it.link }

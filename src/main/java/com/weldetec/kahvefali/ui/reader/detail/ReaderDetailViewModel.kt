@@ -18,7 +18,7 @@ import com.weldetec.kahvefali.domain.reader.GetReaderLinkUseCase
 import com.weldetec.kahvefali.domain.reader.GetReaderUseCase
 import com.weldetec.kahvefali.domain.reader.BlockAndUnBlockReaderUseCase
 import com.weldetec.kahvefali.domain.reader.ReaderRequest
-import com.weldetec.kahvefali.domain.reader.ReaderReviewsRequest
+import com.weldetec.kahvefali.domain.reader.ReaderLinkRequest
 import com.weldetec.kahvefali.domain.reading.live.GetWhatsAppAppointmentDataUseCase
 import com.weldetec.kahvefali.domain.reading.live.LiveReadingData
 import com.weldetec.kahvefali.domain.user.GetTotalCreditUseCase
@@ -321,7 +321,7 @@ class ReaderDetailViewModel(
             val reader = reader.value ?: return@launch
             val readingType = reader.readingType ?: return@launch
             val link = getReaderLinkUseCase(
-                ReaderReviewsRequest(
+                ReaderLinkRequest(
                     readerId,
                     readingType
                 )
