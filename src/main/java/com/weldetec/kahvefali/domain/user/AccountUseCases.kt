@@ -109,7 +109,7 @@ class EncodePasswordUseCase : UseCase<String, String>() {
 }
 
 /** Asks for the password reset e-mail for the address given; gives the server's message. */
-class ResetPasswordUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
+class ForgotPasswordUseCase(binnazService: BinnazService, preferenceStorage: PreferenceStorage, networkUtils: NetworkUtils) :
     ServerUseCase<String, String>(binnazService, preferenceStorage, networkUtils) {
     override suspend fun execute(parameters: String): Result<String> =
         call { forgotPassword(mapOf("email" to parameters)) }.then { it.text(preferenceStorage) }

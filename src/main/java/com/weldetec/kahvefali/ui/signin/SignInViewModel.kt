@@ -19,7 +19,7 @@ import com.weldetec.kahvefali.domain.user.LoginUserUseCase
 import com.weldetec.kahvefali.domain.user.RegisterRequest
 import com.weldetec.kahvefali.domain.user.RegisterUserUseCase
 import com.weldetec.kahvefali.domain.user.ResetPasswordRequest
-import com.weldetec.kahvefali.domain.user.ResetPasswordUseCase
+import com.weldetec.kahvefali.domain.user.ForgotPasswordUseCase
 import com.weldetec.kahvefali.domain.user.ThirdPartyLoginUseCase
 import com.weldetec.kahvefali.domain.user.ThirdPartyRegisterRequest
 import com.weldetec.kahvefali.domain.user.VerifyEmailUseCase
@@ -62,7 +62,7 @@ class SignInViewModel(
         private val insiderDataSetter: InsiderDataSetter,
         private val changePasswordUseCase: ChangePasswordUseCase,
         private val isLoggedInBeforeUseCase: IsLoggedInBeforeUseCase,
-        private val resetPasswordUseCase: ResetPasswordUseCase,
+        private val forgotPasswordUseCase: ForgotPasswordUseCase,
         private val resetWelcomePackIsShownUseCase: ResetWelcomePackUseCase
 ) : ViewModel() {
 
@@ -475,7 +475,7 @@ class SignInViewModel(
     fun sendForgotPasswordEmail() {
         viewModelScope.launch {
             if (isEmailValid()) {
-                when (val result = resetPasswordUseCase.execute(email)) {
+                when (val result = forgotPasswordUseCase.execute(email)) {
                     is Result.Success -> {
                         _errorTextLive.postValue(Event(result.data))
                     }
