@@ -167,11 +167,11 @@ open class PreferenceStorage(context: Context, private val gson: Gson) {
         set(value) = prefs.edit { putBoolean(KEY_TRANSLATION_CONSENT, value) }
 
     /** Whether the photo screen asked for the camera or gallery permission before. */
-    fun canRequestPermissions(): Boolean = prefs.getBoolean(KEY_PERMISSION_REQUESTED, false)
+    fun isPermissionRequested(): Boolean = prefs.getBoolean(KEY_PERMISSION_REQUESTED, false)
 
     fun setPermissionRequested(requested: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_REQUESTED, requested) }
 
-    val isGalleryPermissionRequested: Boolean get() = canRequestPermissions()
+    val isGalleryPermissionRequested: Boolean get() = isPermissionRequested()
 
     /** Whether the dialog pointing to the settings was shown for a refused permission. */
     fun setShowPermissionDialog(shown: Boolean) = prefs.edit { putBoolean(KEY_PERMISSION_DIALOG_SHOWN, shown) }

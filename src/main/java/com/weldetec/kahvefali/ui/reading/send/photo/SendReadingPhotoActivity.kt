@@ -826,7 +826,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
             } catch (e: ActivityNotFoundException) {
             }
         } else {
-            showCameraRationale = config.canRequestPermissions() &&
+            showCameraRationale = config.isPermissionRequested() &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
 
