@@ -2,7 +2,7 @@ package com.weldetec.kahvefali.model.reading
 
 import java.io.Serializable
 
-class SelectedPhotoModel(var iconName: Int) : Serializable {
+class SelectedPhotoModel(var iconRes: Int) : Serializable {
 
     var isSelected: Boolean = false
     /**

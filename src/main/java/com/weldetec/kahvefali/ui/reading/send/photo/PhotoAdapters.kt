@@ -49,7 +49,7 @@ class SelectedPhotoAdapter(
 ) : PhotoListAdapter<SelectedPhotoModel>(photos) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val photo = photos[position]
-        val icon = if (photo.iconName == -1) R.drawable.photo_placeholder else photo.iconName
+        val icon = if (photo.iconRes == -1) R.drawable.photo_placeholder else photo.iconRes
         return photoView(context, convertView, (45 * context.resources.displayMetrics.density).toInt(), photo.path, icon).apply {
             setOnClickListener { if (photo.isSelected) activity.deselectSelectedPhoto(photo) else activity.choosePhotoSource() }
             setOnLongClickListener { photo.isSelected.also { if (it) PhotoZoomFragment.show(activity, photo.path) } }
