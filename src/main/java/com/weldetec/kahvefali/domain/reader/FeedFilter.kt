@@ -13,23 +13,23 @@ data class FeedFilter(
     val discountedService: Boolean = false,
     val credit: Boolean = false
 ) {
-    /** The wellbeing screen's names for the parts, matched to the parts its reset buttons clear. */
+    /** The wellbeing screen's resets, each named after the parts it sets back. */
     constructor(
         key: FeedCategory.FeedCategoryKey,
-        resetLanguage: Boolean = false,
-        resetOnlySortingType: Boolean = false,
-        resetOnlyLanguage: Boolean = false,
-        resetRanges: Boolean = false,
-        resetOnlyCreditRange: Boolean = false,
-        resetOnlyOnlyDiscounted: Boolean = false
+        resetOnlyOnline: Boolean = false,
+        resetOnlyDiscounted: Boolean = false,
+        resetSorting: Boolean = false,
+        resetLanguages: Boolean = false,
+        resetMethodsAndLive: Boolean = false,
+        resetCredit: Boolean = false
     ) : this(
         key,
-        readingMethods = resetOnlyCreditRange,
-        languages = resetRanges,
-        sorting = resetOnlyLanguage,
-        liveAvailable = resetOnlyCreditRange,
-        onlyOnline = resetLanguage,
-        discountedService = resetOnlySortingType,
-        credit = resetOnlyOnlyDiscounted
+        readingMethods = resetMethodsAndLive,
+        languages = resetLanguages,
+        sorting = resetSorting,
+        liveAvailable = resetMethodsAndLive,
+        onlyOnline = resetOnlyOnline,
+        discountedService = resetOnlyDiscounted,
+        credit = resetCredit
     )
 }

@@ -135,11 +135,11 @@ class ReaderTagListViewModel(
                 resetFilterUseCase.execute(
                     FeedFilter(
                         key = FeedCategory.FeedCategoryKey.WELLBEING,
-                        resetLanguage = true,
-                        resetOnlySortingType = true,
-                        resetRanges = true,
-                        resetOnlyCreditRange = true,
-                        resetOnlyOnlyDiscounted = true
+                        resetOnlyOnline = true,
+                        resetOnlyDiscounted = true,
+                        resetLanguages = true,
+                        resetMethodsAndLive = true,
+                        resetCredit = true
                     )
                 )
             }
@@ -292,12 +292,12 @@ class ReaderTagListViewModel(
     fun onResetClick() {
         val resetParams = FeedFilter(
             key = FeedCategory.FeedCategoryKey.WELLBEING,
-            resetLanguage = true,
-            resetOnlySortingType = true,
-            resetOnlyLanguage = true,
-            resetRanges = true,
-            resetOnlyCreditRange = true,
-            resetOnlyOnlyDiscounted = true
+            resetOnlyOnline = true,
+            resetOnlyDiscounted = true,
+            resetSorting = true,
+            resetLanguages = true,
+            resetMethodsAndLive = true,
+            resetCredit = true
         )
 
         viewModelScope.launch {
@@ -313,7 +313,7 @@ class ReaderTagListViewModel(
             resetFilterUseCase.execute(
                 FeedFilter(
                     key = FeedCategory.FeedCategoryKey.WELLBEING,
-                    resetOnlyOnlyDiscounted = true
+                    resetCredit = true
                 )
             )
         }
@@ -324,7 +324,7 @@ class ReaderTagListViewModel(
             resetFilterUseCase.execute(
                 FeedFilter(
                     FeedCategory.FeedCategoryKey.WELLBEING,
-                    resetRanges = true
+                    resetLanguages = true
                 )
             )
         }
@@ -336,7 +336,7 @@ class ReaderTagListViewModel(
             resetFilterUseCase.execute(
                 FeedFilter(
                     FeedCategory.FeedCategoryKey.WELLBEING,
-                    resetOnlyLanguage = true
+                    resetSorting = true
                 )
             )
         }
