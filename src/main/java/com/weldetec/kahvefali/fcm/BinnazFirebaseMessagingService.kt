@@ -32,10 +32,10 @@ class BinnazFirebaseMessagingService: BaseMessagingService() {
     @Inject lateinit var preferenceStorage: PreferenceStorage
 
     private fun createChannel(manager: NotificationManager) {
-        val name = getString(R.string.channel_id)
-        val descriptionText = getString(R.string.app_name)
+        val channelId = getString(R.string.channel_id)
+        val channelName = getString(R.string.app_name)
         val importance = NotificationManager.IMPORTANCE_HIGH
-        val channel = NotificationChannel(name, descriptionText, importance).apply {
+        val channel = NotificationChannel(channelId, channelName, importance).apply {
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         }
 
