@@ -24,7 +24,7 @@ class MainApplication : BaseApplication() {
     lateinit var binnazService: BinnazService
     lateinit var preferenceStorage: PreferenceStorage
     lateinit var appConfigRepository: AppConfigRepository
-    private val lifecycleCallbacks by lazy { PreferenceLifecycleCallbacks(preferenceStorage) }
+    private val lifecycleCallbacks by lazy { AdjustLifecycleCallbacks(preferenceStorage) }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -78,7 +78,7 @@ class MainApplication : BaseApplication() {
         }
     }
 
-    private class PreferenceLifecycleCallbacks(
+    private class AdjustLifecycleCallbacks(
         private val preferenceStorage: PreferenceStorage,
     ) : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(
