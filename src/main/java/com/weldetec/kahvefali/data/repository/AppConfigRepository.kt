@@ -55,8 +55,8 @@ open class AppConfigRepository(
             "hi" -> "app_config_hi.json"
             else -> "app_config_en.json"
         }
-        val context = javaClass.classLoader?.getResource(configData)
-        val stream = context?.openStream()?.let { InputStreamReader(it, Charsets.UTF_8) }
+        val resource = javaClass.classLoader?.getResource(configData)
+        val stream = resource?.openStream()?.let { InputStreamReader(it, Charsets.UTF_8) }
 
         return stream.use { gson.fromJson(JsonReader(it), AppConfigResponse::class.java) }
 

@@ -15,8 +15,8 @@ class ResourceRepository() {
      */
     fun getCountryCodes(): CountryCodes {
         val countryCodeFile = "country_codes_en.json"
-        val context = javaClass.classLoader
-        val stream = context?.getResourceAsStream(countryCodeFile)
+        val classLoader = javaClass.classLoader
+        val stream = classLoader?.getResourceAsStream(countryCodeFile)
         val reader = stream?.let { InputStreamReader(it, Charsets.UTF_8) }
 
         // Builds a new Gson with default settings on every call.
