@@ -72,8 +72,8 @@ class WebStoreEnabledUseCase(private val preferenceStorage: PreferenceStorage) :
     override suspend fun execute(parameters: Unit): Result<Boolean> = Result.Success(preferenceStorage.user?.onlyWstore == true)
 }
 
-/** A package of the web store, and the discount code applied to it (optionId) if any. */
-data class StoreProductUrlParams(val packageId: Int, val optionId: Int?)
+/** A package of the web store, and the id of the discount code applied to it (codeId) if any. */
+data class StoreProductUrlParams(val packageId: Int, val codeId: Int?)
 
 /** The web store's payment page for a package. */
 class GetStoreProductUrlUseCase(
@@ -83,7 +83,7 @@ class GetStoreProductUrlUseCase(
 ) : UseCase<StoreProductUrlParams, String>() {
     override suspend fun execute(parameters: StoreProductUrlParams): Result<String> =
         RequestExecutor.execute(preferenceStorage, networkUtils) {
-            binnazService.getStoreProductUrl(parameters.packageId, parameters.optionId)
+            binnazService.getStoreProductUrl(parameters.packageId, parameters.codeId)
         }.map { it.url }
 }
 
