@@ -12,7 +12,7 @@ import com.weldetec.kahvefali.util.AnalyticsTracker
 import com.weldetec.kahvefali.widget.ActivityTracker
 import com.weldetec.kahvefali.widget.ContainerView
 import com.weldetec.kahvefali.widget.ViewConstraints
-import com.weldetec.kahvefali.widget.WebViewManager
+import com.weldetec.kahvefali.widget.AppWebView
 import timber.log.Timber
 import java.net.URISyntaxException
 
@@ -39,7 +39,7 @@ class WebActivity : AppBaseActivity() {
 
         // viewWeb is lateinit; onCreate runs setupWebView before loadLinkFromIntent, and onDestroy
         // reads it too.
-        viewWeb = WebViewManager(this, containerView())
+        viewWeb = AppWebView(this, containerView())
         // Lays the web view out inside the container
         ViewConstraints(viewWeb).run {
             attachTo(containerView())

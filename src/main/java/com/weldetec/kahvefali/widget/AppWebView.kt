@@ -7,7 +7,7 @@ import android.webkit.WebView
 
 /** A web view for the app's web pages (JavaScript and DOM storage on), added to [parent]. */
 @SuppressLint("SetJavaScriptEnabled")
-class WebViewManager(context: Context, parent: ViewGroup?) : WebView(context) {
+class AppWebView(context: Context, parent: ViewGroup?) : WebView(context) {
     init {
         id = generateViewId()
         settings.javaScriptEnabled = true
