@@ -19,11 +19,11 @@ abstract class AppBaseActivity : BaseActivity() {
 
     open fun initViews() = setupLayout()
 
-    /** A screen's own header in [contentParams], and its title. */
-    lateinit var titleParams: ContainerView
+    /** A screen's own header in [contentContainer], and its title. */
+    lateinit var headerLayout: ContainerView
     lateinit var titleLabel: LabelView
 
-    val contentParams get() = contentLayout
+    val contentContainer get() = contentLayout
 
     open val analyticsTracker get() = screenAnalytics
 
@@ -31,7 +31,7 @@ abstract class AppBaseActivity : BaseActivity() {
     val startPadding get() = DimensUtil.dp(16)
 
     fun setHeader(header: ContainerView) {
-        titleParams = header
+        headerLayout = header
     }
 
     @JvmName("assignTitleLabel")

@@ -76,15 +76,15 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
 
     override fun initViews() {
         super.initViews()
-        setHeader(ContainerView(this, ContextCompat.getColor(this, R.color.white), contentParams))
-        ViewConstraints(titleParams).apply {
-            parent = contentParams
-            alignTop(contentParams, top)
-            alignBottom(contentParams, bottom)
-            alignStart(contentParams, start)
+        setHeader(ContainerView(this, ContextCompat.getColor(this, R.color.white), contentContainer))
+        ViewConstraints(headerLayout).apply {
+            parent = contentContainer
+            alignTop(contentContainer, top)
+            alignBottom(contentContainer, bottom)
+            alignStart(contentContainer, start)
             padding = ContainerView.defaultPadding
             spacing = ContainerView.defaultSpacing
-            attach(contentParams)
+            attach(contentContainer)
         }
 
         setTitleLabel(
@@ -95,17 +95,17 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
                 16f,
                 ContextCompat.getColor(this, R.color.dark_blue),
                 Gravity.CENTER,
-                titleParams
+                headerLayout
             )
         )
 
         ViewConstraints(titleLabel).apply {
-            parent = titleParams
-            alignTop(titleParams, top)
-            alignBottom(titleParams, bottom)
-            alignStart(titleParams, start)
+            parent = headerLayout
+            alignTop(headerLayout, top)
+            alignBottom(headerLayout, bottom)
+            alignStart(headerLayout, start)
             padding = ContainerView.defaultPadding
-            attach(titleParams)
+            attach(headerLayout)
         }
 
         setupActions()
@@ -113,19 +113,19 @@ class FavoriteReadersActivity : AppBaseActivity(), FavReaderListAdapter.Listener
         // The adapter starts with the empty favReaders list and gets real data later through
         // updateItems.
         listAdapter = FavReaderListAdapter(this, favReaders, this, remoteConfigDataSource)
-        viewList = StyledListView(this, listAdapter, contentParams).apply {
+        viewList = StyledListView(this, listAdapter, contentContainer).apply {
             divider = ColorDrawable(Color.TRANSPARENT)
             // Rows are spaced 10dp apart, and the same 10dp gap sits above the first row.
             dividerHeight = DimensUtil.dpToPx(10)
             setPadding(0, DimensUtil.dpToPx(10), 0, 0)
         }
         ViewConstraints(viewList).apply {
-            parent = contentParams
+            parent = contentContainer
             padding = startPadding
-            alignCenter(contentParams, top, padding = ContainerView.defaultPadding)
-            fillHorizontal(contentParams, end)
-            centerInParent(contentParams)
-            attach(contentParams)
+            alignCenter(contentContainer, top, padding = ContainerView.defaultPadding)
+            fillHorizontal(contentContainer, end)
+            centerInParent(contentContainer)
+            attach(contentContainer)
         }
     }
 
