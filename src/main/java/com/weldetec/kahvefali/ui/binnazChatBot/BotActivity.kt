@@ -125,10 +125,10 @@ class BotActivity: BaseBotActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp, vertical = 20.dp),
-                            destroyView = {
+                            onDismiss = {
                                 finish()
                             },
-                            event = {
+                            onConfirm = {
                                 viewModel.run {
                                     disconnectSocket()
                                     resetMonetizationState()

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
 /**
- * A message with an image and one action: the button runs [event], dismissing the dialog runs
- * [destroyView].
+ * A message with an image and one action: the button runs [onConfirm], dismissing the dialog runs
+ * [onDismiss].
  */
 @Composable
 fun MessageDialog(
@@ -28,16 +28,16 @@ fun MessageDialog(
     description: String,
     image: Painter,
     modifier: Modifier = Modifier,
-    destroyView: () -> Unit,
-    event: () -> Unit
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
 ) {
-    Dialog(onDismissRequest = destroyView) {
+    Dialog(onDismissRequest = onDismiss) {
         Card {
             Column(modifier, Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
                 Image(image, null, Modifier.size(64.dp))
                 Text(title, style = MaterialTheme.typography.titleMedium, textAlign = TextAlign.Center)
                 Text(description, textAlign = TextAlign.Center)
-                Button(event, Modifier.fillMaxWidth()) { Text(stringResource(android.R.string.ok)) }
+                Button(onConfirm, Modifier.fillMaxWidth()) { Text(stringResource(android.R.string.ok)) }
             }
         }
     }
