@@ -37,12 +37,12 @@ fun TextView.applyTextSpans(
 object TextSpanUtils {
     fun highlight(
         view: TextView,
-        agreementId1: String?,
-        agreementId2: String?,
+        coloredText1: String?,
+        coloredText2: String?,
         color: Int,
         boldText1: String?,
         boldText2: String?,
         fullText: String?,
         textSize: Int
-    ) = view.applyTextSpans(fullText, textSize, agreementId1, agreementId2, color, boldText1, boldText2)
+    ) = view.applyTextSpans(fullText, textSize, coloredText1, coloredText2, color, boldText1, boldText2)
 }

@@ -172,7 +172,7 @@ class SignInActivity : SignInBaseActivity() {
     private fun setupAgreements(agreements: TextView) {
         viewModel.agreements?.let {
             agreements.text = agreements.context.getString(R.string.login_and_registration_agreements, it[0].text, it[1].text)
-            TextSpanUtils.highlight(agreements, agreementId1 = it[0].text, agreementId2 = it[1].text,
+            TextSpanUtils.highlight(agreements, coloredText1 = it[0].text, coloredText2 = it[1].text,
                 color = ContextCompat.getColor(agreements.context, R.color.purple),
                 boldText1 = it[0].text, boldText2 = it[1].text, fullText = null, textSize = 12)
 
