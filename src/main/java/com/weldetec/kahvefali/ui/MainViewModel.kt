@@ -170,7 +170,7 @@ class MainViewModel(
 
     private fun setGreetingName() {
         // This reads whatever user value is cached right now, which may be null during init.
-        _greetingName.value = InitialsUtil.getInitials(_currentUser.value?.name)[0]
+        _greetingName.value = InitialsUtil.getNameWords(_currentUser.value?.name)[0]
     }
 
     fun syncInsiderData() {
