@@ -9,5 +9,5 @@ object UserInfoProvider {
     fun getUserId(context: Context): Int? = AppContainer.get().get(PreferenceStorage::class.java).user?.id
 
     /** The app's version, sent with the contact form. */
-    fun userInfo(context: Context): String = AppVersionHelper.getVersion(context)
+    fun appVersion(context: Context): String = AppVersionHelper.getVersion(context)
 }

@@ -153,7 +153,7 @@ class ContactActivity : BaseContactActivity() {
         lifecycleScope.launch {
             LoadingIndicator.getInstance().show(this@ContactActivity)
             val data = ContactForm(
-                UserInfoProvider.userInfo(this@ContactActivity),
+                UserInfoProvider.appVersion(this@ContactActivity),
                 txtFullName.cleanString, email, txtMessage.cleanString,
                 UserRepository.optionKey(pickerTopic.pickerData.selectedOption()),
                 readingId)
