@@ -28,8 +28,8 @@ class LabelView(
         parent?.addView(this)
     }
 
-    constructor(context: Context, fontProvider: Typeface?, fontSize: Float, fontColorResId: Int, alignment: Int, parent: ViewGroup?) :
-        this(context, null, null, fontProvider, fontSize, fontColorResId, alignment, parent)
+    constructor(context: Context, font: Typeface?, fontSize: Float, fontColor: Int, alignment: Int, parent: ViewGroup?) :
+        this(context, null, null, font, fontSize, fontColor, alignment, parent)
 
     constructor(
         context: Context,

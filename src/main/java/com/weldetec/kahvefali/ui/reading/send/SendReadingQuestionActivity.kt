@@ -266,9 +266,9 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
         val orangeColor = ContextCompat.getColor(this, R.color.orange)
         lblSessionTime = LabelView(
             this,
-            fontProvider = fontBold,
+            font = fontBold,
             fontSize = 18f,
-            fontColorResId = orangeColor,
+            fontColor = orangeColor,
             alignment = Gravity.CENTER,
             parent = rootLayout
         ).apply {
@@ -291,9 +291,9 @@ class SendReadingQuestionActivity: BaseReadingActivity() {
         // setupLayout.
         lblCount = LabelView(
             this,
-            fontProvider = fontRegular,
+            font = fontRegular,
             fontSize = 14f,
-            fontColorResId = blueColor,
+            fontColor = blueColor,
             alignment = Gravity.END,
             parent = rootLayout
         ).apply {
