@@ -25,7 +25,7 @@ class ReaderDetailHeaderSelector @JvmOverloads constructor(
     private val rightMenu: TextView
 
     /**
-     * setOnClickListener must be called before either tab is tapped, or this lateinit access
+     * setOnTabClickListener must be called before either tab is tapped, or this lateinit access
      * throws.
      */
     private lateinit var listener: TabListener
@@ -81,11 +81,8 @@ class ReaderDetailHeaderSelector @JvmOverloads constructor(
         )
     }
 
-    /**
-     * Overloads View.setOnClickListener with a different parameter type; it only stores the tab
-     * listener.
-     */
-    fun setOnClickListener(onClickListener: TabListener) {
-        this.listener = onClickListener
+    /** Stores the tab listener. */
+    fun setOnTabClickListener(listener: TabListener) {
+        this.listener = listener
     }
 }

@@ -66,7 +66,7 @@ class ReaderFragment : Fragment() {
             badges.adapter = this@ReaderFragment.badges
             reviews.adapter = this@ReaderFragment.reviews
             favorite.setOnClickListener { viewModel.onFavoriteSwitchChanged() }
-            tabs.setOnClickListener(TabListener(viewModel::onTabChanged))
+            tabs.setOnTabClickListener(TabListener(viewModel::onTabChanged))
             readingButton.setOnClickListener { viewModel.onGetReadingClicked(viewModel.reader.value?.readingType ?: readingTypeKey) }
             liveButton.setOnClickListener { viewModel.onGetReadingClicked(ReadingTypeKey.LIVE) }
             chatRoomButton.setOnClickListener { viewModel.onChatRoomJoinClicked() }
