@@ -70,9 +70,9 @@ class TagLayoutView @JvmOverloads constructor(
                         // after it. dp(20) is its own 10dp gap plus the counter's gap. Example: 5
                         // tags at index 2 gives remaining 3, so this checks room for tag 2 plus
                         // "+2".
-                        val nextTagCount = createTagView("+${remaining - 1}", true)
+                        val nextCountView = createTagView("+${remaining - 1}", true)
                         val sufficientSpaceForNextTagCount =
-                            totalWidth + DimensUtil.dp(20) + tagView.measuredWidth + nextTagCount.measuredWidth <= layout.width
+                            totalWidth + DimensUtil.dp(20) + tagView.measuredWidth + nextCountView.measuredWidth <= layout.width
                         if (sufficientSpaceForNextTagCount) {
                             layout.addView(tagView)
                             // The cast only works after addView, which gives the view LinearLayout
