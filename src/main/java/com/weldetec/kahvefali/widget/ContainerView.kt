@@ -25,7 +25,7 @@ class ContainerView(context: Context, color: Int = Color.TRANSPARENT, parent: Vi
         fun width() = screenWidth()
 
         /** The height of a title or navigation bar. */
-        fun dimension() = DimensUtil.dp(56)
+        fun barHeight() = DimensUtil.dp(56)
 
         /** Where content starts in a container: at its top, as windows are not drawn behind the system bars. */
         fun topOffset() = 0

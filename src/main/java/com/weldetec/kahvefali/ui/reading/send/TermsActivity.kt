@@ -149,8 +149,8 @@ class TermsActivity : BaseReadingActivity() {
         val messageViewConstraints = ViewConstraints(lblContent)
         messageViewConstraints.attachTo(bottomContainer())
         messageViewConstraints.setTopMargin(messageViewConstraints.measureTop())
-        // The top offset clears ContainerView.dimension() plus a 10dp gap.
-        messageViewConstraints.alignTop(bottomContainer(), messageViewConstraints.measureWidth(), ContainerView.dimension() + DimensUtil.dpToPx(10))
+        // The top offset clears ContainerView.barHeight() plus a 10dp gap.
+        messageViewConstraints.alignTop(bottomContainer(), messageViewConstraints.measureWidth(), ContainerView.barHeight() + DimensUtil.dpToPx(10))
         messageViewConstraints.alignBottom(bottomContainer(), messageViewConstraints.measureBottom(), DimensUtil.dpToPx(10))
         messageViewConstraints.alignEnd(bottomContainer(), messageViewConstraints.measureEnd(), DimensUtil.dpToPx(10))
         messageViewConstraints.alignStartTo(bottomContainer(), messageViewConstraints.measureStart(), DimensUtil.dpToPx(10))
