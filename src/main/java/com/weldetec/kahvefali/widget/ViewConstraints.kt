@@ -34,16 +34,16 @@ class ViewConstraints(private val view: View) {
     fun startSide() = start
     fun endSide() = end
     fun measureTop() = top
-    fun measureWidth() = top
+    fun topEdge() = top
     fun measureBottom() = bottom
     fun measureStart() = start
     fun measureEnd() = end
 
     // Sizes.
     val wrapSize = LayoutParams.WRAP_CONTENT
-    val matchParentSize = LayoutParams.MATCH_CONSTRAINT
+    val matchConstraintSize = LayoutParams.MATCH_CONSTRAINT
     fun wrapContent() = wrapSize
-    fun matchConstraint() = matchParentSize
+    fun matchConstraint() = matchConstraintSize
     fun measureHeight() = wrapSize
 
     var width: Int
@@ -99,7 +99,7 @@ class ViewConstraints(private val view: View) {
 
     /** Stretches the view from [target]'s start to its [side]. */
     fun fillHorizontal(target: View, side: Int) {
-        width = matchParentSize
+        width = matchConstraintSize
         startTo(target, start)
         endTo(target, side)
     }
@@ -128,7 +128,7 @@ class ViewConstraints(private val view: View) {
     fun apply(layout: ConstraintLayout) = applyTo(layout)
 
     // The same steps under the names of the settings and contact screens.
-    val matchConstraint = matchParentSize
+    val matchConstraint = matchConstraintSize
     val wrapContent = wrapSize
     val topSide = top
     val bottomSide = bottom

@@ -99,7 +99,7 @@ class TermsActivity : BaseReadingActivity() {
         titleViewConstraints.setHeight(titleViewConstraints.measureHeight())
         titleViewConstraints.setTopMargin(DimensUtil.dpToPx(30))
         titleViewConstraints.alignStart(topContainer())
-        titleViewConstraints.alignTop(topContainer(), titleViewConstraints.measureWidth(), DimensUtil.dpToPx(10))
+        titleViewConstraints.alignTop(topContainer(), titleViewConstraints.topEdge(), DimensUtil.dpToPx(10))
         titleViewConstraints.apply(topContainer())
 
         // A null price means the session is over. The user is told and the session is ended.
@@ -150,7 +150,7 @@ class TermsActivity : BaseReadingActivity() {
         messageViewConstraints.attachTo(bottomContainer())
         messageViewConstraints.setTopMargin(messageViewConstraints.measureTop())
         // The top offset clears ContainerView.barHeight() plus a 10dp gap.
-        messageViewConstraints.alignTop(bottomContainer(), messageViewConstraints.measureWidth(), ContainerView.barHeight() + DimensUtil.dpToPx(10))
+        messageViewConstraints.alignTop(bottomContainer(), messageViewConstraints.topEdge(), ContainerView.barHeight() + DimensUtil.dpToPx(10))
         messageViewConstraints.alignBottom(bottomContainer(), messageViewConstraints.measureBottom(), DimensUtil.dpToPx(10))
         messageViewConstraints.alignEnd(bottomContainer(), messageViewConstraints.measureEnd(), DimensUtil.dpToPx(10))
         messageViewConstraints.alignStartTo(bottomContainer(), messageViewConstraints.measureStart(), DimensUtil.dpToPx(10))

@@ -288,7 +288,7 @@ class SendReadingPhotoActivity : PhotoBaseActivity() {
             it.id = R.id.send_photo_view_gallery_photo
             ViewConstraints(it).also { globalParams ->
                 globalParams.attachTo(rootContainer)
-                globalParams.height = globalParams.matchParentSize
+                globalParams.height = globalParams.matchConstraintSize
                 globalParams.topTo(rootContainer, globalParams.topId, DimensUtil.dp(230))
                 // The 70dp bottom margin keeps the grid above the 60dp proceed bar, with 10dp to
                 // spare.
